@@ -1,0 +1,19 @@
+package app.detail;
+
+import de.lorlevo.app.words.Word;
+
+import java.util.Comparator;
+
+public final class AccessTimeComparator implements Comparator {
+    public static final AccessTimeComparator INSTANCE = new AccessTimeComparator();
+
+    @Override
+    public final int compare(Object first, Object second) {
+        Word word1 = (Word) first;
+        Word word2 = (Word) second;
+        int category = WordListViewModel2.DEFAULT_CATEGORY;
+        // Most recent access time first. If either time is null, the pair counts as equal.
+        return word1.getAccessTime() != null && word2.getAccessTime() != null ? word2.getAccessTime().compareTo(word1.getAccessTime()) : 0;
+    }
+
+}

@@ -1,0 +1,41 @@
+package app.detail;
+
+import android.view.View;
+
+import app.main.SpeechPlayer;
+import de.lorlevo.app.words.FormsType;
+
+/**
+ * The constructor sets kind and target together, so the cast in onClick always matches. kind 0
+ * clears the current word; kind 1 speaks the holder word's bases text.
+ */
+public final class NavClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    @Override
+    public final void onClick(final View view) {
+        switch (this.kind) {
+            case 0:
+                ((WordDetailsFragment) this.target).wordViewModel.setWordNone();
+                return;
+            default:
+                WordListAdapter2.WordViewHolder wordViewHolder = (WordListAdapter2.WordViewHolder) this.target;
+                // Speaks the holder's bases text, keyed by the word id and FormsType.BASES.
+                SpeechPlayer.speak(
+                    wordViewHolder.adapter.activity, wordViewHolder.word.getId(), FormsType.BASES,
+                    SpeechPlayer.getSpeakableText(wordViewHolder.basicsText));
+                return;
+        }
+    }
+
+    public NavClickListener(WordDetailsFragment mainWordDetails) {
+        this.kind = 0;
+        this.target = mainWordDetails;
+    }
+
+    public NavClickListener(WordListAdapter2.WordViewHolder wordViewHolder) {
+        this.kind = 1;
+        this.target = wordViewHolder;
+    }
+}

@@ -1,0 +1,60 @@
+package app.detail;
+
+import android.view.View;
+
+import analytics.Analytics;
+import app.main.SpeechPlayer;
+import de.lorlevo.app.words.FormsType;
+import de.lorlevo.app.words.Word;
+
+import java.net.URI;
+
+/**
+ * Click handler on a word row: action 0 steps to the next word in the published list, and any
+ * other value speaks the main forms.
+ */
+public final class NextWordListener implements View.OnClickListener {
+    // 0: show the next word, otherwise: speak the main forms
+    public final int action;
+    public final WordListAdapter.WordViewHolder outer;
+
+    public NextWordListener(WordListAdapter.WordViewHolder outer, int action) {
+        this.action = action;
+        this.outer = outer;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (action) {
+            case 0: {
+                WordFragment wordFragment = (WordFragment) outer.adapter.listener;
+                WordListViewModel2 formsViewModel = wordFragment.formsViewModel;
+                URI wordId = wordFragment.wordViewModel.d();
+                Word next = null;
+                Integer wordIndex = formsViewModel.getWordIndex(wordId);
+                if(wordIndex != null) {
+                    if(formsViewModel.wordsResult.d() != null && formsViewModel.wordsResult.d().second != null) {
+                        try {
+                            // If the word was not in the published list, wordIndex is -1 and this
+                            // picks the first word. Past the last word the caught exception leaves
+                            // next null, so nothing changes.
+                            next = formsViewModel.wordsResult.d().second.get(wordIndex + 1);
+                        } catch(IndexOutOfBoundsException e) {}
+                    }
+                }
+                if(next != null) {
+                    wordFragment.wordViewModel.setWord(next);
+                    Analytics.logEvent("word_index", "direction", "next");
+                }
+                return;
+            }
+            default: {
+                if(SpeechPlayer.isAvailable()) {
+                    WordListAdapter adapter = outer.adapter;
+                    SpeechPlayer.speak(adapter.context, adapter.word.getId(), FormsType.MAIN, SpeechPlayer.getText(outer.mainFormsView));
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package app.detail;
+
+import android.view.View;
+
+import analytics.Analytics;
+import app.main.SpeechPlayer;
+import de.lorlevo.app.words.FormsType;
+import de.lorlevo.app.words.Word;
+
+import java.net.URI;
+
+/**
+ * Like NextWordListener, but action 1 speaks the main forms and any other value speaks the base
+ * forms.
+ */
+public final class PreviousWordListener implements View.OnClickListener {
+    // 0: show the previous word, 1: speak the main forms, otherwise: speak the base forms
+    public final int action;
+    public final WordListAdapter.WordViewHolder outer;
+
+    public PreviousWordListener(WordListAdapter.WordViewHolder outer, int action) {
+        this.action = action;
+        this.outer = outer;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (action) {
+            case 0: {
+                WordFragment wordFragment = (WordFragment) outer.adapter.listener;
+                WordListViewModel2 formsViewModel = wordFragment.formsViewModel;
+                URI wordId = wordFragment.wordViewModel.d();
+                Integer wordCount = formsViewModel.getWordCount();
+                Integer wordIndex = formsViewModel.getWordIndex(wordId);
+                Word previous = null;
+
+                // Index 0 and -1 (word not in the published list) both leave previous null. A
+                // non-null wordIndex means the list was non-null when getWordIndex read it.
+                if(wordCount != null && wordIndex != null)
+                    if(wordIndex > 0 && formsViewModel.wordsResult.d() != null)
+                        previous = formsViewModel.wordsResult.d().second.get(wordIndex - 1);
+
+                if(previous != null) {
+                    wordFragment.wordViewModel.setWord(previous);
+                    // Logged only when the word actually changed.
+                    Analytics.logEvent("word_index", "direction", "previous");
+                }
+                return;
+            }
+            case 1: {
+                if(SpeechPlayer.isAvailable()) {
+                    WordListAdapter adapter = outer.adapter;
+                    SpeechPlayer.speak(adapter.context, adapter.word.getId(), FormsType.MAIN, SpeechPlayer.getText(outer.mainFormsView));
+                }
+                return;
+            }
+            default: {
+                if(SpeechPlayer.isAvailable()) {
+                    WordListAdapter adapter = outer.adapter;
+                    // Uses basesFormsView with FormsType.BASES, unlike action 1.
+                    SpeechPlayer.speak(adapter.context, adapter.word.getId(), FormsType.BASES, SpeechPlayer.getText(outer.basesFormsView));
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,126 @@
+package app.detail;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.main.AppPrefs;
+import app.main.Refreshable;
+import de.lorlevo.app.tools.WrappedLinearLayoutManager;
+import de.lorlevo.app.words.Word;
+import de.lorlevo.verben.app.pro.R;
+
+/**
+ * Base for the word detail pages: a swipe-refresh list whose adapter comes from the subclass.
+ * Word, stats and load hints are pushed into that adapter under its lock.
+ */
+public abstract class WordFragment extends Fragment implements WordListAdapter.WordListListener {
+
+    public static final int INITIAL_STATE = 0;
+
+    public Refreshable host;
+
+    public WordViewModel wordViewModel;
+    public WordListViewModel2 formsViewModel;
+    public WordListViewModel collectionsViewModel;
+
+    public SwipeRefreshLayout swipeRefresh;
+    public RecyclerView recyclerView;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // host stays null when the context does not implement Refreshable.
+        if (context instanceof Refreshable) host = (Refreshable) context;
+    }
+
+    @Override public View onCreateView(
+        LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        swipeRefresh = (SwipeRefreshLayout)
+            inflater.inflate(R.layout.fragment_detail, container, false);
+        swipeRefresh.setColorSchemeColors(c0.a_2.b(
+            o(), R.color.colorAccent));
+        swipeRefresh.setOnRefreshListener(new RefreshObserver(this, 0));
+
+        // Obtained through ViewModelProvider, so every fragment given the same owner shares these
+        // instances.
+        wordViewModel = new ViewModelProvider(k()).get(WordViewModel.class);
+        formsViewModel = new ViewModelProvider(k()).get(WordListViewModel2.class);
+        collectionsViewModel = new ViewModelProvider(k()).get(WordListViewModel.class);
+
+        // The int passed to each observer selects its reaction; see DetailObserver and
+        // RefreshObserver.
+        wordViewModel.currentWord.e(H(), new DetailObserver(this, 0));
+        wordViewModel.collection.e(H(), new RefreshObserver(this, 1));
+        wordViewModel.wordCounts.e(H(), new DetailObserver(this, 1));
+        formsViewModel.wordsResult.e(H(), new RefreshObserver(this, 2));
+        collectionsViewModel.navItemLiveData.e(H(), new DetailObserver(this, 2));
+
+        recyclerView = swipeRefresh.findViewById(R.id.detail_recycler_view);
+        recyclerView.setLayoutManager(new WrappedLinearLayoutManager(o()));
+        // Every later update calls createAdapter() again, so it must return this same instance, or
+        // updates miss the displayed list.
+        recyclerView.setAdapter(createAdapter());
+
+        return swipeRefresh;
+    }
+
+    @Override
+    public void R() {
+        this.P = true;
+    }
+
+    public abstract WordListAdapter createAdapter();
+
+    public abstract boolean shouldShowForms();
+
+    /**
+     * Hint codes: -1 none, 1 offline, 6 for response 429, 7 for any other non-200 response. A hint
+     * is computed only when shouldShowForms() is true.
+     */
+    public void refreshLoadState() {
+        int hintType = -1;
+        if (shouldShowForms()) {
+            if (!AppPrefs.isOnline() || WordRepository.lastResponseCode != 200) {
+                hintType = !AppPrefs.isOnline() ? 1 :
+                    WordRepository.lastResponseCode == 429 ? 6 :
+                        WordRepository.lastResponseCode != 200 ? 7 : -1;
+            }
+        }
+        WordListAdapter dialectAdapter = createAdapter();
+        // The adapter is notified only when the hint actually changes.
+        synchronized (dialectAdapter) {
+            if (dialectAdapter.hintType != hintType) {
+                dialectAdapter.hintType = hintType;
+                dialectAdapter.notifyChanged(1);
+            }
+        }
+    }
+
+    public void showWord(final Word word) {
+        WordListAdapter dialectAdapter = createAdapter();
+        synchronized (dialectAdapter) {
+            dialectAdapter.word = word;
+            dialectAdapter.notifyChanged(0);
+        }
+    }
+
+    public void updateStats() {
+        WordListAdapter dialectAdapter = createAdapter();
+        // Count and index are read outside the lock; only the two field writes are guarded. No
+        // change notification is sent here.
+        Integer count = formsViewModel.getWordCount();
+        Integer position = formsViewModel.getWordIndex(wordViewModel.getWordId());
+        synchronized (dialectAdapter) {
+            dialectAdapter.position = position;
+            dialectAdapter.totalCount = count;
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.detail;
+
+import android.app.Application;
+
+import app.main.AppPrefs;
+import app.util.Pair;
+
+import java.util.Objects;
+
+public class WordListViewModel extends androidx.lifecycle.AndroidViewModel {
+
+    /**
+     * Holds the current nav item, paired with whether it was set by history navigation.
+     */
+    public final androidx.lifecycle.p_2<Pair<Integer,Boolean>> navItemLiveData = new androidx.lifecycle.p_2<>();
+
+    public WordListViewModel(Application application) {
+        super(application);
+        androidx.lifecycle.p_2<Integer> whichTab = new androidx.lifecycle.p_2<>();
+        // Starts from the stored nav item, or 40 when none is stored.
+        navItemLiveData.j(new Pair<>(AppPrefs.getIntPref("nav_item", 40), false));
+    }
+
+    public Integer getNavItem() {
+        return navItemLiveData.d() == null ? null : navItemLiveData.d().first;
+    }
+
+    public boolean isNavItem(Integer navItem) {
+        return Objects.equals(getNavItem(), navItem);
+    }
+
+    /**
+     * History navigation updates the live value without persisting it, so the stored item stays
+     * the last explicit choice. A null item removes the stored key, so the default applies on the
+     * next start.
+     */
+    public void setNavItem(Integer navItem, boolean isHistory) {
+        if (!isHistory) {
+            if (navItem == null) {
+                AppPrefs.getPreferences().edit().remove("nav_item").apply();
+            } else {
+                AppPrefs.getPreferences().edit().putInt("nav_item", navItem).apply();
+            }
+        }
+        navItemLiveData.j(new Pair<>(navItem, isHistory));
+    }
+}

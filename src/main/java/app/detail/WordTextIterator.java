@@ -1,0 +1,61 @@
+package app.detail;
+
+import android.util.Log;
+
+import app.main.AppPrefs;
+import de.lorlevo.app.words.Text;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URI;
+import java.net.URLConnection;
+import java.util.Iterator;
+
+/**
+ * Yields one Text per line of the word's texts response. When offline, or when opening the
+ * connection fails, it yields nothing.
+ */
+public class WordTextIterator implements Iterator<Text> {
+
+    public BufferedReader reader;
+    public String pendingLine;
+
+    public WordTextIterator(URI wordId) {
+        BufferedReader reader = null;
+        if (AppPrefs.checkNetwork()) {
+            try {
+                URLConnection con = WordRepository.openGet(
+                    WordRepository.textsUrl(wordId), AppPrefs.getSupportedLocales(), null);
+                reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
+            } catch (IOException e) { Log.e("n6.l0", e.getMessage(), e); }
+        }
+        // The reader stays null after a failed open, so hasNext() then returns false.
+        this.reader = reader;
+    }
+
+    @Override
+    public boolean hasNext() {
+        if (reader == null) return false;
+        try {
+            // Holds one line ahead until next() takes it, so repeated hasNext() calls do not skip
+            // lines.
+            if (pendingLine == null) pendingLine = reader.readLine();
+            if (pendingLine == null) reader.close();
+        } catch (IOException e) { Log.e("n6.l0", e.getMessage(), e); }
+        return pendingLine != null;
+    }
+
+    @Override
+    public Text next() {
+        Text text = null;
+        // A blank line yields null rather than being skipped. Calling next() without a preceding
+        // true hasNext() throws NullPointerException.
+        if (pendingLine.trim().length() > 0) {
+            text = new c6.g_2().d(pendingLine, Text.class);
+            text.setSource(3);
+        }
+        pendingLine = null;
+        return text;
+    }
+}

@@ -1,0 +1,210 @@
+package app.games;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+
+import androidx.lifecycle.Observer;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+
+import app.main.AppPrefs;
+import app.main.SpeechPlayer;
+import app.main.UiHelper;
+import app.detail.WordRepository;
+import de.lorlevo.app.words.Forms;
+import de.lorlevo.app.words.Word;
+import de.lorlevo.verben.app.pro.R;
+
+import java.net.URI;
+import java.util.LinkedList;
+import java.util.Locale;
+import java.util.Set;
+
+/**
+ * What each change means depends on kind. 0 starts the game or replaces an unsuitable word, 1
+ * renders the word, 2 refreshes the next button, and any other value shows or clears hints.
+ */
+public final class GameUpdateCallback implements Observer, UiHelper.LinkClickListener {
+
+    public final int kind;
+    public final GamesFragment fragment;
+
+    @Override
+    public void onLinkClick(String str) {
+        GamesFragment fragment = this.fragment;
+        if ("HINT_ONLINE".equals(str)) {
+            fragment.startActivity(new Intent("android.settings.WIRELESS_SETTINGS"));
+        }
+        if ("HINT_CAPTCHA".equals(str)) {
+            WordRepository.openUrlWithTimestamp("https://www.conjugator.example/app/", false);
+        }
+    }
+
+    @Override
+    public void onChanged(Object obj) {
+        boolean hintRemoved;
+        boolean hasPrevious = true;
+        switch (this.kind) {
+            case 0:
+                GamesFragment fragment = this.fragment;
+                Integer num = (Integer) obj;
+                // A missing word, or one whose type differs from the selected type, is replaced
+                // instead of played.
+                if (fragment.viewModel.getWord() == null || (fragment.viewModel.getType() != null && fragment.viewModel.getType() != fragment.viewModel.getWord().getType())) {
+                    fragment.viewModel.loadNextWord();
+                    return;
+                } else {
+                    fragment.startGame();
+                    return;
+                }
+            case 1:
+                GamesFragment fragment2 = this.fragment;
+                Word word = (Word) obj;
+                Word word2 = fragment2.viewModel.getWord();
+                if (word2 != null) {
+                    VectorDrawableCompat collectionIcon = UiHelper.getCollectionIcon(word2, fragment2.o());
+                    VectorDrawableCompat voiceIcon = VectorDrawableCompat.create(fragment2.getResources(), R.drawable.ic_voice_grey, null);
+                    if (voiceIcon != null) {
+                        voiceIcon.setBounds(0, 0, voiceIcon.getIntrinsicWidth(), voiceIcon.getIntrinsicHeight());
+                    }
+                    UiHelper.setStyledText(fragment2.wordMain, UiHelper.toSpanned(UiHelper.styleMarkupColors(fragment2.o(), word2.getMain())));
+                    UiHelper.setTextOrHide(fragment2.wordGrammar, word2.getGameGrammar(fragment2.viewModel.getFormsType()));
+                    LinkedList<URI> linkedList = fragment2.pendingUris;
+                    // The history size is checked before the current word is appended below, so
+                    // for a new word only earlier words count.
+                    if (linkedList == null || linkedList.size() <= 0) {
+                        hasPrevious = false;
+                    }
+                    if (hasPrevious) {
+                        fragment2.wordListPrevious.setVisibility(0);
+                    } else {
+                        fragment2.wordListPrevious.setVisibility(8);
+                    }
+                    if (SpeechPlayer.canSpeak()) {
+                        // 8 is View.GONE and 0 is View.VISIBLE. When speech is available, the
+                        // voice icon goes on the grammar line if that line shows, otherwise after
+                        // the main word.
+                        if (fragment2.wordGrammar.getVisibility() != 8) {
+                            fragment2.wordMain.setCompoundDrawablesWithIntrinsicBounds(collectionIcon, (Drawable) null, (Drawable) null, (Drawable) null);
+                            fragment2.wordGrammar.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, VectorDrawableCompat.create(fragment2.getResources(), R.drawable.ic_voice_grey, null), (Drawable) null);
+                        } else {
+                            fragment2.wordMain.setCompoundDrawablesWithIntrinsicBounds(collectionIcon, (Drawable) null, voiceIcon, (Drawable) null);
+                            fragment2.wordGrammar.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, (Drawable) null, (Drawable) null);
+                        }
+                    } else {
+                        fragment2.wordMain.setCompoundDrawablesWithIntrinsicBounds(collectionIcon, (Drawable) null, (Drawable) null, (Drawable) null);
+                        fragment2.wordGrammar.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, (Drawable) null, (Drawable) null);
+                    }
+                    // Definitions show only when the preference allows them and the text is not
+                    // blank. The "full" option raises the line limit from 1 to 10.
+                    if (!AppPrefs.hasWordInfo("definitions") || word2.getDefinitions() == null || word2.getDefinitions().trim().isEmpty()) {
+                        UiHelper.setTextOrHide(fragment2.wordDefinitions, null);
+                        fragment2.wordDefinitions.setVisibility(8);
+                    } else {
+                        UiHelper.setStyledText(fragment2.wordDefinitions, UiHelper.toSpanned(UiHelper.styleMarkupColors(fragment2.o(), word2.getDefinitions() + "<k>1</k>")));
+                        if (AppPrefs.hasWordInfo("definitions_full")) {
+                            fragment2.wordDefinitions.setMaxLines(10);
+                        } else {
+                            fragment2.wordDefinitions.setMaxLines(1);
+                        }
+                        fragment2.wordDefinitions.setEllipsize(TextUtils.TruncateAt.END);
+                        fragment2.wordDefinitions.setVisibility(0);
+                    }
+                    Set<Locale> allTranslationLocales = AppPrefs.getAllTranslationLocales();
+                    if (AppPrefs.hasWordInfo("translation")) {
+                        UiHelper.setJoinedTextOrHide(fragment2.wordTranslations, word2.getTranslationsLtr(allTranslationLocales), word2.getTranslationsRtl(allTranslationLocales));
+                        if (AppPrefs.hasWordInfo("translation_full")) {
+                            fragment2.wordTranslations.setMaxLines(10);
+                        } else {
+                            fragment2.wordTranslations.setMaxLines(1);
+                        }
+                        fragment2.wordTranslations.setEllipsize(TextUtils.TruncateAt.END);
+                    } else {
+                        UiHelper.setJoinedTextOrHide(fragment2.wordTranslations, null, null);
+                    }
+                    // The debug line is hidden by default and filled in only in debug mode.
+                    fragment2.wordDebug.setVisibility(8);
+                    if (AppPrefs.isDebugMode()) {
+                        fragment2.wordDebug.setText("Source: " + WordRepository.sourceName(Integer.valueOf(word2.getSource())) + " | Time: " + word2.getTime() + " | Type: " + word2);
+                        fragment2.wordDebug.setVisibility(0);
+                    }
+                } else {
+                    UiHelper.setTextOrHide(fragment2.wordMain, null);
+                    UiHelper.setTextOrHide(fragment2.wordGrammar, null);
+                    UiHelper.setTextOrHide(fragment2.wordTranslations, null);
+                    UiHelper.setTextOrHide(fragment2.wordDefinitions, null);
+                    UiHelper.setTextOrHide(fragment2.wordDebug, null);
+                }
+                if (!(word == null || word.getId() == null)) {
+                    URI id = word.getId();
+                    if (id != null) {
+                        // The URI is removed before being appended, so each URI occurs at most
+                        // once and the last entry is always the word just shown. The previous
+                        // button relies on this order.
+                        if (fragment2.pendingUris == null) {
+                            fragment2.pendingUris = new LinkedList<>();
+                        }
+                        fragment2.pendingUris.remove(id);
+                        fragment2.pendingUris.add(id);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 2:
+                GamesFragment fragment3 = this.fragment;
+                Boolean bool = (Boolean) obj;
+                fragment3.updateNextButton();
+                return;
+            default:
+                GamesFragment fragment4 = this.fragment;
+                Forms forms = (Forms) obj;
+                // The pending update and both next buttons are reset before the hint is chosen.
+                fragment4.cancelPendingUpdate();
+                UiHelper.hideFab(fragment4.nextIdFab);
+                UiHelper.hideFab(fragment4.nextIdPausedFab);
+                // With no word while loading, the hint depends on connectivity and the last HTTP
+                // status. 429 asks the user to confirm, any other non-200 code reports server
+                // trouble, and 200 means the filter found no words.
+                if (fragment4.viewModel.getWord() == null && fragment4.viewModel.isLoading()) {
+                    if (!AppPrefs.isOnline()) {
+                        fragment4.showHint(R.drawable.ic_cloud_offline_light_grey, R.string.hint_offline, R.string.hint_offline_to_online_word_forms);
+                    } else {
+                        int i = WordRepository.lastResponseCode;
+                        if (i == 429) {
+                            fragment4.showHint(R.drawable.ic_cloud_offline_light_grey, R.string.hint_too_many, R.string.hint_too_many_please_confirm);
+                        } else if (i != 200) {
+                            fragment4.showHint(R.drawable.ic_cloud_offline_light_grey, R.string.hint_server_problems, R.string.hint_server_problems_try_later);
+                        } else {
+                            fragment4.showHint(R.drawable.ic_game_off_light_grey, R.string.hint_no_words, R.string.hint_no_words_other_filter);
+                        }
+                    }
+                    hintRemoved = false;
+                } else if (fragment4.viewModel.getWord() == null || !fragment4.viewModel.isLoading() || fragment4.viewModel.matchesWordType()) {
+                    ViewGroup viewGroup = fragment4.gameContainer;
+                    if (viewGroup != null) {
+                        ViewGroup hint = viewGroup.findViewById(R.id.layout_hint);
+                        if (hint != null) {
+                            fragment4.gameContainer.removeView(hint);
+                        }
+                    }
+                    hintRemoved = true;
+                } else {
+                    fragment4.showHint(R.drawable.ic_game_off_light_grey, R.string.hint_wrong_wort_type, R.string.hint_wrong_word_type_try_another);
+                    hintRemoved = false;
+                }
+                // The game restarts only after the hint view is gone.
+                if (hintRemoved) {
+                    fragment4.startGame();
+                    return;
+                }
+                return;
+        }
+    }
+
+    public GameUpdateCallback(GamesFragment gamesFragment, int i) {
+        this.kind = i;
+        this.fragment = gamesFragment;
+    }
+}

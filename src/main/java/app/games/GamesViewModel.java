@@ -1,0 +1,449 @@
+package app.games;
+
+import android.app.Application;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import androidx.annotation.Nullable;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
+import analytics.Analytics;
+import app.detail.WordRepository;
+import app.main.AppPrefs;
+import de.lorlevo.app.words.Forms;
+import de.lorlevo.app.words.Word;
+import de.lorlevo.app.words.WordType;
+import util.Pair;
+
+import java.net.URI;
+import java.util.Objects;
+
+/**
+ * Caches game state and loads next word in background.
+ */
+public class GamesViewModel extends AndroidViewModel
+{
+    /**
+     * Type 0 is the random game that matches the word type, as handled in startGame.
+     */
+    public static final int DEFAULT_TYPE;
+
+    public final MutableLiveData<Integer> gameType = new MutableLiveData<>();
+    public final MutableLiveData<Pair<Integer, Integer>> score = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> nextPending = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> paused = new MutableLiveData<>();
+    public final MutableLiveData<Word> word = new MutableLiveData<>();
+    public final MutableLiveData<Forms> forms = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> loading = new MutableLiveData<>();
+
+    static {
+        DEFAULT_TYPE = 0;
+    }
+
+    public GamesViewModel(final Application application)
+    {
+        super(application);
+
+        // Game type and pause state are restored from GameStore prefs; word, forms and loading
+        // always start empty.
+        gameType.j(GameStore.getPrefs().getInt("de.lorlevo.app.games.type", 0));
+        // Both halves of the pair are read from the same key, so they start out equal. getScore
+        // reads the second half.
+        score.j(new Pair<>(GameStore.getPrefs().getInt("de.lorlevo.app.games.score", 0),
+                GameStore.getPrefs().getInt("de.lorlevo.app.games.score", 0)));
+        boolean pausedValue = false;
+        try {
+            // A NullPointerException from the prefs lookup is logged and leaves the game unpaused.
+            pausedValue = GameStore.getPrefs().getBoolean("de.lorlevo.app.games.next_paused", false);
+        }
+        catch (NullPointerException e) {
+            Log.e("l6.o", e.getMessage(), e);
+        }
+        paused.j(pausedValue);
+        loading.j(false);
+        word.j(null);
+        forms.j(null);
+    }
+
+    @Nullable
+    public Integer getCollection()
+    {
+        Integer collection = null;
+        try {
+            // Filters are stored as strings. The setters write "" for null, and an empty or absent
+            // value reads back as null.
+            String collectionWordList = AppPrefs.getPreferences().getString("games_collection", null);
+
+            if (collectionWordList != null && !collectionWordList.isEmpty()) {
+                collection = Integer.parseInt(collectionWordList);
+            }
+        }
+        catch (ClassCastException e) {
+            // ignore values stored with another type
+        }
+
+        return collection;
+    }
+
+    @Nullable
+    public Forms getForms()
+    {
+        return forms.d() == null ? null : forms.d();
+    }
+
+    public int getType()
+    {
+        // A missing game type counts as 0.
+        return gameType.d() == null ? 0 : gameType.d();
+    }
+
+    @Nullable
+    public Boolean getIrregular()
+    {
+        Boolean irregular = null;
+        try {
+            String irregularValue = AppPrefs.getPreferences().getString("games_irregular", null);
+
+            if (irregularValue != null && !irregularValue.isEmpty()) {
+                // Any text other than "true", ignoring case, gives false rather than null.
+                irregular = Boolean.parseBoolean(irregularValue);
+            }
+        }
+        catch (ClassCastException e) {
+            // ignore values stored with another type
+        }
+
+        return irregular;
+    }
+
+    @Nullable
+    public Integer getLevel()
+    {
+        Integer level = null;
+        try {
+            // Unlike the other filters, the level has a default when the key is absent; a stored
+            // empty string still gives null.
+            String levelOption = AppPrefs.getPreferences().getString("games_level", "11");
+
+            if (levelOption != null && !levelOption.isEmpty()) {
+                level = Integer.parseInt(levelOption);
+            }
+        }
+        catch (ClassCastException e) {
+            // ignore values stored with another type
+        }
+
+        return level;
+    }
+
+    public int getScore()
+    {
+        // A missing pair or a missing second value counts as a score of 0.
+        return score.d() != null && score.d().second != null ? score.d().second : 0;
+    }
+
+    @Nullable
+    public Integer getSuccess()
+    {
+        Integer success = null;
+        try {
+            String successOption = AppPrefs.getPreferences().getString("games_success", null);
+
+            if (successOption != null && !successOption.isEmpty()) {
+                success = Integer.parseInt(successOption);
+            }
+        }
+        catch (ClassCastException e) {
+            // ignore values stored with another type
+        }
+
+        return success;
+    }
+
+    @Nullable
+    public Word getWord()
+    {
+        return word.d() == null ? null : word.d();
+    }
+
+    @Nullable
+    public WordType getWordType()
+    {
+        // Null when the game type has no word type, in which case matchesWordType accepts any
+        // word.
+        return GameStore.getWordTypeForScore(getType());
+    }
+
+    public boolean isPending()
+    {
+        return nextPending.d() != null && nextPending.d();
+    }
+
+    public boolean isLoading()
+    {
+        return loading.d() != null && loading.d();
+    }
+
+    public boolean isPaused()
+    {
+        return paused.d() != null && paused.d();
+    }
+
+    /**
+     * Loads one word and its forms by URI, trying the remote source first and then the local one.
+     */
+    public static class LoadWordTask extends AsyncTask<Void, Void, Void>
+    {
+        public final GamesViewModel viewModel;
+        public final URI uri;
+
+        public LoadWordTask(final GamesViewModel viewModel, final URI uri)
+        {
+            this.viewModel = viewModel;
+            this.uri = uri;
+        }
+
+        @Override
+        public Void doInBackground(final Void... voids)
+        {
+            Log.v("l6.w", "Start loading next word");
+
+            Word localWord = null;
+            Forms localForms = null;
+
+            // The loading flag is false while the load runs and true at the end, even when both
+            // sources failed; startGame only starts a game while it is true.
+            viewModel.loading.k(false);
+
+            // try to get word from remote source
+            if (AppPrefs.isOnline() && !AppPrefs.isOfflineMode()) {
+                try {
+                    localWord = WordRepository.loadWord(uri, true);
+                    localForms = WordRepository.loadFormsRemote(uri);
+
+                    Log.v("l6.w", "Finished loading word and forms from remote");
+                }
+                catch (Exception e) {
+                    Log.v("l6.w", "Error loading word and forms from remote");
+                    Log.e("l6.w", e.getMessage(), e);
+                }
+            }
+
+            // if no word from remote source was returned, try local source
+            if (localWord == null) {
+                try {
+                    localWord = WordRepository.loadWord(uri, false);
+                    localForms = WordRepository.loadFormsLocal(uri);
+
+                    Log.v("l6.w", "Finished loading word and forms from database");
+                }
+                catch (Exception e) {
+                    Log.v("l6.w", "Error loading word and forms from database");
+                    Log.e("l6.w", e.getMessage(), e);
+                }
+            }
+
+            viewModel.loading.k(true);
+            // Word and forms are replaced even when they are null, so a failed load clears the
+            // previous word.
+            viewModel.word.k(localWord);
+            viewModel.forms.k(localForms);
+
+            return null;
+        }
+    }
+
+    /**
+     * Picks a random word that matches the current filters, trying the remote source first and
+     * then the local one.
+     */
+    public static class LoadNextWordTask extends AsyncTask<Void, Void, Void>
+    {
+        public final GamesViewModel viewModel;
+
+        public LoadNextWordTask(final GamesViewModel viewModel)
+        {
+            this.viewModel = viewModel;
+        }
+
+        @Override
+        public Void doInBackground(final Void... voids)
+        {
+            Log.v("l6.w", "Start loading next word");
+
+            Word localWord = null;
+            Forms localForms = null;
+
+            viewModel.loading.k(false);
+
+            // try to get next word from remote source
+            if (AppPrefs.isOnline() && !AppPrefs.isOfflineMode()) {
+                try {
+                    // Filters are read from prefs on the background thread for every load, and
+                    // null filters are passed through unchanged.
+                    localWord = WordRepository.pickRandomWord(viewModel.getWordType(), viewModel.getLevel(),
+                            viewModel.getIrregular(), viewModel.getSuccess(), viewModel.getCollection());
+                    // Forms are fetched only for a word with an id; otherwise they stay null.
+                    if (localWord != null && localWord.getId() != null) {
+                        localForms = WordRepository.loadFormsRemote(localWord.getId());
+                    }
+
+                    Log.v("l6.w", "Finished loading next word and forms from remote");
+                }
+                catch (Exception e) {
+                    Log.v("l6.w", "Error loading next word and forms from remote");
+                    Log.e("l6.w", e.getMessage(), e);
+                }
+            }
+
+            // if no word from remote source was returned, try local source
+            if (localWord == null) {
+                try {
+                    localWord = WordRepository.queryRandomWord(viewModel.getWordType(), viewModel.getLevel(),
+                            viewModel.getIrregular(), viewModel.getSuccess(), viewModel.getCollection());
+                    if (localWord != null && localWord.getId() != null) {
+                        localForms = WordRepository.loadFormsLocal(localWord.getId());
+                    }
+
+                    Log.v("l6.w", "Finished loading next word and forms from database");
+                }
+                catch (Exception e) {
+                    Log.v("l6.w", "Error loading next word and forms from database");
+                    Log.e("l6.w", e.getMessage(), e);
+                }
+            }
+
+            viewModel.loading.k(true);
+            viewModel.word.k(localWord);
+            viewModel.forms.k(localForms);
+
+            return null;
+        }
+    }
+
+    public void loadNextWord()
+    {
+        final GamesViewModel.LoadNextWordTask loadNextWordTask = new GamesViewModel.LoadNextWordTask(this);
+        // With THREAD_POOL_EXECUTOR, several loads can run at the same time instead of queueing.
+        loadNextWordTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    public void updateWord(Word source)
+    {
+        // Replaces the word only with one equal to the current word by Word.equals. A null or
+        // different word is ignored.
+        if (source != null && getWord() != null && source.equals(getWord())) {
+            // only replace word, if it is equal
+            word.j(source);
+        }
+    }
+
+    public void setCollection(Integer collectionId)
+    {
+        // The setters do nothing when the value is unchanged: nothing is logged, stored or
+        // reloaded. Because the stored value is compared after parsing, null equals an empty
+        // stored string.
+        if (Objects.equals(getCollection(), collectionId)) {
+            return;
+        }
+
+        // update filter
+        if (collectionId != null) {
+            // Clearing a filter is not logged, but it is still stored and triggers a reload.
+            Analytics.logEvent("filter", "collection", collectionId);
+        }
+
+        AppPrefs.getPreferences().edit()
+                .putString("games_collection", collectionId != null ? collectionId.toString() : "")
+                .apply();
+
+        // load next word
+        loadNextWord();
+    }
+
+    public void setIrregular(Boolean irregular)
+    {
+        if (Objects.equals(getIrregular(), irregular)) {
+            return;
+        }
+
+        // update filter
+        if (irregular != null) {
+            Analytics.logEvent("filter", "irregular", irregular);
+        }
+
+        AppPrefs.getPreferences().edit()
+                .putString("games_irregular", irregular != null ? irregular.toString() : "")
+                .apply();
+
+        // load next word
+        loadNextWord();
+    }
+
+    public void setLevel(Integer level)
+    {
+        if (Objects.equals(getLevel(), level)) {
+            return;
+        }
+
+        // update filter
+        if (level != null) {
+            Analytics.logEvent("filter", "level", level);
+        }
+
+        AppPrefs.getPreferences().edit()
+                .putString("games_level", level != null ? level.toString() : "")
+                .apply();
+
+        // load next word
+        loadNextWord();
+    }
+
+    public void setPaused(boolean paused)
+    {
+        // Unlike the filters, a pause change is logged in both directions and does not load a new
+        // word.
+        if (isPaused() == paused) {
+            return;
+        }
+
+        GameStore.getPrefs().edit()
+                .putBoolean("de.lorlevo.app.games.next_paused", paused)
+                .apply();
+
+        // update analytics
+        Analytics.logEvent("game_next", "paused", paused);
+
+        // update value
+        this.paused.j(paused);
+    }
+
+    public void setSuccess(Integer success)
+    {
+        if (Objects.equals(getSuccess(), success)) {
+            return;
+        }
+
+        // update filter
+        if (success != null) {
+            Analytics.logEvent("filter", "success", success);
+        }
+
+        AppPrefs.getPreferences().edit()
+                .putString("games_success", success != null ? success.toString() : "")
+                .apply();
+
+        // load next word
+        loadNextWord();
+    }
+
+    public boolean matchesWordType()
+    {
+        WordType type = GameStore.getWordTypeForScore(getType());
+
+        // True when the game type has no word type; otherwise the current forms must be of that
+        // type.
+        return type == null || type.equals(WordRepository.typeOfForms(getForms()));
+    }
+}

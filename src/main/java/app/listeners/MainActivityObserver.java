@@ -1,0 +1,42 @@
+package app.listeners;
+
+import androidx.lifecycle.Observer;
+
+import app.util.Pair;
+
+import de.lorlevo.app.MainActivity;
+
+public final class MainActivityObserver implements Observer {
+
+	public final MainActivity activity;
+
+	public final int kind;
+
+	public MainActivityObserver(MainActivity activity, int kind) {
+
+		this.kind = kind;
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onChanged(Object data) {
+		switch(kind) {
+			case 0: {
+				MainActivity activity = this.activity;
+				Pair value = (Pair) data;
+				int flags = MainActivity.DEFAULT_MODE;
+				activity.updateGameScore();
+				break;
+			}
+			default: {
+				MainActivity activity = this.activity;
+				Integer value = (Integer) data;
+				int flags = MainActivity.DEFAULT_MODE;
+				activity.updateTypeSpinner();
+				activity.updateGameButtons();
+				activity.updateMenuItems(false);
+				break;
+			}
+		}
+	}
+}

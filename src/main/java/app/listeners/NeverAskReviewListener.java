@@ -1,0 +1,25 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import de.lorlevo.app.MainActivity;
+
+import app.analytics.Analytics;
+import app.main.AppPrefs;
+
+/**
+ * Stores the refusal under dont_ask_for_review, the same key that the rating and feedback buttons
+ * set.
+ */
+public final class NeverAskReviewListener implements DialogInterface.OnClickListener {
+
+	public static final NeverAskReviewListener INSTANCE = new NeverAskReviewListener();
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		int flags = MainActivity.DEFAULT_MODE;
+		Analytics.logEvent("review", "result", "never");
+		AppPrefs.putBooleanPref("dont_ask_for_review", true);
+		dialog.cancel();
+	}
+}

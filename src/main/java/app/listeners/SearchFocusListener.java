@@ -1,0 +1,40 @@
+package app.listeners;
+
+import android.view.View;
+
+import de.lorlevo.app.MainActivity;
+
+import app.detail.WordListViewModel2;
+
+public final class SearchFocusListener implements View.OnFocusChangeListener {
+
+	public final MainActivity activity;
+
+	public SearchFocusListener(MainActivity activity) {
+
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onFocusChange(View view, boolean hasFocus) {
+		MainActivity activity = this.activity;
+		// Puts the model's query back into the field without submitting it, on every focus change.
+		activity.searchView.setQuery(activity.wordListModel.getQuery(), false);
+		if(hasFocus && !activity.gameStateModel.isFlagSet(40)) {
+			if(activity.isProRequired()) {
+				activity.notificationModel.showNotification();
+			}
+			activity.gameStateModel.setFlag(40, false);
+		}
+		if(hasFocus) {
+			activity.focusSearchField();
+		}
+		if(!hasFocus) {
+			WordListViewModel2 wordModel = activity.wordListModel;
+			// When the list model is null the query is not recorded.
+			if(wordModel != null) {
+				wordModel.addQuery(wordModel.getQuery());
+			}
+		}
+	}
+}

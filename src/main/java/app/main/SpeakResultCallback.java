@@ -1,0 +1,35 @@
+package app.main;
+
+import android.speech.tts.TextToSpeech;
+import android.util.Log;
+
+import app.analytics.Analytics;
+
+import k0.a_2;
+
+public final class SpeakResultCallback implements a_2
+{
+    public final String text;
+
+    public SpeakResultCallback(final String text)
+    {
+        super();
+        this.text = text;
+    }
+
+    @Override
+    public final void a(final Object _void)
+    {
+        if (!SpeechPlayer.ttsReady) {
+            Log.e("m6.f0", "Text to speech not available");
+        } else {
+            // Pitch and rate are set to 0.9 before every utterance, just below the normal 1.0.
+            SpeechPlayer.tts.setPitch(0.9F);
+            SpeechPlayer.tts.setSpeechRate(0.9F);
+
+            // QUEUE_FLUSH drops anything still queued, so a new request cuts off the previous one.
+            SpeechPlayer.tts.speak(this.text, TextToSpeech.QUEUE_FLUSH, null, "");
+            Analytics.log("speak", "source", "tts");
+        }
+    }
+}

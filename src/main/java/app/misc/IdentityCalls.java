@@ -1,0 +1,27 @@
+package app.misc;
+
+import android.os.Binder;
+
+import v3.g4_2;
+
+public class IdentityCalls {
+
+    /**
+     * Tries the call as the caller first. Only on SecurityException is it retried with the
+     * identity cleared, and the identity is restored even if the retry throws.
+     */
+    static public <V> V callWithIdentity(g4_2<V> call) {
+        try {
+            return call.zza();
+        } catch (SecurityException ignore) {}
+        //Temporarily remove identity in order to perform operation as the local process
+        long callingIdentity = Binder.clearCallingIdentity();
+        try {
+            return call.zza();
+        } finally {
+            //Restoring the caller's identity.
+            Binder.restoreCallingIdentity(callingIdentity);
+        }
+    }
+
+}

@@ -1,0 +1,48 @@
+package app.play.services;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import androidx.annotation.RecentlyNonNull;
+
+/**
+ * Some google play features.
+ *
+ */
+public final class GooglePlayFeatures {
+
+    /**
+     * Per-process caches where null means not queried yet. Access is unsynchronized, so concurrent
+     * first calls may each query PackageManager.
+     */
+    public static Boolean wearCache, servicesUpdaterCache,
+            cachedFeatureA, cachedFeatureD;
+
+    /**
+     * Returns whether the device declares both the services updater and the cn.google.services feature.
+     */
+    public static boolean hasServicesUpdater(@RecentlyNonNull Context context) {
+        // Both features must be present. The result is cached after the first call, so later
+        // changes are not seen.
+        if (servicesUpdaterCache == null) {
+            PackageManager packageManager = context.getPackageManager();
+            servicesUpdaterCache =
+                    packageManager.hasSystemFeature("com.google.android.feature.services_updater")
+                            && packageManager.hasSystemFeature("cn.google.services");
+        }
+        return servicesUpdaterCache;
+    }
+
+    /**
+     * Returns whether the device declares the cn.google feature.
+     */
+    @TargetApi(21)
+    public static boolean isWear(@RecentlyNonNull Context context) {
+        if (wearCache == null) {
+            wearCache = context.getPackageManager().hasSystemFeature("cn.google");
+        }
+        return wearCache;
+    }
+
+}

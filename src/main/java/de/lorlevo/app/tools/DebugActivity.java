@@ -1,0 +1,151 @@
+package de.lorlevo.app.tools;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import b.a.k.n;
+
+import core.app.common.util.ContextUtils;
+import core.app.common.words.WordStorage;
+
+import de.lorlevo.app.App;
+import de.lorlevo.verben.app.pro.R;
+
+import java.io.File;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Debug screen that shows how many favorite ids, recent ids and word files exist, with actions
+ * that wipe stored word data.
+ */
+public class DebugActivity extends n {
+
+    public TextView debugText;
+
+
+    @Override
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(ContextUtils.wrapContext(base));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_debug);
+        setTheme(R.style.AppTheme_NoPlaceholderUi);
+
+        debugText = findViewById(R.id.debug_text);
+    }
+
+    @Override
+    public void onPostResume() {
+        super.onPostResume();
+        // Rebuilt on every resume, so the counts reflect changes made while this screen was
+        // hidden.
+        updateDebugText();
+    }
+
+    public void doRecycleLocalFiles(View view) {
+        // The in-memory state is dropped before the files are touched, and the text is redrawn
+        // afterwards to show the new counts.
+        WordStorage.clearMemory();
+        WordStorage.recycleLocalFiles();
+        updateDebugText();
+    }
+
+    public void doClearLocalFiles(View view) {
+        WordStorage.clearMemory();
+        // listFiles() returns null if the directory can't be read, and that value is passed on
+        // unchanged.
+        File[] localFiles = App.appContext.getFilesDir().listFiles();
+        WordStorage.deleteFiles(localFiles);
+        updateDebugText();
+    }
+
+    public void doClearAll(View view) {
+
+        SharedPreferences prefs = WordStorage.getPreferences();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.remove("de.lorlevo.app.favorite_ids");
+        // The snapshot comes from prefs, not the editor, so the removals queued above don't change
+        // the keys being iterated.
+        Map<String, ?> pres = prefs.getAll();
+        for (String key : pres.keySet()) {
+            // Every per-category favorite key is removed, whatever the suffix.
+            if (key.startsWith("de.lorlevo.app.favorite_category_")) {
+                editor.remove(key);
+            }
+        }
+        // apply() writes asynchronously, so the counts redrawn below may still reflect keys not
+        // yet persisted.
+        editor.apply();
+
+        WordStorage.clearRecentWordIds();
+        WordStorage.clearMemory();
+        File[] localFiles = App.appContext.getFilesDir().listFiles();
+        WordStorage.deleteFiles(localFiles);
+        updateDebugText();
+    }
+
+    public final void updateDebugText() {
+
+        // Cleared first, because everything below appends. The counts come first, then the full
+        // favorite and recent id lists.
+        debugText.setText("");
+
+        final Set<URI> favoriteWordFileNames = WordStorage.getFavoriteIds();
+        debugText.append("Favorite word ids (");
+        debugText.append("" + favoriteWordFileNames.size());
+        debugText.append(")\n");
+
+        final Set<URI> recentWordFileNames = WordStorage.getRecentIds();
+        debugText.append("Recent word ids (");
+        debugText.append("" + recentWordFileNames.size());
+        debugText.append(")\n");
+
+        // Only the size of the file lists is shown.
+        final List<String> localWordFileNames = new ArrayList<>(WordStorage.getLocalFileNames("verbs"));
+        debugText.append("Local storage word files (");
+        debugText.append("" + localWordFileNames.size());
+        debugText.append(")\n");
+
+        final List<String> assetWordFileNames = WordStorage.getAssetWordFiles();
+        debugText.append("Assets word files (");
+        debugText.append("" + assetWordFileNames.size());
+        debugText.append(")\n");
+
+        final List<String> localWordFormsFileNames = new ArrayList<>(WordStorage.getLocalFileNames("verbforms"));
+        debugText.append("Local storage word forms files (");
+        debugText.append("" + localWordFormsFileNames.size());
+        debugText.append(")\n");
+
+        final List<String> assetWordFormsFileNames = WordStorage.getAssetWordFormsFiles();
+        debugText.append("Assets word forms files (");
+        debugText.append("" + assetWordFormsFileNames.size());
+        debugText.append(")\n");
+
+        debugText.append("-------------------------------------\n");
+
+        debugText.append("Favorite word ids\n");
+        for (URI id : favoriteWordFileNames) {
+            debugText.append(id.toString());
+            debugText.append("\n");
+        }
+
+        debugText.append("-------------------------------------\n");
+
+        debugText.append("Recent word ids\n");
+        for (URI id : recentWordFileNames) {
+            debugText.append(id.toString());
+            debugText.append("\n");
+        }
+    }
+}
