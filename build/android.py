@@ -98,7 +98,7 @@ def link(libs):
     # lStar was dropped above: core still reads its styleable index
     for r in glob.glob(gen + '/**/R.java', recursive=True):
         x = open(r).read()
-        m = re.search(r'public static final int ColorStateListItem_lStar=(\d+);', x)
+        m = re.search(r'public static final int ColorStateListItem_lStar\s*=\s*(\d+);', x)
         if m and 'ColorStateListItem_android_lStar' not in x:
             x = x.replace(m.group(0), m.group(0) + f'\n        public static final int ColorStateListItem_android_lStar={m.group(1)};')
             open(r, 'w').write(x)

@@ -2,6 +2,8 @@ package flexbox;
 
 import android.view.View;
 
+import com.google.android.flexbox.FlexLine;
+
 import java.util.List;
 
 /**

@@ -2,9 +2,7 @@ package instantapps;
 
 import android.content.Context;
 
-import androidx.annotation.RecentlyNonNull;
-
-import app.play.services.PlatformVersion;
+import com.google.android.gms.common.util.PlatformVersion;
 
 public class InstantAppDetector {
     public static Boolean cachedInstantApp;
@@ -14,7 +12,7 @@ public class InstantAppDetector {
      * Caches the answer for one application context. A different application context discards the
      * cache and checks again. Synchronized so the two static fields are always updated together.
      */
-    public static synchronized boolean isInstantApp2(@RecentlyNonNull Context context) {
+    public static synchronized boolean isInstantApp2(Context context) {
         Context applicationContext = context.getApplicationContext();
         if (appContext == null || cachedInstantApp == null || appContext != applicationContext) {
             cachedInstantApp = null;

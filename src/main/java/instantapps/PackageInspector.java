@@ -7,25 +7,20 @@ import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.os.Process;
 
-import androidx.annotation.RecentlyNonNull;
-
-import app.play.services.PlatformVersion;
+import com.google.android.gms.common.util.PlatformVersion;
 
 public class PackageInspector {
-    @RecentlyNonNull
     public final Context context;
 
-    public PackageInspector(@RecentlyNonNull Context context) {
+    public PackageInspector(Context context) {
         this.context = context;
     }
 
-    @RecentlyNonNull
-    public ApplicationInfo loadApplicationInfo(@RecentlyNonNull String packageName, int flags) throws PackageManager.NameNotFoundException {
+    public ApplicationInfo loadApplicationInfo(String packageName, int flags) throws PackageManager.NameNotFoundException {
         return this.context.getPackageManager().getApplicationInfo(packageName, flags);
     }
 
-    @RecentlyNonNull
-    public PackageInfo loadPackageInfo(@RecentlyNonNull String packageName, int flags) throws PackageManager.NameNotFoundException {
+    public PackageInfo loadPackageInfo(String packageName, int flags) throws PackageManager.NameNotFoundException {
         return this.context.getPackageManager().getPackageInfo(packageName, flags);
     }
 

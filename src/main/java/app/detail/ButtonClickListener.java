@@ -22,7 +22,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             default:
                 WordListAdapter2.WordViewHolder wordViewHolder = (WordListAdapter2.WordViewHolder) this.target;
                 SpeechPlayer.speak(
-                    wordViewHolder.adapter.activity, wordViewHolder.word.getId(), FormsType.MAIN,
+                    ((WordListAdapter2) wordViewHolder.getBindingAdapter()).activity, wordViewHolder.word.getId(), FormsType.MAIN,
                     SpeechPlayer.getSpeakableText(wordViewHolder.mainText));
                 return;
         }

@@ -163,7 +163,7 @@ public class DetailTextsAdapter extends WordListAdapter {
                 // Only the key "1" is ever collected, and only the denotations group shows the
                 // keys line.
                 labels.add("1");
-                String keys = UiHelper.getUsageLabels(this.activity, labels);
+                String keys = UiHelper.getUsageKeys(this.activity, labels);
                 textsHolder.keysView.setText(UiHelper.fromHtml(keys));
                 textsHolder.keysView.setVisibility(View.VISIBLE);
 
@@ -175,7 +175,7 @@ public class DetailTextsAdapter extends WordListAdapter {
                 if (rektion != null && !rektion.isEmpty()) {
                     // Wraps each "+" plus one capital letter in <g> tags, so "jemanden +A" becomes
                     // "jemanden <g>+A</g>". Only one letter is taken, so "+AD" becomes
-                    // "<g>+A</g>D". The tags pass through styleMarkupColors and fromHtml in
+                    // "<g>+A</g>D". The tags pass through formatForms and fromHtml in
                     // createValueView.
                     rektion = rektion.replaceAll("(\\+[A-Z])", "<g>$1</g>");
                     textsHolder.textsTable.addView(
@@ -297,7 +297,7 @@ public class DetailTextsAdapter extends WordListAdapter {
             // Shown only in debug mode. It reads the texts field directly, not the copy taken at
             // the start of the bind.
             if (AppPrefs.isDebugMode()) {
-                textsHolder.debugView.setText("Source: " + WordFormatter.sourceName(texts.source)
+                textsHolder.debugView.setText("Source: " + WordRepository.sourceName(texts.source)
                         + " | Time: " + texts.getTime() + " | Type: " + currentType);
                 textsHolder.debugView.setVisibility(View.VISIBLE);
             }
@@ -343,14 +343,14 @@ public class DetailTextsAdapter extends WordListAdapter {
     }
 
     /**
-     * Value cell for a table row. The text always goes through styleMarkupColors and then
+     * Value cell for a table row. The text always goes through formatForms and then
      * fromHtml. The flag only adds italics.
      */
     public static View createValueView(DetailTextsAdapter adapter, String value, boolean useMarkup) {
         final TextView text2 = new TextView(adapter.activity);
         // Weight 1 lets the value column take the width left over after the label column.
         text2.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT, 1));
-        text2.setText(UiHelper.fromHtml(UiHelper.styleMarkupColors(adapter.activity, value)));
+        text2.setText(UiHelper.fromHtml(UiHelper.formatForms(adapter.activity, value)));
         // getDimension already returns pixels, so the size is set in PX units to avoid scaling it
         // twice.
         text2.setTextSize(TypedValue.COMPLEX_UNIT_PX, adapter.activity.getResources().getDimension(R.dimen.details_text_font_size));

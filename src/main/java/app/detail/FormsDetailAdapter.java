@@ -175,51 +175,51 @@ public class FormsDetailAdapter extends WordListAdapter {
           // Set the views for the tiles for this group, so for grid
           tilesViews = new ArrayList<>();
           tilesViews.add(UiHelper.createFormsTable(activity, verbForms, FormsType.INDICATIVE_PRESENT,
-            UiHelper.getLocalizedString(activity, R.string.verb_form_simple_present), true, null, persons));
+            UiHelper.getDefaultLanguageText(activity, R.string.verb_form_simple_present), true, null, persons));
           tilesViews.add(UiHelper.createFormsTable(activity, verbForms, FormsType.INDICATIVE_PAST,
-            UiHelper.getLocalizedString(activity, R.string.verb_form_simple_past), true, null, persons));
+            UiHelper.getDefaultLanguageText(activity, R.string.verb_form_simple_past), true, null, persons));
           FormsListHelper.addFormItem(activity, R.string.verb_form_imperative, activity, verbForms, FormsType.IMPERATIVE_PRESENT, true, tilesViews);
           tilesViews.add(UiHelper.createFormsTable(activity, verbForms, FormsType.SUBJUNCTIVE_PRESENT,
-            UiHelper.getLocalizedString(activity, R.string.verb_form_subjunctive_present), true, null, persons));
+            UiHelper.getDefaultLanguageText(activity, R.string.verb_form_subjunctive_present), true, null, persons));
           tilesViews.add(UiHelper.createFormsTable(activity, verbForms, FormsType.SUBJUNCTIVE_PAST,
-            UiHelper.getLocalizedString(activity, R.string.verb_form_subjunctive_past), true, null, persons));
+            UiHelper.getDefaultLanguageText(activity, R.string.verb_form_subjunctive_past), true, null, persons));
           FormsListHelper.addFormItem(activity, R.string.verb_form_infinite, activity, verbForms, FormsType.INFINITES, true, tilesViews);
         } else if(groupType == FormsGroupType.INDICATIVE && verbForms != null && verbForms.isForms(FormsType.INDICATIVE_FUTURE_PERFECT)) {
           // Set the views for the tiles for this group, so for grid
           tilesViews = new ArrayList<>();
           tilesViews.add(UiHelper.createFormsTable(activity, verbForms, FormsType.INDICATIVE_PRESENT,
-            UiHelper.getLocalizedString(activity, R.string.verb_form_simple_present), false, null, persons));
+            UiHelper.getDefaultLanguageText(activity, R.string.verb_form_simple_present), false, null, persons));
           tilesViews.add(UiHelper.createFormsTable(activity, verbForms, FormsType.INDICATIVE_PAST,
-            UiHelper.getLocalizedString(activity, R.string.verb_form_simple_past), false, null, persons));
+            UiHelper.getDefaultLanguageText(activity, R.string.verb_form_simple_past), false, null, persons));
           tilesViews.add(UiHelper.createFormsTable(activity, verbForms, FormsType.INDICATIVE_PRESENT_PERFECT,
-            UiHelper.getLocalizedString(activity, R.string.verb_form_present_perfect), false, null, persons));
+            UiHelper.getDefaultLanguageText(activity, R.string.verb_form_present_perfect), false, null, persons));
           tilesViews.add(UiHelper.createFormsTable(activity, verbForms, FormsType.INDICATIVE_PAST_PERFECT,
-            UiHelper.getLocalizedString(activity, R.string.verb_form_past_perfect), false, null, persons));
+            UiHelper.getDefaultLanguageText(activity, R.string.verb_form_past_perfect), false, null, persons));
           tilesViews.add(UiHelper.createFormsTable(activity, verbForms, FormsType.INDICATIVE_SIMPLE_FUTURE,
-            UiHelper.getLocalizedString(activity, R.string.verb_form_simple_future), false, null, persons));
+            UiHelper.getDefaultLanguageText(activity, R.string.verb_form_simple_future), false, null, persons));
           tilesViews.add(UiHelper.createFormsTable(activity, verbForms, FormsType.INDICATIVE_FUTURE_PERFECT,
-            UiHelper.getLocalizedString(activity, R.string.verb_form_future_perfect), false, null, persons));
+            UiHelper.getDefaultLanguageText(activity, R.string.verb_form_future_perfect), false, null, persons));
           // Add views for this group type to cache
           groupViews.put(groupType, tilesViews);
         } else if(groupType == FormsGroupType.SUBJUNCTIVE && verbForms != null && verbForms.isForms(FormsType.CONDITIONAL_PAST_PERFECT)) {
           // Set the views for the tiles for this group, so for grid
           tilesViews = new ArrayList<>();
           tilesViews.add(UiHelper.createFormsTable(activity, verbForms, FormsType.SUBJUNCTIVE_PRESENT,
-            UiHelper.getLocalizedString(activity, R.string.verb_form_subjunctive_present), false, null, persons));
+            UiHelper.getDefaultLanguageText(activity, R.string.verb_form_subjunctive_present), false, null, persons));
           tilesViews.add(UiHelper.createFormsTable(activity, verbForms, FormsType.SUBJUNCTIVE_PAST,
-            UiHelper.getLocalizedString(activity, R.string.verb_form_subjunctive_past), false, null, persons));
+            UiHelper.getDefaultLanguageText(activity, R.string.verb_form_subjunctive_past), false, null, persons));
           tilesViews.add(UiHelper.createFormsTable(activity, verbForms, FormsType.SUBJUNCTIVE_PRESENT_PERFECT,
-            UiHelper.getLocalizedString(activity, R.string.verb_form_present_perfect), false, null, persons));
+            UiHelper.getDefaultLanguageText(activity, R.string.verb_form_present_perfect), false, null, persons));
           tilesViews.add(UiHelper.createFormsTable(activity, verbForms, FormsType.SUBJUNCTIVE_PAST_PERFECT,
-            UiHelper.getLocalizedString(activity, R.string.verb_form_past_perfect), false, null, persons));
+            UiHelper.getDefaultLanguageText(activity, R.string.verb_form_past_perfect), false, null, persons));
           tilesViews.add(UiHelper.createFormsTable(activity, verbForms, FormsType.SUBJUNCTIVE_SIMPLE_FUTURE,
-            UiHelper.getLocalizedString(activity, R.string.verb_form_simple_future), false, null, persons));
+            UiHelper.getDefaultLanguageText(activity, R.string.verb_form_simple_future), false, null, persons));
           tilesViews.add(UiHelper.createFormsTable(activity, verbForms, FormsType.SUBJUNCTIVE_FUTURE_PERFECT,
-            UiHelper.getLocalizedString(activity, R.string.verb_form_future_perfect), false, null, persons));
+            UiHelper.getDefaultLanguageText(activity, R.string.verb_form_future_perfect), false, null, persons));
           tilesViews.add(UiHelper.createFormsTable(activity, verbForms, FormsType.CONDITIONAL_PAST,
-            UiHelper.getLocalizedString(activity, R.string.verb_form_conditional_past), false, null, persons));
+            UiHelper.getDefaultLanguageText(activity, R.string.verb_form_conditional_past), false, null, persons));
           tilesViews.add(UiHelper.createFormsTable(activity, verbForms, FormsType.CONDITIONAL_PAST_PERFECT,
-            UiHelper.getLocalizedString(activity, R.string.verb_form_conditional_past_perfect), false, null, persons));
+            UiHelper.getDefaultLanguageText(activity, R.string.verb_form_conditional_past_perfect), false, null, persons));
           // Add views for this group type to cache
           groupViews.put(groupType, tilesViews);
         } else if(groupType == FormsGroupType.IMPERATIVE && verbForms != null && verbForms.isForms(FormsType.IMPERATIVE_PRESENT)) {
@@ -262,27 +262,27 @@ public class FormsDetailAdapter extends WordListAdapter {
           // SINGULAR forms the SINGULAR_OPTION table gets them.
           if(nounForms.isForms(FormsType.SINGULAR)) {
             tilesViews.add(UiHelper.createFormsTable(activity, nounForms, FormsType.SINGULAR,
-              UiHelper.getLocalizedString(activity, R.string.noun_form_singular), true,
+              UiHelper.getDefaultLanguageText(activity, R.string.noun_form_singular), true,
               activity.getResources().getStringArray(R.array.cases), articles));
             singularCases = false;
           }
           if(nounForms.isForms(FormsType.SINGULAR_OPTION)) {
             tilesViews.add(UiHelper.createFormsTable(activity, nounForms, FormsType.SINGULAR_OPTION,
-              UiHelper.getLocalizedString(activity, R.string.noun_form_singular), true,
+              UiHelper.getDefaultLanguageText(activity, R.string.noun_form_singular), true,
               singularCases ? activity.getResources().getStringArray(R.array.cases) : null, articles));
             singularCases = false;
           }
 
           if(nounForms.isForms(FormsType.SINGULAR_WORD)) {
             tilesViews.add(UiHelper.createFormsTable(activity, nounForms, FormsType.SINGULAR_WORD,
-              UiHelper.getLocalizedString(activity, R.string.noun_form_singular), true,
+              UiHelper.getDefaultLanguageText(activity, R.string.noun_form_singular), true,
               singularCases ? activity.getResources().getStringArray(R.array.cases) : null, articles));
             singularCases = false;
           }
           // The flag is not cleared here because no singular table follows.
           if(nounForms.isForms(FormsType.SINGULAR_WORD_OPTION)) {
             tilesViews.add(UiHelper.createFormsTable(activity, nounForms, FormsType.SINGULAR_WORD_OPTION,
-              UiHelper.getLocalizedString(activity, R.string.noun_form_singular), true,
+              UiHelper.getDefaultLanguageText(activity, R.string.noun_form_singular), true,
               singularCases ? activity.getResources().getStringArray(R.array.cases) : null, articles));
           }
 
@@ -292,39 +292,39 @@ public class FormsDetailAdapter extends WordListAdapter {
           // gets the case labels, and all of them use the plural articles.
           if(nounForms.isForms(FormsType.PLURAL)) {
             tilesViews.add(UiHelper.createFormsTable(activity, nounForms, FormsType.PLURAL,
-              UiHelper.getLocalizedString(activity, R.string.noun_form_plural), true,
+              UiHelper.getDefaultLanguageText(activity, R.string.noun_form_plural), true,
               activity.getResources().getStringArray(R.array.cases), activity.getResources().getStringArray(R.array.plural_articles)));
             pluralCases = false;
           }
           if(nounForms.isForms(FormsType.PLURAL_OPTION)) {
             tilesViews.add(UiHelper.createFormsTable(activity, nounForms, FormsType.PLURAL_OPTION,
-              UiHelper.getLocalizedString(activity, R.string.noun_form_plural), true,
+              UiHelper.getDefaultLanguageText(activity, R.string.noun_form_plural), true,
               pluralCases ? activity.getResources().getStringArray(R.array.cases) : null, activity.getResources().getStringArray(R.array.plural_articles)));
             pluralCases = false;
           }
 
           if(nounForms.isForms(FormsType.PLURAL_WORD)) {
             tilesViews.add(UiHelper.createFormsTable(activity, nounForms, FormsType.PLURAL_WORD,
-              UiHelper.getLocalizedString(activity, R.string.noun_form_plural), true,
+              UiHelper.getDefaultLanguageText(activity, R.string.noun_form_plural), true,
               pluralCases ? activity.getResources().getStringArray(R.array.cases) : null, activity.getResources().getStringArray(R.array.plural_articles)));
             pluralCases = false;
           }
           if(nounForms.isForms(FormsType.PLURAL_WORD_OPTION)) {
             tilesViews.add(UiHelper.createFormsTable(activity, nounForms, FormsType.PLURAL_WORD_OPTION,
-              UiHelper.getLocalizedString(activity, R.string.noun_form_plural), true,
+              UiHelper.getDefaultLanguageText(activity, R.string.noun_form_plural), true,
               pluralCases ? activity.getResources().getStringArray(R.array.cases) : null, activity.getResources().getStringArray(R.array.plural_articles)));
           }
 
           if(nounForms.isForms(FormsType.QUANTITY)) {
             tilesViews.add(UiHelper.createFormsTable(activity, nounForms, FormsType.QUANTITY,
-              UiHelper.getLocalizedString(activity, R.string.noun_form_amount), true,
+              UiHelper.getDefaultLanguageText(activity, R.string.noun_form_amount), true,
               activity.getResources().getStringArray(R.array.cases), activity.getResources().getStringArray(R.array.amount_articles)));
           }
           // The word-quantity table gets case labels only when no QUANTITY table is shown before
           // it.
           if(nounForms.isForms(FormsType.QUANTITY_WORD)) {
             tilesViews.add(UiHelper.createFormsTable(activity, nounForms, FormsType.QUANTITY_WORD,
-              UiHelper.getLocalizedString(activity, R.string.noun_form_amount), true,
+              UiHelper.getDefaultLanguageText(activity, R.string.noun_form_amount), true,
               !nounForms.isForms(FormsType.QUANTITY) ? activity.getResources().getStringArray(R.array.cases) : null,
               activity.getResources().getStringArray(R.array.amount_articles)));
           }
@@ -406,7 +406,7 @@ public class FormsDetailAdapter extends WordListAdapter {
           }
         }
         // This runs even when no keys were found. The result is cached either way.
-        String keysHtml = UiHelper.getUsageLabels(activity, keys);
+        String keysHtml = UiHelper.getUsageKeys(activity, keys);
         keysText = UiHelper.fromHtml(keysHtml);
         groupSpans.put(groupType, keysText); // Store keys text for future calls
       }

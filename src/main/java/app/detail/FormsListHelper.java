@@ -6,7 +6,7 @@ import app.main.UiHelper;
 import de.lorlevo.app.words.FormsType;
 import de.lorlevo.app.words.VerbForms;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public final class FormsListHelper {
 	/**
@@ -14,9 +14,9 @@ public final class FormsListHelper {
 	 * for building the view.
 	 */
 	public static void addFormItem(Activity activity, int resourceId, Activity context, VerbForms forms, FormsType formType,
-								   boolean createHeader, ArrayList items) {
+								   boolean createHeader, List items) {
 		items.add(UiHelper.createFormsView(
 					context, forms, formType,
-			UiHelper.getLocalizedString(activity, resourceId), createHeader));
+			UiHelper.getDefaultLanguageText(activity, resourceId), createHeader));
 	}
 }

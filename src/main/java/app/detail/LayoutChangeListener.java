@@ -12,11 +12,11 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
         GridLayoutManager gridLayoutManager = this.adapter.gridLayoutManager;
         // Falls back to 1 when there is no grid manager, and is clamped to at least 1. displayMode
         // tracks the span count, and the adapter refreshes only when it differs.
-        int spanCount = gridLayoutManager != null ? Math.max(gridLayoutManager.S, 1) : 1;
+        int spanCount = gridLayoutManager != null ? Math.max(gridLayoutManager.getSpanCount(), 1) : 1;
         WordListAdapter2 dialectAdapter = this.adapter;
         if (spanCount != dialectAdapter.displayMode) {
             dialectAdapter.displayMode = spanCount;
-            dialectAdapter.a.b();
+            dialectAdapter.notifyDataSetChanged();
         }
     }
 

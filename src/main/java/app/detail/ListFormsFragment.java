@@ -22,7 +22,7 @@ public class ListFormsFragment extends WordFragment {
         LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = super.onCreateView(inflater, container, savedInstanceState);
 
-        wordViewModel.forms.e(H(), new FragmentObserver(this));
+        wordViewModel.forms.observe(getViewLifecycleOwner(), new FragmentObserver(this));
 
         return rootView;
     }
@@ -33,9 +33,9 @@ public class ListFormsFragment extends WordFragment {
         // already report isForms(), the result is also false.
         return wordViewModel != null &&
                !(wordViewModel.getForms() != null && wordViewModel.getForms().isForms()) &&
-               wordViewModel.forms.d() != null &&
-               wordViewModel.forms.d().a != null &&
-               wordViewModel.forms.d().a;
+               wordViewModel.forms.getValue() != null &&
+               wordViewModel.forms.getValue().first != null &&
+               wordViewModel.forms.getValue().first;
     }
 
     @Override
@@ -43,7 +43,7 @@ public class ListFormsFragment extends WordFragment {
         // Created once and reused. WordFragment calls createAdapter() on every update and locks on
         // the returned instance, so it must always be the same object.
         if (adapter == null) {
-            adapter = new FormsDetailAdapter(k(), this);
+            adapter = new FormsDetailAdapter(requireActivity(), this);
         }
         return adapter;
     }

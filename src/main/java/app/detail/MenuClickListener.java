@@ -3,6 +3,7 @@ package app.detail;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.util.Pair;
 import androidx.lifecycle.Observer;
 
 import app.main.UiHelper;
@@ -28,7 +29,7 @@ public final class MenuClickListener implements Observer, Toolbar.OnMenuItemClic
         // nothing.
         if (wordDetailsFragment.wordViewModel.getWordId() != null) {
             // A null category means the item is not a collection entry.
-            Integer category = UiHelper.getCollectionWordFromMenu(menuItem);
+            Integer category = UiHelper.getWordCollection(menuItem);
             if (category != null && wordDetailsFragment.wordViewModel.hasWordId()) {
                 Word word = wordDetailsFragment.wordViewModel.getWord();
                 // On success, the forms, games and word view models all receive the changed word
@@ -40,8 +41,8 @@ public final class MenuClickListener implements Observer, Toolbar.OnMenuItemClic
                     wordDetailsFragment.wordViewModel.updateWordScore(word);
                 } else {
                     UiHelper.showSnackbar(wordDetailsFragment.rootView,
-                        wordDetailsFragment.B().getString(R.string.alert_collections_maximum_reached, 5000),
-                        wordDetailsFragment.F(R.string.alert_go_to_collections), new ButtonClickListener(wordDetailsFragment));
+                        wordDetailsFragment.getResources().getString(R.string.alert_collections_maximum_reached, 5000),
+                        wordDetailsFragment.getString(R.string.alert_go_to_collections), new ButtonClickListener(wordDetailsFragment));
                 }
             }
             if (menuItem.getItemId() == R.id.download_pdf_word_menu_item) {
@@ -49,9 +50,6 @@ public final class MenuClickListener implements Observer, Toolbar.OnMenuItemClic
             }
             if (menuItem.getItemId() == R.id.open_inflection_web_word_menu_item) {
                 WordRepository.openUrlWithTimestamp(WordRepository.downloadUrl(wordDetailsFragment.wordViewModel.getWordId(), "htm"), true);
-            }
-            if (menuItem.getItemId() == R.id.open_inflection_web_word_menu_item) {
-                WordRepository.openUrl(WordRepository.cacheFileName(wordDetailsFragment.wordViewModel.getWordId(), "htm"));
             }
             if (menuItem.getItemId() == R.id.worksheets_web_word_menu_item) {
                 WordRepository.openUrlWithTimestamp(
@@ -63,9 +61,9 @@ public final class MenuClickListener implements Observer, Toolbar.OnMenuItemClic
             }
             if (menuItem.getItemId() == R.id.refresh_word_menu_item) {
                 // Same reset-then-reload sequence as swipe-to-refresh.
-                wordDetailsFragment.wordViewModel.forms.j(new k0.b_2<>(false, null));
+                wordDetailsFragment.wordViewModel.forms.setValue(new Pair<>(false, null));
                 wordDetailsFragment.wordViewModel.loadForms();
-                wordDetailsFragment.wordViewModel.texts.j(new k0.b_2<>(false, null));
+                wordDetailsFragment.wordViewModel.texts.setValue(new Pair<>(false, null));
                 wordDetailsFragment.wordViewModel.loadTexts();
             }
             if (menuItem.getItemId() == R.id.correct_word_menu_item) {

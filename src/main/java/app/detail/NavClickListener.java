@@ -17,13 +17,13 @@ public final class NavClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         switch (this.kind) {
             case 0:
-                ((WordDetailsFragment) this.target).wordViewModel.setWordNone();
+                ((WordDetailsFragment) this.target).wordViewModel.clearWord();
                 return;
             default:
                 WordListAdapter2.WordViewHolder wordViewHolder = (WordListAdapter2.WordViewHolder) this.target;
                 // Speaks the holder's bases text, keyed by the word id and FormsType.BASES.
                 SpeechPlayer.speak(
-                    wordViewHolder.adapter.activity, wordViewHolder.word.getId(), FormsType.BASES,
+                    ((WordListAdapter2) wordViewHolder.getBindingAdapter()).activity, wordViewHolder.word.getId(), FormsType.BASES,
                     SpeechPlayer.getSpeakableText(wordViewHolder.basicsText));
                 return;
         }

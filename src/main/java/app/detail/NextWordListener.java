@@ -2,7 +2,7 @@ package app.detail;
 
 import android.view.View;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 import app.main.SpeechPlayer;
 import de.lorlevo.app.words.FormsType;
 import de.lorlevo.app.words.Word;
@@ -27,31 +27,31 @@ public final class NextWordListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0: {
-                WordFragment wordFragment = (WordFragment) outer.adapter.listener;
+                WordFragment wordFragment = (WordFragment) ((WordListAdapter) outer.getBindingAdapter()).listener;
                 WordListViewModel2 formsViewModel = wordFragment.formsViewModel;
-                URI wordId = wordFragment.wordViewModel.d();
+                URI wordId = wordFragment.wordViewModel.getWordId();
                 Word next = null;
                 Integer wordIndex = formsViewModel.getWordIndex(wordId);
                 if(wordIndex != null) {
-                    if(formsViewModel.wordsResult.d() != null && formsViewModel.wordsResult.d().second != null) {
+                    if(formsViewModel.wordsResult.getValue() != null && formsViewModel.wordsResult.getValue().second != null) {
                         try {
                             // If the word was not in the published list, wordIndex is -1 and this
                             // picks the first word. Past the last word the caught exception leaves
                             // next null, so nothing changes.
-                            next = formsViewModel.wordsResult.d().second.get(wordIndex + 1);
+                            next = formsViewModel.wordsResult.getValue().second.get(wordIndex + 1);
                         } catch(IndexOutOfBoundsException e) {}
                     }
                 }
                 if(next != null) {
-                    wordFragment.wordViewModel.setWord(next);
+                    wordFragment.wordViewModel.onWordLoaded(next);
                     Analytics.logEvent("word_index", "direction", "next");
                 }
                 return;
             }
             default: {
-                if(SpeechPlayer.isAvailable()) {
-                    WordListAdapter adapter = outer.adapter;
-                    SpeechPlayer.speak(adapter.context, adapter.word.getId(), FormsType.MAIN, SpeechPlayer.getText(outer.mainFormsView));
+                if(SpeechPlayer.canSpeak()) {
+                    WordListAdapter adapter = (WordListAdapter) outer.getBindingAdapter();
+                    SpeechPlayer.speak(adapter.activity, adapter.word.getId(), FormsType.MAIN, SpeechPlayer.getSpeakableText(outer.main));
                 }
                 return;
             }

@@ -2,7 +2,7 @@ package app.detail;
 
 import android.view.View;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 import app.main.SpeechPlayer;
 import de.lorlevo.app.words.FormsType;
 import de.lorlevo.app.words.Word;
@@ -27,9 +27,9 @@ public final class PreviousWordListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (action) {
             case 0: {
-                WordFragment wordFragment = (WordFragment) outer.adapter.listener;
+                WordFragment wordFragment = (WordFragment) ((WordListAdapter) outer.getBindingAdapter()).listener;
                 WordListViewModel2 formsViewModel = wordFragment.formsViewModel;
-                URI wordId = wordFragment.wordViewModel.d();
+                URI wordId = wordFragment.wordViewModel.getWordId();
                 Integer wordCount = formsViewModel.getWordCount();
                 Integer wordIndex = formsViewModel.getWordIndex(wordId);
                 Word previous = null;
@@ -37,28 +37,28 @@ public final class PreviousWordListener implements View.OnClickListener {
                 // Index 0 and -1 (word not in the published list) both leave previous null. A
                 // non-null wordIndex means the list was non-null when getWordIndex read it.
                 if(wordCount != null && wordIndex != null)
-                    if(wordIndex > 0 && formsViewModel.wordsResult.d() != null)
-                        previous = formsViewModel.wordsResult.d().second.get(wordIndex - 1);
+                    if(wordIndex > 0 && formsViewModel.wordsResult.getValue() != null)
+                        previous = formsViewModel.wordsResult.getValue().second.get(wordIndex - 1);
 
                 if(previous != null) {
-                    wordFragment.wordViewModel.setWord(previous);
+                    wordFragment.wordViewModel.onWordLoaded(previous);
                     // Logged only when the word actually changed.
                     Analytics.logEvent("word_index", "direction", "previous");
                 }
                 return;
             }
             case 1: {
-                if(SpeechPlayer.isAvailable()) {
-                    WordListAdapter adapter = outer.adapter;
-                    SpeechPlayer.speak(adapter.context, adapter.word.getId(), FormsType.MAIN, SpeechPlayer.getText(outer.mainFormsView));
+                if(SpeechPlayer.canSpeak()) {
+                    WordListAdapter adapter = (WordListAdapter) outer.getBindingAdapter();
+                    SpeechPlayer.speak(adapter.activity, adapter.word.getId(), FormsType.MAIN, SpeechPlayer.getSpeakableText(outer.main));
                 }
                 return;
             }
             default: {
-                if(SpeechPlayer.isAvailable()) {
-                    WordListAdapter adapter = outer.adapter;
-                    // Uses basesFormsView with FormsType.BASES, unlike action 1.
-                    SpeechPlayer.speak(adapter.context, adapter.word.getId(), FormsType.BASES, SpeechPlayer.getText(outer.basesFormsView));
+                if(SpeechPlayer.canSpeak()) {
+                    WordListAdapter adapter = (WordListAdapter) outer.getBindingAdapter();
+                    // Uses basics with FormsType.BASES, unlike action 1.
+                    SpeechPlayer.speak(adapter.activity, adapter.word.getId(), FormsType.BASES, SpeechPlayer.getSpeakableText(outer.basics));
                 }
                 return;
             }

@@ -1,5 +1,6 @@
 package app.detail;
 
+import androidx.core.util.Pair;
 import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -15,9 +16,9 @@ public final class RefreshObserver implements SwipeRefreshLayout.OnRefreshListen
     public void onRefresh() {
         WordFragment wordFragment = this.owner;
         // Forms and then texts are each reset right before their own reload starts.
-        wordFragment.wordViewModel.forms.j(new k0.b_2<>(false, null));
+        wordFragment.wordViewModel.forms.setValue(new Pair<>(false, null));
         wordFragment.wordViewModel.loadForms();
-        wordFragment.wordViewModel.texts.j(new k0.b_2<>(false, null));
+        wordFragment.wordViewModel.texts.setValue(new Pair<>(false, null));
         wordFragment.wordViewModel.loadTexts();
     }
 

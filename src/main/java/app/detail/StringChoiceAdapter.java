@@ -23,6 +23,6 @@ public class StringChoiceAdapter extends TextSpinnerAdapter {
 
     @Override
     public CharSequence getItemLabel(Object optionsItem) {
-        return e0.c_2.a("\"", (String) optionsItem, "\"");
+        return "\"" + (String) optionsItem + "\"";
     }
 }

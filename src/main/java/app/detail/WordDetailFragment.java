@@ -24,7 +24,7 @@ public class WordDetailFragment extends WordFragment {
         // observe changes in the texts
         final Observer observer = new WordObserver(this);
         // Every post reaches this observer, including throttled partial ones.
-        wordViewModel.texts.observe(H(), observer);
+        wordViewModel.texts.observe(getViewLifecycleOwner(), observer);
 
         return view;
 	}
@@ -34,7 +34,7 @@ public class WordDetailFragment extends WordFragment {
     public boolean shouldShowForms() {
         // A null or false Boolean counts as still loading, so forms are not shown before the texts
         // load finishes.
-        return wordViewModel != null && !(wordViewModel.getTexts() != null && wordViewModel.getTexts().isTexts()) && wordViewModel.texts.d() != null && wordViewModel.texts.d().a != null && wordViewModel.texts.d().a;
+        return wordViewModel != null && !(wordViewModel.getTexts() != null && wordViewModel.getTexts().isTexts()) && wordViewModel.texts.getValue() != null && wordViewModel.texts.getValue().first != null && wordViewModel.texts.getValue().first;
     }
 
     /**
@@ -43,7 +43,7 @@ public class WordDetailFragment extends WordFragment {
     @Override
     public WordListAdapter createAdapter() {
         if (presenter == null) {
-            presenter = new DetailTextsAdapter(k(), this);
+            presenter = new DetailTextsAdapter(requireActivity(), this);
         }
         return presenter;
     }

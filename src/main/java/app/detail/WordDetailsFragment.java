@@ -10,7 +10,9 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -51,28 +53,28 @@ public class WordDetailsFragment extends Fragment {
 		LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_details, container, false);
 
-		formsViewModel = new ViewModelProvider(k()).get(WordListViewModel2.class);
-		wordViewModel = new ViewModelProvider(k()).get(WordViewModel.class);
-		gamesViewModel = new ViewModelProvider(k()).get(GamesViewModel.class);
-		collectionsViewModel = new ViewModelProvider(k()).get(WordListViewModel.class);
+		formsViewModel = new ViewModelProvider(requireActivity()).get(WordListViewModel2.class);
+		wordViewModel = new ViewModelProvider(requireActivity()).get(WordViewModel.class);
+		gamesViewModel = new ViewModelProvider(requireActivity()).get(GamesViewModel.class);
+		collectionsViewModel = new ViewModelProvider(requireActivity()).get(WordListViewModel.class);
 
 		// Word changes refresh the toolbar title and the collection icon.
-		wordViewModel.currentWord.e(H(), new MenuClickListener(this, 0));
-		wordViewModel.collection.e(H(), new FragmentObserver(this));
+		wordViewModel.currentWord.observe(getViewLifecycleOwner(), new MenuClickListener(this, 0));
+		wordViewModel.collection.observe(getViewLifecycleOwner(), new FragmentObserver(this));
 
 		toolbar = rootView.findViewById(R.id.word_toolbar);
 		toolbar.setPopupTheme(R.style.AppTheme_PopupOverlay);
-		toolbar.n(R.menu.word_menu);
+		toolbar.inflateMenu(R.menu.word_menu);
 		toolbar.setOnMenuItemClickListener(new MenuClickListener(this, 1));
 		toolbar.setNavigationOnClickListener(new NavClickListener(this));
 
 		menu = toolbar.getMenu();
 		Boolean isConnected = AppPrefs.connected;
 		WordType wordType = WordType.VERB;
-		UiHelper.enableOptionalIcons(menu);
+		UiHelper.showOptionalIcons(menu);
 		UiHelper.enableGroupDividers(menu);
 
-		UiHelper.updateCollectionMenu(menu);
+		UiHelper.updateCollectionItems(menu);
 
 		collectionsItem = menu.findItem(R.id.collections_word_menu_item);
 
@@ -81,16 +83,29 @@ public class WordDetailsFragment extends Fragment {
 		tabLayout = rootView.findViewById(R.id.word_forms_tab_layout);
 		tabLayout.setupWithViewPager(viewPager);
 		TabLayout tabLayout2 = tabLayout;
-		TabLayout.Tab firstTab = tabLayout.h();
-		TabLayout tabLayout3 = this.tabLayout;
-		tabLayout2.a(firstTab, tabLayout3.m.isEmpty());
+		TabLayout.Tab firstTab = tabLayout.newTab();
+		tabLayout2.addTab(firstTab);
 		TabLayout tabLayout4 = tabLayout;
-		TabLayout.Tab secondTab = tabLayout.h();
-		TabLayout tabLayout5 = this.tabLayout;
-		tabLayout4.a(secondTab, tabLayout5.m.isEmpty());
+		TabLayout.Tab secondTab = tabLayout.newTab();
+		tabLayout4.addTab(secondTab);
 
+		// The forms page comes first and the texts page second.
 		viewPager.setAdapter(
-			new androidx.fragment.app.k0_2(this.n(), 1) {
+			new FragmentStatePagerAdapter(this.getChildFragmentManager(), 1) {
+				@Override
+				public int getCount() {
+					return 2;
+				}
+
+				@Override
+				public CharSequence getPageTitle(int position) {
+					return getString(position == 0 ? R.string.details_forms : R.string.details_texts);
+				}
+
+				@Override
+				public Fragment getItem(int position) {
+					return position == 0 ? new ListFormsFragment() : new WordDetailFragment();
+				}
 				 })
 			;
 
@@ -109,18 +124,16 @@ public class WordDetailsFragment extends Fragment {
 		TabLayout.ViewPagerOnTabSelectedListener tabSelectedListener = new TabLayout.ViewPagerOnTabSelectedListener(this.viewPager) {
 			// Remembers the selected tab for the next opening
 			@Override
-			public void c(TabLayout.Tab tab) {
+			public void onTabSelected(TabLayout.Tab tab) {
 				// Moves the pager, then saves the selected position, which onCreateView restores
 				// on the next opening.
-				a.setCurrentItem(tab.d);
+				viewPager.setCurrentItem(tab.getPosition());
 				int position = WordDetailsFragment.this.tabLayout.getSelectedTabPosition();
 				AppPrefs.getPreferences().edit().putInt("details_type", position).apply();
 			}
 		 };
 			// Added only once, so a tab change does not fire duplicate callbacks.
-			if (!tabLayout6.S.contains(tabSelectedListener)) {
-				tabLayout6.S.add(tabSelectedListener);
-			}
+			tabLayout6.addOnTabSelectedListener(tabSelectedListener);
 
 		return rootView;
 	}
@@ -137,8 +150,8 @@ public class WordDetailsFragment extends Fragment {
 		if (collectionsItem != null)
 			collectionsItem.setIcon(WordRepository.sameCategory(wordViewModel.getWord().getCollection(), 0) ?
 
-				i1.f_2.a(AppPrefs.context.getResources(), R.drawable.ic_uncollected_white, null) :
-				i1.f_2.a(AppPrefs.context.getResources(), R.drawable.ic_collected_white, null)
+				VectorDrawableCompat.create(AppPrefs.context.getResources(), R.drawable.ic_uncollected_white, null) :
+				VectorDrawableCompat.create(AppPrefs.context.getResources(), R.drawable.ic_collected_white, null)
 			);
 	}
 

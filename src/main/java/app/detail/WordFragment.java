@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,26 +46,26 @@ public abstract class WordFragment extends Fragment implements WordListAdapter.W
         LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         swipeRefresh = (SwipeRefreshLayout)
             inflater.inflate(R.layout.fragment_detail, container, false);
-        swipeRefresh.setColorSchemeColors(c0.a_2.b(
-            o(), R.color.colorAccent));
+        swipeRefresh.setColorSchemeColors(ContextCompat.getColor(
+            requireContext(), R.color.colorAccent));
         swipeRefresh.setOnRefreshListener(new RefreshObserver(this, 0));
 
         // Obtained through ViewModelProvider, so every fragment given the same owner shares these
         // instances.
-        wordViewModel = new ViewModelProvider(k()).get(WordViewModel.class);
-        formsViewModel = new ViewModelProvider(k()).get(WordListViewModel2.class);
-        collectionsViewModel = new ViewModelProvider(k()).get(WordListViewModel.class);
+        wordViewModel = new ViewModelProvider(requireActivity()).get(WordViewModel.class);
+        formsViewModel = new ViewModelProvider(requireActivity()).get(WordListViewModel2.class);
+        collectionsViewModel = new ViewModelProvider(requireActivity()).get(WordListViewModel.class);
 
         // The int passed to each observer selects its reaction; see DetailObserver and
         // RefreshObserver.
-        wordViewModel.currentWord.e(H(), new DetailObserver(this, 0));
-        wordViewModel.collection.e(H(), new RefreshObserver(this, 1));
-        wordViewModel.wordCounts.e(H(), new DetailObserver(this, 1));
-        formsViewModel.wordsResult.e(H(), new RefreshObserver(this, 2));
-        collectionsViewModel.navItemLiveData.e(H(), new DetailObserver(this, 2));
+        wordViewModel.currentWord.observe(getViewLifecycleOwner(), new DetailObserver(this, 0));
+        wordViewModel.collection.observe(getViewLifecycleOwner(), new RefreshObserver(this, 1));
+        wordViewModel.wordCounts.observe(getViewLifecycleOwner(), new DetailObserver(this, 1));
+        formsViewModel.wordsResult.observe(getViewLifecycleOwner(), new RefreshObserver(this, 2));
+        collectionsViewModel.navItemLiveData.observe(getViewLifecycleOwner(), new DetailObserver(this, 2));
 
         recyclerView = swipeRefresh.findViewById(R.id.detail_recycler_view);
-        recyclerView.setLayoutManager(new WrappedLinearLayoutManager(o()));
+        recyclerView.setLayoutManager(new WrappedLinearLayoutManager(requireContext()));
         // Every later update calls createAdapter() again, so it must return this same instance, or
         // updates miss the displayed list.
         recyclerView.setAdapter(createAdapter());
@@ -73,8 +74,8 @@ public abstract class WordFragment extends Fragment implements WordListAdapter.W
     }
 
     @Override
-    public void R() {
-        this.P = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public abstract WordListAdapter createAdapter();

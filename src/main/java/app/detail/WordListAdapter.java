@@ -11,16 +11,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import app.links.LinkClickListener;
+import app.callbacks.WordObserver;
 import app.main.AppPrefs;
 import app.main.CategoryHelper;
 import app.main.Loadable;
 import app.main.Refreshable;
 import app.main.SpeechPlayer;
 import app.main.UiHelper;
-import app.observers.WordObserver;
-import app.util.DrawableUtils;
+import app.upgrade.ProVersionClickListener;
 
 import de.lorlevo.app.words.Word;
 import de.lorlevo.verben.app.pro.R;
@@ -61,7 +61,7 @@ public abstract class WordListAdapter extends RecyclerView.Adapter<RecyclerView.
         this.activity = activity;
         this.inflater = LayoutInflater.from(activity);
         this.listener = listener;
-        this.offlineIcon = DrawableUtils.getDrawable(activity.getResources(), R.drawable.ic_cloud_offline_light_grey, null);
+        this.offlineIcon = VectorDrawableCompat.create(activity.getResources(), R.drawable.ic_cloud_offline_light_grey, null);
         // Each listener is set only when the activity implements its interface; otherwise it stays
         // null.
         if (activity instanceof Refreshable) {
@@ -70,6 +70,13 @@ public abstract class WordListAdapter extends RecyclerView.Adapter<RecyclerView.
         if (activity instanceof Loadable) {
             hintListener = (Loadable) activity;
         }
+    }
+
+    /**
+     * The item count follows the word and the hint, so every change redraws the whole list.
+     */
+    public void notifyChanged(int position) {
+        notifyDataSetChanged();
     }
 
     @Override
@@ -103,13 +110,13 @@ public abstract class WordListAdapter extends RecyclerView.Adapter<RecyclerView.
             // index label and arrows below are still updated.
             Word word = this.word;
             if (word != null) {
-                UiHelper.setBoldTextWithSeparator(wordHolder.properties, word.getLevel(activity), word.getProperties(activity));
+                UiHelper.setCollectionText(wordHolder.properties, word.getLevel(activity), word.getProperties(activity));
                 UiHelper.setInfoButton(activity, wordHolder.propertiesInfo, word.getAmbigGrammar());
-                wordHolder.main.setText(UiHelper.fromHtml(UiHelper.styleMarkupColors(activity, word.getMain())));
+                wordHolder.main.setText(UiHelper.fromHtml(UiHelper.formatForms(activity, word.getMain())));
                 UiHelper.setTextOrHide(wordHolder.grammar, word.getGrammar());
-                wordHolder.basics.setText(UiHelper.fromHtml(UiHelper.styleMarkupColors(activity, word.getBasics())));
-                Drawable collection = UiHelper.getCollectionIcon(word, activity);
-                Drawable speech = DrawableUtils.getDrawable(activity.getResources(), R.drawable.ic_voice_grey, null);
+                wordHolder.basics.setText(UiHelper.fromHtml(UiHelper.formatForms(activity, word.getBasics())));
+                Drawable collection = UiHelper.getCollectionDrawable(word, activity);
+                Drawable speech = VectorDrawableCompat.create(activity.getResources(), R.drawable.ic_voice_grey, null);
                 // getDrawable may return null, so bounds are set only on a real drawable.
                 if (speech != null) {
                     final int iconSize = speech.getIntrinsicWidth();
@@ -119,13 +126,13 @@ public abstract class WordListAdapter extends RecyclerView.Adapter<RecyclerView.
                     // When grammar is visible, the speaker icon sits at its end. Otherwise the
                     // icon moves to the main line, so only one of the two carries it.
                     if (wordHolder.grammar.getVisibility() != View.GONE) {
-                        wordHolder.grammar.setCompoundDrawablesWithIntrinsicBounds(null, null, DrawableUtils.getDrawable(activity.getResources(), R.drawable.ic_voice_grey, null), null);
+                        wordHolder.grammar.setCompoundDrawablesWithIntrinsicBounds(null, null, VectorDrawableCompat.create(activity.getResources(), R.drawable.ic_voice_grey, null), null);
                         wordHolder.main.setCompoundDrawablesWithIntrinsicBounds(collection, null, null, null);
                     } else {
                         wordHolder.grammar.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                         wordHolder.main.setCompoundDrawablesWithIntrinsicBounds(collection, null, speech, null);
                     }
-                    wordHolder.basics.setCompoundDrawablesWithIntrinsicBounds(null, null, DrawableUtils.getDrawable(activity.getResources(), R.drawable.ic_voice_small_grey, null), null);
+                    wordHolder.basics.setCompoundDrawablesWithIntrinsicBounds(null, null, VectorDrawableCompat.create(activity.getResources(), R.drawable.ic_voice_small_grey, null), null);
                 } else {
                     wordHolder.main.setCompoundDrawablesWithIntrinsicBounds(collection, null, null, null);
                     wordHolder.grammar.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -134,8 +141,8 @@ public abstract class WordListAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 // Definitions are shown only when the setting is on and the text is not blank.
                 if (AppPrefs.hasWordInfo("definitions") && word.getDefinitions() != null && !word.getDefinitions().trim().isEmpty()) {
-                    UiHelper.setSpannedTextOrHide(wordHolder.definitions, UiHelper.fromHtml(
-                        UiHelper.styleMarkupColors(activity,
+                    UiHelper.setSpannedOrHide(wordHolder.definitions, UiHelper.fromHtml(
+                        UiHelper.formatForms(activity,
                             word.getDefinitions() + "<k>1</k>"
                         )
                     ));
@@ -171,7 +178,7 @@ public abstract class WordListAdapter extends RecyclerView.Adapter<RecyclerView.
                     final Set<Locale> translations = AppPrefs.getAllTranslationLocales();
                     String trnLtr = word.getTranslationsLtr(translations);
                     String trnRtl = word.getTranslationsRtl(translations);
-                    UiHelper.setJoinedTextOrHide(wordHolder.translations, trnLtr, trnRtl);
+                    UiHelper.setTwoPartText(wordHolder.translations, trnLtr, trnRtl);
                     wordHolder.translations.setVisibility(View.VISIBLE);
                     if (AppPrefs.hasWordInfo("translation_full")) {
                         wordHolder.translations.setMaxLines(10);
@@ -254,8 +261,8 @@ public abstract class WordListAdapter extends RecyclerView.Adapter<RecyclerView.
                 hintHolder.headline.setText(R.string.hint_server_problems);
                 hintHolder.description.setText(R.string.hint_server_problems_try_later);
             }
-            UiHelper.setLinkHandler(hintHolder.description, new LinkClickListener(hintHolder));
-            UiHelper.setLinkHandler(hintHolder.proVersion, new WordObserver(hintHolder));
+            UiHelper.setLinkListener(hintHolder.description, new WordObserver(hintHolder));
+            UiHelper.setLinkListener(hintHolder.proVersion, new ProVersionClickListener(hintHolder));
             Boolean connected = AppPrefs.connected;
             // The pro version line is hidden on every bind.
             hintHolder.proVersion.setVisibility(View.GONE);

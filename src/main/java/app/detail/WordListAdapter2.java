@@ -13,18 +13,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Group;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import app.callbacks.WordObserver;
 import app.main.AppPrefs;
 import app.main.CategoryHelper;
+import app.main.ClickListener;
 import app.main.Clearable;
 import app.main.Loadable;
 import app.main.Refreshable;
 import app.main.SpeechPlayer;
 import app.main.UiHelper;
-import app.main.WordOptionsClickListener;
 import app.upgrade.ProVersionClickListener;
 import de.lorlevo.app.words.Word;
 import de.lorlevo.verben.app.pro.R;
@@ -40,9 +42,11 @@ import java.util.Set;
  * List adapter that mixes words with up to two ad rows and one trailing hint row. Counting, typing
  * and lookup all depend on getSpecialPosition, so they must use the same offsets.
  */
-public class WordListAdapter2 extends RecyclerView.e_2<RecyclerView.b0_2> {
+public class WordListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public interface Callback {}
+    public interface Callback {
+        void onItemAction(View view, Word word, boolean longClick);
+    }
 
     public final Activity activity;
     public URI selectedId;
@@ -89,15 +93,16 @@ public class WordListAdapter2 extends RecyclerView.e_2<RecyclerView.b0_2> {
         inflater = LayoutInflater.from(activity);
         this.sourceType = sourceType;
         Resources res = activity.getResources();
-        cloudSearchIcon = i1.f_2.a(res, R.drawable.ic_cloud_search_light_grey, null);
-        offlineIcon = i1.f_2.a(res, R.drawable.ic_cloud_offline_light_grey, null);
-        collectionsIcon = i1.f_2.a(res, R.drawable.ic_collections_light_grey, null);
-        recentsIcon = i1.f_2.a(res, R.drawable.ic_recents_light_grey, null);
-        noResultsIcon = i1.f_2.a(res, R.drawable.ic_cloud_no_results_light_grey, null);
+        cloudSearchIcon = VectorDrawableCompat.create(res, R.drawable.ic_cloud_search_light_grey, null);
+        offlineIcon = VectorDrawableCompat.create(res, R.drawable.ic_cloud_offline_light_grey, null);
+        collectionsIcon = VectorDrawableCompat.create(res, R.drawable.ic_collections_light_grey, null);
+        recentsIcon = VectorDrawableCompat.create(res, R.drawable.ic_recents_light_grey, null);
+        noResultsIcon = VectorDrawableCompat.create(res, R.drawable.ic_cloud_no_results_light_grey, null);
     }
 
     /**
-     * View type codes returned by c and handled in g and f. They must stay distinct.
+     * View type codes returned by getItemViewType and handled in onCreateViewHolder and
+     * onBindViewHolder. They must stay distinct.
      */
     static final int defaultType = 0;
     static final int hintType = 2;
@@ -109,7 +114,7 @@ public class WordListAdapter2 extends RecyclerView.e_2<RecyclerView.b0_2> {
      * reached. With no words, slot 0 is 1001, so only the hint can add an item.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         int wordCount = words.size();
         int itemCount = wordCount;
         if (wordCount >= getSpecialPosition(0, words.size())) itemCount++;
@@ -119,12 +124,12 @@ public class WordListAdapter2 extends RecyclerView.e_2<RecyclerView.b0_2> {
     }
 
     /**
-     * Position of ad slot n, scaled by S (at least 1, or 1 without a grid). With 1, slot 0 is
+     * Position of ad slot n, scaled by the span count (at least 1, or 1 without a grid). With 1, slot 0 is
      * 1001, pulled back to wc when 0 < wc < 1001, so 50 words put it at 50, right after the last
      * word. Slot 1 is 1003. With 2 the slots are 2002 and 2005. Any other n gives 1001.
      */
     public final int getSpecialPosition(int n, int wc) {
-        int layoutRows = gridLayoutManager == null ? 1 : Math.max(gridLayoutManager.S, 1);
+        int layoutRows = gridLayoutManager == null ? 1 : Math.max(gridLayoutManager.getSpanCount(), 1);
         if (n == 0) {
             int l = layoutRows * 1001;
             if (l > wc && wc > 0) return wc;
@@ -142,7 +147,7 @@ public class WordListAdapter2 extends RecyclerView.e_2<RecyclerView.b0_2> {
      * gives null.
      */
     public Word getWord(int position) {
-        if (c(position) == defaultType) {
+        if (getItemViewType(position) == defaultType) {
             if (position > getSpecialPosition(1, words.size()))
                 return words.get(position - 2);
             if (position > getSpecialPosition(0, words.size())) return words.get(position - 1);
@@ -183,11 +188,11 @@ public class WordListAdapter2 extends RecyclerView.e_2<RecyclerView.b0_2> {
      * Ad slots win over the hint. When a hint exists it always takes the last position.
      */
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         if (position == getSpecialPosition(0, words.size())
                 || position == getSpecialPosition(1, words.size()))
             return adType;
-        else if (getHintType() != -1 && a() - 1 == position) return hintType;
+        else if (getHintType() != -1 && getItemCount() - 1 == position) return hintType;
         else return defaultType;
     }
 
@@ -196,7 +201,7 @@ public class WordListAdapter2 extends RecyclerView.e_2<RecyclerView.b0_2> {
      * row.
      */
     @Override
-    public void e(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         if (this.recyclerView.getLayoutManager() != null &&
                 this.recyclerView.getLayoutManager() instanceof GridLayoutManager)
@@ -205,7 +210,7 @@ public class WordListAdapter2 extends RecyclerView.e_2<RecyclerView.b0_2> {
     }
 
     @Override
-    public RecyclerView.b0_2 g(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == adType) {
             View view = inflater.inflate(R.layout.item_word_list_ad, parent, false);
             return new AdViewHolder(view);
@@ -222,8 +227,8 @@ public class WordListAdapter2 extends RecyclerView.e_2<RecyclerView.b0_2> {
      * Holders are recycled across positions, so each branch sets every view it may change.
      */
     @Override
-    public void f(RecyclerView.b0_2 rawHolder, int position) {
-        if (rawHolder.f == adType) {
+    public void onBindViewHolder(RecyclerView.ViewHolder rawHolder, int position) {
+        if (rawHolder.getItemViewType() == adType) {
             final AdViewHolder holder = (AdViewHolder) rawHolder;
 
             // The ad container is emptied and hidden on every bind, so a recycled ad row shows
@@ -238,7 +243,7 @@ public class WordListAdapter2 extends RecyclerView.e_2<RecyclerView.b0_2> {
 
             holder.container.setVisibility(View.GONE);
 
-        } else if (rawHolder.f == hintType) {
+        } else if (rawHolder.getItemViewType() == hintType) {
 
             final HintViewHolder holder = (HintViewHolder) rawHolder;
 
@@ -293,8 +298,8 @@ public class WordListAdapter2 extends RecyclerView.e_2<RecyclerView.b0_2> {
 
             // Link handlers are attached again on each bind so they refer to this holder. The pro
             // version line is always hidden.
-            UiHelper.setLinkHandler(holder.description, new WordObserver(holder));
-            UiHelper.setLinkHandler(holder.proVersion, new ProVersionClickListener(holder));
+            UiHelper.setLinkListener(holder.description, new WordObserver(holder));
+            UiHelper.setLinkListener(holder.proVersion, new ProVersionClickListener(holder));
             holder.proVersion.setVisibility(View.GONE);
 
         } else {
@@ -307,11 +312,11 @@ public class WordListAdapter2 extends RecyclerView.e_2<RecyclerView.b0_2> {
             // not one from an earlier use of the holder.
             holder.itemView.setOnClickListener(new WordClickListener(this, word));
             holder.itemView.setOnLongClickListener(new WordLongClickListener(this, word));
-            holder.optionsButton.setOnClickListener(new WordOptionsClickListener(this, word));
+            holder.optionsButton.setOnClickListener(new ClickListener(this, word));
 
             String main = word.getMain();
             holder.word = word;
-            holder.mainText.setText(UiHelper.fromHtml(UiHelper.styleMarkupSymbolsWithColor(activity, main)));
+            holder.mainText.setText(UiHelper.fromHtml(UiHelper.formatForms(activity, main)));
 
             if ( SpeechPlayer.canSpeak() )
                  holder.mainIcon.setVisibility(View.VISIBLE);
@@ -340,7 +345,7 @@ public class WordListAdapter2 extends RecyclerView.e_2<RecyclerView.b0_2> {
 
             // Each optional section follows its own AppPrefs key. Both branches are set, so a
             // hidden section never keeps an earlier word's content.
-            if (AppPrefs.isShown("basics")) {
+            if (AppPrefs.hasWordInfo("basics")) {
                 holder.setBasics(word.getBasics());
                 holder.setKeys(WordRepository.extractKinds(word.getMain(),
                         word.getBasic1(), word.getBasic2(), word.getBasic3(), word.getBasic4()));
@@ -349,7 +354,7 @@ public class WordListAdapter2 extends RecyclerView.e_2<RecyclerView.b0_2> {
                 holder.setKeys(null);
             }
 
-            if (AppPrefs.isShown("translation")) {
+            if (AppPrefs.hasWordInfo("translation")) {
                 Set<Locale> allLocales = AppPrefs.getAllTranslationLocales();
                 holder.setTranslations(
                         word.getTranslationsLtr(allLocales), word.getTranslationsRtl(allLocales));
@@ -358,13 +363,13 @@ public class WordListAdapter2 extends RecyclerView.e_2<RecyclerView.b0_2> {
             }
 
             String usages = null;
-            if (AppPrefs.isShown("usages"))
+            if (AppPrefs.hasWordInfo("usages"))
                 usages = word.getUsages(activity);
             if (usages != null && !usages.isEmpty()) {
                 holder.usagesText.setVisibility(View.VISIBLE);
                 holder.usagesText.setText(usages);
                 // Full mode allows up to ten lines, otherwise one, with an ellipsis at the end.
-                if (AppPrefs.isShown("usages_full")) {
+                if (AppPrefs.hasWordInfo("usages_full")) {
                     holder.usagesText.setMaxLines(10);
                 } else {
                     holder.usagesText.setMaxLines(1);
@@ -375,12 +380,12 @@ public class WordListAdapter2 extends RecyclerView.e_2<RecyclerView.b0_2> {
             }
 
             String definitions = null;
-            if (AppPrefs.isShown("definitions"))
+            if (AppPrefs.hasWordInfo("definitions"))
                 definitions = word.getDefinitions();
             if (definitions != null && !definitions.isEmpty()) {
                 holder.definitionsText.setVisibility(View.VISIBLE);
                 holder.definitionsText.setText(UiHelper.fromHtml(definitions));
-                if (AppPrefs.isShown("definitions_full")) {
+                if (AppPrefs.hasWordInfo("definitions_full")) {
                     holder.definitionsText.setMaxLines(10);
                 } else {
                     holder.definitionsText.setMaxLines(1);
@@ -391,19 +396,19 @@ public class WordListAdapter2 extends RecyclerView.e_2<RecyclerView.b0_2> {
             }
 
             String level = null;
-            if (AppPrefs.isShown("level"))
+            if (AppPrefs.hasWordInfo("level"))
                 level = word.getLevel(activity);
 
             String properties = null;
-            if (AppPrefs.isShown("properties"))
+            if (AppPrefs.hasWordInfo("properties"))
                 properties = word.getProperties(activity);
 
             String ambig = null;
             // The ambiguous grammar note uses the same key as the properties.
-            if (AppPrefs.isShown("properties"))
+            if (AppPrefs.hasWordInfo("properties"))
                 ambig = word.getAmbigGrammar();
 
-            UiHelper.setBoldTextWithSeparator(holder.propertiesText, level, properties);
+            UiHelper.setCollectionText(holder.propertiesText, level, properties);
             UiHelper.setInfoButton(activity, holder.propertiesInfoButton, ambig);
 
             // time display (only on recents)
@@ -411,7 +416,7 @@ public class WordListAdapter2 extends RecyclerView.e_2<RecyclerView.b0_2> {
             Long timeAccess = null;
             // Access time is read only for source type 1, and a null or zero value hides the
             // field. The text is relative to the current time, rounded to minutes.
-            if (AppPrefs.isShown("time") &&
+            if (AppPrefs.hasWordInfo("time") &&
                     sourceType == 1)
                 timeAccess = word.getAccessTime();
             if (timeAccess != null && timeAccess != 0) {
@@ -432,8 +437,8 @@ public class WordListAdapter2 extends RecyclerView.e_2<RecyclerView.b0_2> {
             // The icon at the start of the main text is chosen from the word's collection and
             // score.
             holder.mainText.setCompoundDrawablesWithIntrinsicBounds(
-                    activity == null ? null : UiHelper.getCollectionDrawable(
-                            UiHelper.getCollectionIconRes(collection, score), activity),
+                    activity == null ? null : UiHelper.createCollectionDrawable(
+                            UiHelper.getCollectionDrawableRes(collection, score), activity),
                     null, null, null);
 
             // selection
@@ -441,7 +446,7 @@ public class WordListAdapter2 extends RecyclerView.e_2<RecyclerView.b0_2> {
             if (word.getId().equals(selectedId))
                 holder.itemView.setBackgroundResource(R.drawable.item_word_selected);
             else
-                holder.itemView.setBackgroundColor(c0.a_2.b(activity,
+                holder.itemView.setBackgroundColor(ContextCompat.getColor(activity,
                         R.color.colorBackground));
         }
     }
@@ -451,7 +456,7 @@ public class WordListAdapter2 extends RecyclerView.e_2<RecyclerView.b0_2> {
      * before it.
      */
     @Override
-    public long b(int itemPosition) {
+    public long getItemId(int itemPosition) {
         return itemPosition;
     }
 
@@ -460,7 +465,7 @@ public class WordListAdapter2 extends RecyclerView.e_2<RecyclerView.b0_2> {
      * nothing matches, including when selectedId is null.
      */
     public int findSelectedPosition() {
-        for (int i = 0; i < a(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             final Word w = getWord(i);
             if (w != null && w.getId().equals(selectedId)) return i;
         }
@@ -468,9 +473,9 @@ public class WordListAdapter2 extends RecyclerView.e_2<RecyclerView.b0_2> {
     }
 
     /**
-     * Holds only the container that f empties and hides.
+     * Holds only the container that onBindViewHolder empties and hides.
      */
-    public static class AdViewHolder extends RecyclerView.b0_2 {
+    public static class AdViewHolder extends RecyclerView.ViewHolder {
 
         public ViewGroup container;
 
@@ -483,7 +488,7 @@ public class WordListAdapter2 extends RecyclerView.e_2<RecyclerView.b0_2> {
     /**
      * Inner class because setKeys and setBasics read the adapter's activity.
      */
-    public class WordViewHolder extends RecyclerView.b0_2 {
+    public class WordViewHolder extends RecyclerView.ViewHolder {
 
         public View itemView;
         public TextView mainText;
@@ -520,7 +525,7 @@ public class WordListAdapter2 extends RecyclerView.e_2<RecyclerView.b0_2> {
             } else {
                 keysText.setVisibility(View.VISIBLE);
                 keysText.setText(UiHelper.fromHtml(
-                        UiHelper.getUsageLabels(activity, usageGroups)));
+                        UiHelper.getUsageKeys(activity, usageGroups)));
             }
 
         }
@@ -536,7 +541,7 @@ public class WordListAdapter2 extends RecyclerView.e_2<RecyclerView.b0_2> {
                 basicsIcon.setVisibility(View.GONE);
             } else {
                 basicsText.setText(
-                        UiHelper.fromHtml(UiHelper.styleMarkupSymbolsWithColor(activity, text)));
+                        UiHelper.fromHtml(UiHelper.formatForms(activity, text)));
                 basicsGroup.setVisibility(View.VISIBLE);
                 if ( SpeechPlayer.canSpeak() )
                      basicsIcon.setVisibility(View.VISIBLE);
@@ -548,8 +553,8 @@ public class WordListAdapter2 extends RecyclerView.e_2<RecyclerView.b0_2> {
          * The line limit follows translation_full: ten lines or one.
          */
         public void setTranslations(String ltr, String rtl) {
-            UiHelper.setJoinedTextOrHide(translationsText, ltr, rtl);
-            if (AppPrefs.isShown("translation_full")) {
+            UiHelper.setTwoPartText(translationsText, ltr, rtl);
+            if (AppPrefs.hasWordInfo("translation_full")) {
                 translationsText.setMaxLines(10);
             } else {
                 translationsText.setMaxLines(1);
@@ -586,8 +591,8 @@ public class WordListAdapter2 extends RecyclerView.e_2<RecyclerView.b0_2> {
 
             debugText = itemView.findViewById(R.id.word_item_debug);
 
-            // These icon listeners are set once per holder, unlike the row listeners that f sets
-            // on every bind.
+            // These icon listeners are set once per holder, unlike the row listeners that
+            // onBindViewHolder sets on every bind.
             mainIcon.setOnClickListener(new ButtonClickListener(this));
             basicsIcon.setOnClickListener(new NavClickListener(this));
         }
@@ -597,7 +602,7 @@ public class WordListAdapter2 extends RecyclerView.e_2<RecyclerView.b0_2> {
     /**
      * Hint codes must differ from each other and from -1, which getHintType uses for no hint.
      */
-    public class HintViewHolder extends RecyclerView.b0_2 {
+    public class HintViewHolder extends RecyclerView.ViewHolder {
 
         public static final int hintTypeServerSearch = 0;
         private static final int hintTypeMoreWords = 2;

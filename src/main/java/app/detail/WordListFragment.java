@@ -5,12 +5,12 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -21,8 +21,6 @@ import app.games.GameStore;
 import app.main.AppPrefs;
 import app.main.UiHelper;
 import app.mirenor.WordsLoaderTask;
-import content.ContextHelper;
-import res.ResourcesHelper;
 import de.lorlevo.app.tools.WrappedLinearLayoutManager;
 import de.lorlevo.app.words.Word;
 
@@ -52,25 +50,25 @@ public class WordListFragment extends Fragment
 
 		// pull to refresh
 		refreshLayout = rootView.findViewById(de.lorlevo.verben.app.pro.R.id.word_list_refresh);
-		refreshLayout.setColorSchemeColors(ContextHelper.getColor(o(), de.lorlevo.verben.app.pro.R.color.colorAccent));
+		refreshLayout.setColorSchemeColors(ContextCompat.getColor(requireContext(), de.lorlevo.verben.app.pro.R.color.colorAccent));
 		refreshLayout.setOnRefreshListener(new WordSelectionObserver(this, 0));
 
 		// content providers
-		scoreViewModel = new ViewModelProvider(k()).get(WordViewModel.class);
-		wordListViewModel = new ViewModelProvider(k()).get(WordListViewModel2.class);
-		filterViewModel = new ViewModelProvider(k()).get(WordListViewModel.class);
+		scoreViewModel = new ViewModelProvider(requireActivity()).get(WordViewModel.class);
+		wordListViewModel = new ViewModelProvider(requireActivity()).get(WordListViewModel2.class);
+		filterViewModel = new ViewModelProvider(requireActivity()).get(WordListViewModel.class);
 
-		wordListViewModel.wordsResult.e(H(), new WordsLoadedObserver(this, 0));
+		wordListViewModel.wordsResult.observe(getViewLifecycleOwner(), new WordsLoadedObserver(this, 0));
 
-		wordListViewModel.selectedWord.e(H(), new WordSelectionObserver(this, 1));
+		wordListViewModel.selectedWord.observe(getViewLifecycleOwner(), new WordSelectionObserver(this, 1));
 
-		filterViewModel.navItemLiveData.e(H(), new WordsLoadedObserver(this, 1));
+		filterViewModel.navItemLiveData.observe(getViewLifecycleOwner(), new WordsLoadedObserver(this, 1));
 
-		scoreViewModel.currentWord.e(this.H(), new WordSelectionObserver(this, 2));
+		scoreViewModel.currentWord.observe(this.getViewLifecycleOwner(), new WordSelectionObserver(this, 2));
 
 		// This must run after the view models are obtained, because the adapter takes its forms
 		// and category id from them.
-		adapter = new WordListAdapter2(k(), scoreViewModel.getForms(), WordListViewModel2.toCategoryId(filterViewModel.getNavItem()));
+		adapter = new WordListAdapter2(requireActivity(), scoreViewModel.getWordId(), WordListViewModel2.toCategoryId(filterViewModel.getNavItem()));
 		adapter.callback = new WordsLoadedObserver(this, 2);
 
 		/**
@@ -79,48 +77,47 @@ public class WordListFragment extends Fragment
 		recyclerView = rootView.findViewById(de.lorlevo.verben.app.pro.R.id.word_list_recycler_view);
 
 		// use a linear layout manager
-		WrappedLinearLayoutManager layoutManager = new WrappedLinearLayoutManager(o(), RecyclerView.VERTICAL, false);
+		WrappedLinearLayoutManager layoutManager = new WrappedLinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false);
 		recyclerView.setLayoutManager(layoutManager);
 
 		// Add a border
 		DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
 
-		Resources resources = B();
-		ThreadLocal<TypedValue> typedValueCache = ResourcesHelper.typedValue;
+		Resources resources = getResources();
 		Drawable divider = resources.getDrawable(de.lorlevo.verben.app.pro.R.drawable.divider_horizontal, null);
 
 		// If the drawable is missing, the decoration keeps its default divider.
 		if (divider != null)
 		{
-			dividerItemDecoration.a = divider;
+			dividerItemDecoration.setDrawable(divider);
 		}
 
-		recyclerView.g(dividerItemDecoration);
+		recyclerView.addItemDecoration(dividerItemDecoration);
 
 		recyclerView.setAdapter(adapter);
 
-		recyclerView.B.add(new RecyclerView.q_2()
+		recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener()
 		{
 			@Override
-			public boolean a(RecyclerView rv, MotionEvent e)
+			public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e)
 			{
 				// Only ACTION_DOWN hides the keyboard, so it happens once per gesture rather than
 				// on every move.
 				if (e.getAction() == MotionEvent.ACTION_DOWN) {
-					UiHelper.hideKeyboard(WordListFragment.this.R.getRootView());
+					UiHelper.hideKeyboard(WordListFragment.this.getView().getRootView());
 				}
 
 				return false;
 			}
 
 			@Override
-			public void c(RecyclerView rv, MotionEvent e) { }
+			public void onTouchEvent(RecyclerView rv, MotionEvent e) { }
 
 			@Override
-			public void e(boolean disallowIntercept) { }
+			public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) { }
 		});
 
-		recyclerView.h(new RecyclerView.OnScrollListener()
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
 		{
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy)
@@ -141,52 +138,52 @@ public class WordListFragment extends Fragment
 
 				// load more content: double the list size while it is filled and below 1000 words
 				WordListViewModel2 viewModel = wordListViewModel;
-				Map<URI, Word> words = viewModel.getWords(viewModel.currentTab);
+				Map<URI, Word> words = viewModel.getWordsFor(viewModel.currentCategory);
 
 				// More words are requested only when the last load filled the current limit and
 				// fewer than 1000 words are loaded. The cap checks the loaded count, so the final
 				// doubling can overshoot, e.g. 800 loaded words raise the limit to 1600.
-				if (words == null || words.size() < viewModel.listSize || words.size() >= 1000) return;
+				if (words == null || words.size() < viewModel.wordLimit || words.size() >= 1000) return;
 
 				// The limit is doubled before the loaders start, because every query below reads
-				// listSize as its size.
-				viewModel.listSize *= 2;
-				Log.v("n6.e0", "Increase words list size to " + viewModel.listSize);
-				viewModel.updateWords(viewModel.currentTab, false);
+				// wordLimit as its size.
+				viewModel.wordLimit *= 2;
+				Log.v("n6.e0", "Increase words list size to " + viewModel.wordLimit);
+				viewModel.setLoaded(viewModel.currentCategory, false);
 
-				boolean listTabActive = viewModel.isTabActive(1);
+				boolean listTabActive = viewModel.isCategory(1);
 				Integer tab = 0;
 
 				// Only one branch runs per scroll event. Tab 1 is tested first.
 				if (listTabActive)
 				{
-					new WordsLoaderTask(viewModel, WordQueries.listQuery(viewModel.listSize, viewModel.getFilter(tab), !AppPrefs.isOfflineMode()), 1, null)
+					new WordsLoaderTask(viewModel, WordRepository.iterateRecentWords(viewModel.wordLimit, viewModel.getSuccessFor(1), !AppPrefs.isOfflineMode()), 1, null)
 							.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 				}
-				else if (viewModel.isTabActive(tab))
+				else if (viewModel.isCategory(tab))
 				{
 					new WordsLoaderTask(viewModel,
-							WordQueries.searchQuery(viewModel.getSearchTerm(), viewModel.getSortOrder(tab), viewModel.getSortDirection(tab), viewModel.getFilter(tab), viewModel.listSize, !AppPrefs.isOfflineMode()), 0,
+							WordRepository.favoriteWords(viewModel.getCategory(), viewModel.getLevel(tab), viewModel.getIrregularFlag(tab), viewModel.getSuccessFor(tab), viewModel.wordLimit, !AppPrefs.isOfflineMode()), 0,
 							null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 				}
-				else if (viewModel.isTabActive(2) && viewModel.hasScoreFilter())
+				else if (viewModel.isCategory(2) && viewModel.isSearchable())
 				{
 					// This score-filtered case must stay before the plain tab 2 branch, because
 					// both match when tab 2 is active.
-					new WordsLoaderTask(viewModel, GameStore.scoredWordsQuery(viewModel.getFilter(2), viewModel.getSelectionKey(), viewModel.getSortOrder(tab), viewModel.getSortDirection(tab), viewModel.listSize, !AppPrefs.isOfflineMode()),
+					new WordsLoaderTask(viewModel, GameStore.createWordIterator(viewModel.getSuccessFor(2), viewModel.getQuery(), viewModel.getLevel(2), viewModel.getIrregularFlag(2), viewModel.wordLimit, !AppPrefs.isOfflineMode()),
 							2, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 				}
-				else if (viewModel.isTabActive(2))
+				else if (viewModel.isCategory(2))
 				{
 					// both loaders share one counter
 					AtomicInteger loaderCounter = new AtomicInteger();
-					new WordsLoaderTask(viewModel, WordQueries.localCategoryQuery(viewModel.getSelectionKey(), viewModel.getSortOrder(2), viewModel.getSortDirection(2), viewModel.getFilter(2), viewModel.listSize), 2, loaderCounter)
+					new WordsLoaderTask(viewModel, WordRepository.searchWordsByText(viewModel.getQuery(), viewModel.getLevel(2), viewModel.getIrregularFlag(2), viewModel.getSuccessFor(2), viewModel.wordLimit), 2, loaderCounter)
 							.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 
 					// In offline mode only the local category loader runs.
 					if (!AppPrefs.isOfflineMode())
 					{
-						new WordsLoaderTask(viewModel, WordQueries.onlineCategoryQuery(viewModel.getSelectionKey(), viewModel.getSortOrder(2), viewModel.getSortDirection(2), viewModel.getFilter(2), viewModel.listSize), 2, loaderCounter)
+						new WordsLoaderTask(viewModel, WordRepository.searchWords(viewModel.getQuery(), viewModel.getLevel(2), viewModel.getIrregularFlag(2), viewModel.getSuccessFor(2), viewModel.wordLimit), 2, loaderCounter)
 								.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 					}
 				}

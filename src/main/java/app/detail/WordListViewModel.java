@@ -2,8 +2,9 @@ package app.detail;
 
 import android.app.Application;
 
+import androidx.core.util.Pair;
+
 import app.main.AppPrefs;
-import app.util.Pair;
 
 import java.util.Objects;
 
@@ -12,17 +13,17 @@ public class WordListViewModel extends androidx.lifecycle.AndroidViewModel {
     /**
      * Holds the current nav item, paired with whether it was set by history navigation.
      */
-    public final androidx.lifecycle.p_2<Pair<Integer,Boolean>> navItemLiveData = new androidx.lifecycle.p_2<>();
+    public final androidx.lifecycle.MutableLiveData<Pair<Integer,Boolean>> navItemLiveData = new androidx.lifecycle.MutableLiveData<>();
 
     public WordListViewModel(Application application) {
         super(application);
-        androidx.lifecycle.p_2<Integer> whichTab = new androidx.lifecycle.p_2<>();
+        androidx.lifecycle.MutableLiveData<Integer> whichTab = new androidx.lifecycle.MutableLiveData<>();
         // Starts from the stored nav item, or 40 when none is stored.
-        navItemLiveData.j(new Pair<>(AppPrefs.getIntPref("nav_item", 40), false));
+        navItemLiveData.setValue(new Pair<>(AppPrefs.getIntPref("nav_item", 40), false));
     }
 
     public Integer getNavItem() {
-        return navItemLiveData.d() == null ? null : navItemLiveData.d().first;
+        return navItemLiveData.getValue() == null ? null : navItemLiveData.getValue().first;
     }
 
     public boolean isNavItem(Integer navItem) {
@@ -42,6 +43,6 @@ public class WordListViewModel extends androidx.lifecycle.AndroidViewModel {
                 AppPrefs.getPreferences().edit().putInt("nav_item", navItem).apply();
             }
         }
-        navItemLiveData.j(new Pair<>(navItem, isHistory));
+        navItemLiveData.setValue(new Pair<>(navItem, isHistory));
     }
 }

@@ -5,16 +5,15 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import androidx.core.util.Pair;
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 import app.games.GameStore;
 import app.main.AppPrefs;
 import app.mirenor.WordsLoaderTask;
 import de.lorlevo.app.words.Word;
-
-import util.Pair;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -39,10 +38,10 @@ public class WordListViewModel2 extends AndroidViewModel {
      * first holds the current category's loaded flag and second its sorted list, cut to wordLimit
      * and unmodifiable. resetWords posts (false, empty list).
      */
-    public final p_2<Pair<Boolean, List<Word>>> wordsResult = new p_2<>();
+    public final MutableLiveData<Pair<Boolean, List<Word>>> wordsResult = new MutableLiveData<>();
 
-    public final p_2<Integer> categoryData = new p_2<>();
-    public final p_2<Word> selectedWord = new p_2<>();
+    public final MutableLiveData<Integer> categoryData = new MutableLiveData<>();
+    public final MutableLiveData<Word> selectedWord = new MutableLiveData<>();
 
     /**
      * Null means no loader has started for that category. loadWords swaps null for an empty
@@ -65,7 +64,7 @@ public class WordListViewModel2 extends AndroidViewModel {
         super(applicationContext);
 
         lastQueries.addAll(getQueries());
-        categoryData.j(AppPrefs.getIntPref("favors_category", DEFAULT_CATEGORY));
+        categoryData.setValue(AppPrefs.getIntPref("favors_category", DEFAULT_CATEGORY));
         loadWords();
     }
 
@@ -152,6 +151,17 @@ public class WordListViewModel2 extends AndroidViewModel {
     }
 
     /**
+     * Stores a typed or received browse query (null for none) and reloads the list when it changed.
+     */
+    public void updateQuery(String query) {
+        if(isCategory(2) && !Objects.equals(query, getQuery())) {
+            AppPrefs.getPreferences().edit().putString("word_list_query", query).apply();
+            resetWords();
+            loadWords();
+        }
+    }
+
+    /**
      * Acts only for recents (1) and favorites (0), and each branch reloads the current category
      * afterwards.
      */
@@ -193,15 +203,14 @@ public class WordListViewModel2 extends AndroidViewModel {
     }
 
     public Integer getCategory() {
-        return categoryData.d();
+        return categoryData.getValue();
     }
 
     /**
-     * Counts every loaded word of the current category, not just the published list. Returns null
-     * while that map does not exist.
+     * Counts the published list that getWordIndex indexes. Returns null while none is published.
      */
     public Integer getWordCount() {
-        return getWordsFor(currentCategory) == null ? null : getWordsFor(currentCategory).size();
+        return wordsResult.getValue() == null || wordsResult.getValue().second == null ? null : wordsResult.getValue().second.size();
     }
 
     /**
@@ -218,8 +227,8 @@ public class WordListViewModel2 extends AndroidViewModel {
         if(word == null)
             return null;
 
-        return wordsResult.d() == null || wordsResult.d().second == null ||
-                wordsResult.d().second.size() == 0 ? null : wordsResult.d().second.indexOf(word);
+        return wordsResult.getValue() == null || wordsResult.getValue().second == null ||
+                wordsResult.getValue().second.size() == 0 ? null : wordsResult.getValue().second.indexOf(word);
     }
 
     /**
@@ -381,8 +390,8 @@ public class WordListViewModel2 extends AndroidViewModel {
             browseWords = new ConcurrentHashMap<>();
 
             String query = getQuery();
-            Integer level = getLevel(0);
-            Boolean irregular = getIrregularFlag(0);
+            Integer level = getLevel(2);
+            Boolean irregular = getIrregularFlag(2);
             Integer success = getSuccessFor(2);
 
             new WordsLoaderTask(this, GameStore.createWordIterator(success, query, level, irregular, wordLimit, !AppPrefs.isOfflineMode()), 2, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -417,7 +426,7 @@ public class WordListViewModel2 extends AndroidViewModel {
         if(recentWords != null && recentWords.containsKey(word.getId())) {
             if(isCategory(1)) {
                 recentWords.put(word.getId(), word);
-                selectedWord.j(word);
+                selectedWord.setValue(word);
             } else
                 recentWords = null;
         }
@@ -425,7 +434,7 @@ public class WordListViewModel2 extends AndroidViewModel {
         if(browseWords != null && browseWords.containsKey(word.getId())) {
             if(isCategory(2)) {
                 browseWords.put(word.getId(), word);
-                selectedWord.j(word);
+                selectedWord.setValue(word);
             } else
                 browseWords = null;
         }
@@ -433,7 +442,7 @@ public class WordListViewModel2 extends AndroidViewModel {
         if(favoriteWords != null && favoriteWords.containsKey(word.getId())) {
             if(isCategory(0)) {
                 favoriteWords.put(word.getId(), word);
-                selectedWord.j(word);
+                selectedWord.setValue(word);
             } else
                 favoriteWords = null;
         }
@@ -454,7 +463,7 @@ public class WordListViewModel2 extends AndroidViewModel {
         else if(isCategory(2))
             browseWords = null;
 
-        wordsResult.j(new Pair<>(false, Collections.<Word>emptyList()));
+        wordsResult.setValue(new Pair<>(false, Collections.<Word>emptyList()));
     }
 
     /**
@@ -468,7 +477,7 @@ public class WordListViewModel2 extends AndroidViewModel {
         Analytics.logEvent("open_category", "category", category);
 
         AppPrefs.getPreferences().edit().putInt("favors_category", WordRepository.isPositive(category) ? category : DEFAULT_CATEGORY).apply();
-        categoryData.j(category);
+        categoryData.setValue(category);
 
         if(shouldLoadWords)
             resetWords();
@@ -479,11 +488,11 @@ public class WordListViewModel2 extends AndroidViewModel {
         Log.v("n6.e0", "Set words " + currentCategory);
 
         if(isCategory(1))
-            wordsResult.j(new Pair<>(recentsLoaded, sortWords(getWordsFor(currentCategory), currentCategory, getQuery(), wordLimit)));
+            wordsResult.setValue(new Pair<>(recentsLoaded, sortWords(getWordsFor(currentCategory), currentCategory, getQuery(), wordLimit)));
         else if(isCategory(0))
-            wordsResult.j(new Pair<>(favoritesLoaded, sortWords(getWordsFor(currentCategory), currentCategory, getQuery(), wordLimit)));
+            wordsResult.setValue(new Pair<>(favoritesLoaded, sortWords(getWordsFor(currentCategory), currentCategory, getQuery(), wordLimit)));
         else if(isCategory(2))
-            wordsResult.j(new Pair<>(browseLoaded, sortWords(getWordsFor(currentCategory), currentCategory, getQuery(), wordLimit)));
+            wordsResult.setValue(new Pair<>(browseLoaded, sortWords(getWordsFor(currentCategory), currentCategory, getQuery(), wordLimit)));
     }
 
     public void setLoaded(Integer category, boolean loaded) {

@@ -2,6 +2,7 @@ package app.detail;
 
 import android.os.Handler;
 
+import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import de.lorlevo.app.words.Word;
@@ -14,7 +15,7 @@ import app.listeners.DeferredAction;
  * In mode 1 the observer finds the selected word's position. Any other mode stores it as the
  * selected id. It also handles swipe refresh.
  */
-public final class WordSelectionObserver implements androidx.lifecycle.q_2, SwipeRefreshLayout.h_2 {
+public final class WordSelectionObserver implements Observer, SwipeRefreshLayout.OnRefreshListener {
     public final int mode;
     public final WordListFragment owner;
 
@@ -22,14 +23,14 @@ public final class WordSelectionObserver implements androidx.lifecycle.q_2, Swip
      * Words are reset before loading so the reload starts from an empty list.
      */
     @Override
-    public void a() {
+    public void onRefresh() {
         WordListViewModel2 wordListViewModel = owner.wordListViewModel;
         wordListViewModel.resetWords();
         wordListViewModel.loadWords();
     }
 
     @Override
-    public void d(Object o) {
+    public void onChanged(Object o) {
         switch (mode) {
             case 1:
                 {
@@ -43,7 +44,7 @@ public final class WordSelectionObserver implements androidx.lifecycle.q_2, Swip
                         // when the word is not listed.
                         int position = 0;
                         while (true) {
-                            if (position >= adapter.a()) {
+                            if (position >= adapter.getItemCount()) {
                                 position = -1;
                                 break;
                             }
@@ -53,7 +54,7 @@ public final class WordSelectionObserver implements androidx.lifecycle.q_2, Swip
                             }
                             position++;
                         }
-                        adapter.d(position);
+                        adapter.notifyItemChanged(position);
                         return;
                     }
                     return;
@@ -66,7 +67,7 @@ public final class WordSelectionObserver implements androidx.lifecycle.q_2, Swip
                     // A null word clears the selection, and the redraw then removes every
                     // highlight. The deferred action runs 100 ms later.
                     adapter.selectedId = word == null ? null : word.getId();
-                    adapter.a.b();
+                    adapter.notifyDataSetChanged();
                     new Handler().postDelayed(new DeferredAction(fragment), 100L);
                     return;
                 }

@@ -3,6 +3,7 @@ package app.detail;
 import android.util.Log;
 
 import app.main.AppPrefs;
+import com.google.gson.Gson;
 import de.lorlevo.app.words.Text;
 
 import java.io.BufferedReader;
@@ -52,7 +53,7 @@ public class WordTextIterator implements Iterator<Text> {
         // A blank line yields null rather than being skipped. Calling next() without a preceding
         // true hasNext() throws NullPointerException.
         if (pendingLine.trim().length() > 0) {
-            text = new c6.g_2().d(pendingLine, Text.class);
+            text = new Gson().fromJson(pendingLine, Text.class);
             text.setSource(3);
         }
         pendingLine = null;

@@ -7,12 +7,11 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
+import androidx.core.util.Pair;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
-import de.lorlevo.app.json.JsonMapper;
 import app.main.AppPrefs;
-import de.lorlevo.app.util.Pair;
 import de.lorlevo.app.words.Forms;
 import de.lorlevo.app.words.Noun;
 import de.lorlevo.app.words.NounForms;
@@ -22,6 +21,8 @@ import de.lorlevo.app.words.Verb;
 import de.lorlevo.app.words.VerbForms;
 import de.lorlevo.app.words.Word;
 import de.lorlevo.app.words.WordType;
+
+import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -65,7 +66,7 @@ public class WordViewModel extends AndroidViewModel {
     }
 
     public Forms getForms() {
-        return forms.d() != null ? forms.d().b : null;
+        return forms.getValue() != null ? forms.getValue().second : null;
     }
 
     public URI getWordId() {
@@ -73,11 +74,11 @@ public class WordViewModel extends AndroidViewModel {
     }
 
     public Texts getTexts() {
-        return texts.d() != null ? texts.d().b : null;
+        return texts.getValue() != null ? texts.getValue().second : null;
     }
 
     public Word getWord() {
-        return currentWord.d();
+        return currentWord.getValue();
     }
 
     public boolean hasWordId() {
@@ -108,7 +109,7 @@ public class WordViewModel extends AndroidViewModel {
         if (forms == null) {
             // A new token makes any earlier task stop at its next line.
             formsLock = new Object();
-            this.forms.j(new Pair<>(false, isWordType(WordType.VERB) ? new VerbForms() : (isWordType(WordType.NOUN) ? new NounForms() : null)));
+            this.forms.setValue(new Pair<>(false, isWordType(WordType.VERB) ? new VerbForms() : (isWordType(WordType.NOUN) ? new NounForms() : null)));
 
             new FormsLoadTask(this, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
@@ -126,12 +127,12 @@ public class WordViewModel extends AndroidViewModel {
                 final Integer collection = word.getCollection();
                 if (hasWordId()) {
                     getWord().setCollection(collection);
-                    WordViewModel.this.collection.j(collection);
+                    WordViewModel.this.collection.setValue(collection);
                 }
                 final Integer score = word.getScore();
                 if (hasWordId()) {
                     getWord().setScore(score);
-                    wordCounts.j(new Pair<>(wordCounts.d() != null && wordCounts.d().b != null ? wordCounts.d().b : null, getWord().getScore()));
+                    wordCounts.setValue(new Pair<>(wordCounts.getValue() != null && wordCounts.getValue().second != null ? wordCounts.getValue().second : null, getWord().getScore()));
                 }
             }
         }
@@ -142,9 +143,9 @@ public class WordViewModel extends AndroidViewModel {
      * stay as they are.
      */
     public void clearWord() {
-        currentWord.j(null);
-        wordCounts.j(new Pair<>(null, null));
-        collection.j(null);
+        currentWord.setValue(null);
+        wordCounts.setValue(new Pair<>(null, null));
+        collection.setValue(null);
     }
 
     /**
@@ -176,13 +177,13 @@ public class WordViewModel extends AndroidViewModel {
         }
         // Clearing both makes getForms and getTexts return null, so loadForms and loadTexts start
         // fresh loads for the new word.
-        forms.j(new Pair<>(false, null));
-        texts.j(new Pair<>(false, null));
-        currentWord.j(word);
+        forms.setValue(new Pair<>(false, null));
+        texts.setValue(new Pair<>(false, null));
+        currentWord.setValue(word);
         // A null word leaves the counts and the collection as they were.
         if (word != null) {
-            wordCounts.j(new Pair<Integer, Integer>(word.getScore(), word.getScore()));
-            collection.j(word.getCollection());
+            wordCounts.setValue(new Pair<Integer, Integer>(word.getScore(), word.getScore()));
+            collection.setValue(word.getCollection());
             loadForms();
             loadTexts();
         }
@@ -209,6 +210,8 @@ public class WordViewModel extends AndroidViewModel {
             owner.onWordLoaded(currentWord);
         }
     }
+
+    public interface FormsLoadListener {}
 
     public static class FormsLoadTask extends AsyncTask<Void, Void, Void> {
         public final WordViewModel owner;
@@ -241,7 +244,7 @@ public class WordViewModel extends AndroidViewModel {
                     forms.set(WordRepository.loadFormsLocal(owner.getWordId()));
 
                     Log.v(TAG, "Read forms from local storage");
-                    owner.forms.k(new Pair<>(false, forms));
+                    owner.forms.postValue(new Pair<>(false, forms));
 
                     /**
                      * load from internet to refresh
@@ -295,7 +298,7 @@ public class WordViewModel extends AndroidViewModel {
                             // A blank line stores null, but the index still advances, so line
                             // position always equals form index.
                             if (line.trim().length() > 0) {
-                                JsonMapper mapper = new JsonMapper();
+                                Gson mapper = new Gson();
                                 values = mapper.fromJson(line, String[].class);
                             }
                             forms.setForms(index, values);
@@ -306,7 +309,7 @@ public class WordViewModel extends AndroidViewModel {
                             if (System.currentTimeMillis() - lastUpdate > sleep) {
                                 // set result and send data for refresh
                                 lastUpdate = System.currentTimeMillis();
-                                owner.forms.k(new Pair<>(false, forms));
+                                owner.forms.postValue(new Pair<>(false, forms));
                                 Log.v(TAG, "Refreshing loading forms " + sleep);
                                 sleep *= 2L;
                             }
@@ -320,7 +323,7 @@ public class WordViewModel extends AndroidViewModel {
                 Log.v(TAG, "Error loading forms");
                 Log.e(TAG, e.getMessage(), e);
             }
-            owner.forms.k(new Pair<>(true, forms));
+            owner.forms.postValue(new Pair<>(true, forms));
             Log.v(TAG, "Finished reading and loading forms");
             return null;
         }
@@ -331,11 +334,13 @@ public class WordViewModel extends AndroidViewModel {
         Texts texts = getTexts();
         if (texts == null) {
             textsLock = new Object();
-            this.texts.j(new Pair<>(false, new Texts()));
+            this.texts.setValue(new Pair<>(false, new Texts()));
 
             new TextsLoadTask(this, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
+
+    public interface TextsLoadListener {}
 
     public static class TextsLoadTask extends AsyncTask<Void, Void, Void> {
         public final WordViewModel owner;
@@ -363,7 +368,7 @@ public class WordViewModel extends AndroidViewModel {
                     texts.set(WordRepository.loadTexts(owner.getWordId()));
 
                     Log.v(TAG, "Read texts from local storage");
-                    owner.texts.k(new Pair<>(false, texts));
+                    owner.texts.postValue(new Pair<>(false, texts));
 
                     /**
                      * load from internet to refresh
@@ -402,7 +407,7 @@ public class WordViewModel extends AndroidViewModel {
                             if (System.currentTimeMillis() - lastUpdate > sleep) {
                                 // set result and send update
                                 lastUpdate = System.currentTimeMillis();
-                                owner.texts.k(new Pair<>(false, texts));
+                                owner.texts.postValue(new Pair<>(false, texts));
                                 Log.v(TAG, "Refreshing loading texts " + sleep);
                                 sleep *= 2L;
                             }
@@ -421,7 +426,7 @@ public class WordViewModel extends AndroidViewModel {
                 Log.e(TAG, e.getMessage(), e);
             }
             // Even after an exception, observers get a final post marked true.
-            owner.texts.k(new Pair<>(true, texts));
+            owner.texts.postValue(new Pair<>(true, texts));
             Log.v(TAG, "Finished reading and loading texts");
             return null;
         }

@@ -1,6 +1,6 @@
 package app.di;
 
-import app.inject.Provider;
+import com.google.firebase.inject.Provider;
 
 /**
  * Provider that is safe to be called by multiple threads simultaneously, using double-checked

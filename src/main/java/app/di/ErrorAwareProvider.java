@@ -1,6 +1,6 @@
 package app.di;
 
-import app.inject.Provider;
+import com.google.firebase.inject.Provider;
 
 /**
  * Provider that delegates to another provider
@@ -15,7 +15,7 @@ public class ErrorAwareProvider<T> implements Provider<T> {
 	/**
 	 * Kept with the provider but never consulted by get.
 	 */
-	public ConsentErrorLogger errorLogger;
+	public Object errorLogger;
 	public volatile Provider<T> delegate;
 
 	/**
@@ -23,7 +23,7 @@ public class ErrorAwareProvider<T> implements Provider<T> {
 	 * @param errorLogger error logger kept with this provider
 	 * @param delegate delegate provider
 	 */
-	public ErrorAwareProvider(ConsentErrorLogger errorLogger, Provider<T> delegate) {
+	public ErrorAwareProvider(Object errorLogger, Provider<T> delegate) {
 		this.errorLogger = errorLogger;
 		this.delegate = delegate;
 	}

@@ -3,18 +3,18 @@ package app.di;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
-import app.events.Event;
-import app.events.EventSubscriber;
+import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
 
 /**
  * Delivers one event to one subscriber; only the entry's key is used here, never its executor.
  */
 public final class EventDispatchTask implements Runnable {
 
-	public final Map.Entry<EventSubscriber<Object>, Executor> entry;
+	public final Map.Entry<EventHandler<Object>, Executor> entry;
 	public final Event<?> event;
 
-	public EventDispatchTask(Map.Entry<EventSubscriber<Object>, Executor> entry, Event<?> event) {
+	public EventDispatchTask(Map.Entry<EventHandler<Object>, Executor> entry, Event<?> event) {
 		this.entry = entry;
 		this.event = event;
 	}
@@ -22,10 +22,10 @@ public final class EventDispatchTask implements Runnable {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void run() {
-		EventSubscriber<Object> subscriber = entry.getKey();
-		// The bus stores every subscriber as EventSubscriber<Object>, so widening the event type
+		EventHandler<Object> subscriber = entry.getKey();
+		// The bus stores every subscriber as EventHandler<Object>, so widening the event type
 		// to match is needed.
 		Event<Object> event = (Event<Object>) this.event;
-		subscriber.onEvent(event);
+		subscriber.handle(event);
 	}
 }

@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.inject.Provider;
+import com.google.firebase.inject.Provider;
 
 /**
  * Thread-safe, on-demand initializing {@link Provider} that initializes its contained set on first invocation

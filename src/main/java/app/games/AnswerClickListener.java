@@ -45,7 +45,7 @@ public final class AnswerClickListener implements View.OnClickListener {
         if (adapter.correctItem == null || adapter.correctItem.isEmpty()) {
             // no correct item -- incorrect answer
             item.solved = false;
-            adapter.a.d(pos, 1, null);
+            adapter.notifyItemChanged(pos);
             if (adapter.host.get() != null) {
                 adapter.host.get().scoreAnswer(-1);
             }
@@ -56,7 +56,7 @@ public final class AnswerClickListener implements View.OnClickListener {
         // and leaves the other options tappable.
         if (adapter.correctItem.matches(item)) {
             item.solved = true;
-            adapter.a.d(pos, 1, null);
+            adapter.notifyItemChanged(pos);
             if (adapter.host.get() != null) {
                 adapter.host.get().scoreAnswer(1);
 
@@ -65,12 +65,12 @@ public final class AnswerClickListener implements View.OnClickListener {
                 if (viewModel != null) {
                     // The next question is scheduled only when the host and its view model are
                     // present.
-                    viewModel.nextPending.j(true);
+                    viewModel.nextPending.setValue(true);
                 }
             }
         } else {
             item.solved = false;
-            adapter.a.d(pos, 1, null);
+            adapter.notifyItemChanged(pos);
             if (adapter.host.get() != null) {
                 adapter.host.get().scoreAnswer(-1);
             }

@@ -82,7 +82,7 @@ public class AnswerSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         AnswerViewHolder vh = (AnswerViewHolder) holder;
         // Text in the View object at this position with tense and HTML colors
         String text = items.get(position).text;
-        vh.textView.setText(UiHelper.fromHtml(UiHelper.styleMarkupColors(context, text)));
+        vh.textView.setText(UiHelper.fromHtml(UiHelper.formatForms(context, text)));
 
         // Every solved state sets the drawables explicitly, because a recycled view would
         // otherwise keep the icon of the row it showed before.

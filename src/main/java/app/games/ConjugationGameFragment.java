@@ -54,7 +54,7 @@ public class ConjugationGameFragment extends ShiftGameFragment {
 
     @Override
     public TextSpinnerAdapter<?> createAdapter() {
-        return new FormTypeAdapter(o());
+        return new FormTypeAdapter(requireContext());
     }
 
     @Override

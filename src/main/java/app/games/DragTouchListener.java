@@ -26,7 +26,7 @@ public final class DragTouchListener implements View.OnTouchListener {
         if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
             // Tell the listener that dragging of this view starts.
             if (holder.adapter.listener != null)
-                holder.adapter.listener.onDragStart(target);
+                holder.adapter.listener.enableScrollUp(target);
 
             // Start drag here manually.
             ItemTouchHelper touchHelper = holder.adapter.touchHelper;

@@ -36,17 +36,17 @@ public class FormTypeAdapter extends TextSpinnerAdapter {
         // five, gets an empty label.
         FormsType formsType = (FormsType) item;
         if (formsType != null && formsType == FormsType.INDICATIVE_PRESENT) {
-            // Labels come from AppPrefs.appContext, not from the context passed to the
+            // Labels come from AppPrefs.context, not from the context passed to the
             // constructor.
-            return AppPrefs.appContext.getString(R.string.verb_form_simple_present);
+            return AppPrefs.context.getString(R.string.verb_form_simple_present);
         } else if (formsType != null && formsType == FormsType.INDICATIVE_PAST) {
-            return AppPrefs.appContext.getString(R.string.verb_form_simple_past);
+            return AppPrefs.context.getString(R.string.verb_form_simple_past);
         } else if (formsType != null && formsType == FormsType.SUBJUNCTIVE_PRESENT) {
-            return AppPrefs.appContext.getString(R.string.verb_form_subjunctive_present);
+            return AppPrefs.context.getString(R.string.verb_form_subjunctive_present);
         } else if (formsType != null && formsType == FormsType.SUBJUNCTIVE_PAST) {
-            return AppPrefs.appContext.getString(R.string.verb_form_subjunctive_past);
+            return AppPrefs.context.getString(R.string.verb_form_subjunctive_past);
         } else if (formsType != null && formsType == FormsType.IMPERATIVE_PRESENT) {
-            return AppPrefs.appContext.getString(R.string.verb_form_imperative);
+            return AppPrefs.context.getString(R.string.verb_form_imperative);
         }
         return "";
     }

@@ -4,9 +4,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Spinner;
 
+import androidx.core.util.Pair;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
 import app.main.TextSpinnerAdapter;
 import app.observers.WordObserver;
-import app.util.ValuePair;
 import de.lorlevo.app.words.Forms;
 import de.lorlevo.app.words.Word;
 
@@ -14,7 +17,7 @@ import de.lorlevo.app.words.Word;
  * Base fragment of the mini games, which shows the forms of the selected word.
  *
  */
-public abstract class GameFragment extends androidx.fragment.app.o_2 implements ScrollUpListener {
+public abstract class GameFragment extends Fragment implements ScrollUpListener {
 
     public static final int DEFAULT_SCORE = 0;
 
@@ -46,10 +49,10 @@ public abstract class GameFragment extends androidx.fragment.app.o_2 implements 
     }
 
     @Override
-    public void O(Bundle savedInstanceState) {
-        super.O(savedInstanceState);
-        viewModel = new androidx.lifecycle.z_2(k()).a(GamesViewModel.class);
-        viewModel.wordData.e(this, new WordObserver(this));
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewModel = new ViewModelProvider(requireActivity()).get(GamesViewModel.class);
+        viewModel.forms.observe(this, new WordObserver(this));
     }
 
     /**
@@ -121,8 +124,8 @@ public abstract class GameFragment extends androidx.fragment.app.o_2 implements 
         // score 3 and +1, 4 is saved and published.
         int score = Math.max(0, viewModel.getScore() + points);
         if (viewModel.getScore() != score) {
-            GameStore.getPreferences().edit().putInt("de.lorlevo.app.games.score", score).apply();
-            viewModel.scoreData.j(new ValuePair<>(viewModel.getScore(), score));
+            GameStore.getPrefs().edit().putInt("de.lorlevo.app.games.score", score).apply();
+            viewModel.score.setValue(new Pair<>(viewModel.getScore(), score));
         }
     }
 

@@ -31,7 +31,7 @@ public class GameKey {
      */
     public boolean matches(GameOption option) {
         if (value != null) {
-            return option != null && option.value != null && option.value.equals(value.value);
+            return option != null && option.text != null && option.text.equals(value.text);
         }
         return false;
     }

@@ -2,7 +2,7 @@ package app.games;
 
 import android.view.View;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 /**
  * One listener class serves three buttons. Action 0 passes the current word to the shared model, 1
@@ -18,7 +18,7 @@ public final class GameNextClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 GamesFragment fragment = this.fragment;
-                fragment.sharedModel.m(fragment.viewModel.getWord());
+                fragment.sharedModel.onWordLoaded(fragment.viewModel.getWord());
                 return;
             case 1:
                 this.fragment.viewModel.loadNextWord();

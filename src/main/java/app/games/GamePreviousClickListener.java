@@ -11,7 +11,7 @@ import de.lorlevo.app.words.FormsType;
 import java.net.URI;
 import java.util.NoSuchElementException;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 /**
  * Action 0 speaks the current main word, 1 steps back through the history and reloads that word,
@@ -29,7 +29,7 @@ public final class GamePreviousClickListener implements View.OnClickListener {
             case 0:
                 GamesFragment fragment = this.fragment;
                 if (SpeechPlayer.canSpeak() && fragment.viewModel.getWord() != null) {
-                    Context context = fragment.o();
+                    Context context = fragment.requireContext();
                     SpeechPlayer.speak(context, fragment.viewModel.getWord().getId(), FormsType.MAIN, SpeechPlayer.getSpeakableText(fragment.wordMain));
                     return;
                 }
@@ -46,7 +46,7 @@ public final class GamePreviousClickListener implements View.OnClickListener {
                 }
                 if (uri != null) {
                     GamesViewModel viewModel = fragment2.viewModel;
-                    viewModel.new LoadWordTask(uri, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    new GamesViewModel.LoadWordTask(viewModel, uri).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 }
                 Analytics.logEvent("game_word_index", "direction", "previous");
                 return;

@@ -3,6 +3,7 @@ package app.games;
 import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import app.main.AppPrefs;
 import app.main.UiHelper;
 
 /**
@@ -22,7 +23,7 @@ public final class GameRefreshCallback implements SwipeRefreshLayout.OnRefreshLi
     public void onLinkClick(String str) {
         GamesFragment fragment2 = this.fragment;
         if ("PRO".equals(str)) {
-            UiHelper.openSettings(fragment2.k());
+            AppPrefs.openSettings(fragment2.requireActivity());
         }
     }
 

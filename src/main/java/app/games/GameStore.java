@@ -143,7 +143,7 @@ public class GameStore {
             }
         }
         ArrayList<String> strings = new ArrayList<>(result);
-        Collections.sort(strings, ScoreComparator.INSTANCE);
+        Collections.sort(strings, GermanStringComparator.INSTANCE);
         return (Iterator<URI>) (Iterator) new IterableAdapter(strings);
     }
 
@@ -188,6 +188,6 @@ public class GameStore {
     }
 
     public static SharedPreferences getPrefs() {
-        return App.context.getSharedPreferences("de.lorlevo.app.games", Context.MODE_PRIVATE);
+        return App.appContext.getSharedPreferences("de.lorlevo.app.games", Context.MODE_PRIVATE);
     }
 }

@@ -51,7 +51,7 @@ public final class GameUpdateCallback implements Observer, UiHelper.LinkClickLis
                 Integer num = (Integer) obj;
                 // A missing word, or one whose type differs from the selected type, is replaced
                 // instead of played.
-                if (fragment.viewModel.getWord() == null || (fragment.viewModel.getType() != null && fragment.viewModel.getType() != fragment.viewModel.getWord().getType())) {
+                if (fragment.viewModel.getWord() == null || (fragment.viewModel.getWordType() != null && fragment.viewModel.getWordType() != fragment.viewModel.getWord().getType())) {
                     fragment.viewModel.loadNextWord();
                     return;
                 } else {
@@ -63,17 +63,17 @@ public final class GameUpdateCallback implements Observer, UiHelper.LinkClickLis
                 Word word = (Word) obj;
                 Word word2 = fragment2.viewModel.getWord();
                 if (word2 != null) {
-                    VectorDrawableCompat collectionIcon = UiHelper.getCollectionIcon(word2, fragment2.o());
+                    VectorDrawableCompat collectionIcon = UiHelper.getCollectionDrawable(word2, fragment2.requireContext());
                     VectorDrawableCompat voiceIcon = VectorDrawableCompat.create(fragment2.getResources(), R.drawable.ic_voice_grey, null);
                     if (voiceIcon != null) {
                         voiceIcon.setBounds(0, 0, voiceIcon.getIntrinsicWidth(), voiceIcon.getIntrinsicHeight());
                     }
-                    UiHelper.setStyledText(fragment2.wordMain, UiHelper.toSpanned(UiHelper.styleMarkupColors(fragment2.o(), word2.getMain())));
-                    UiHelper.setTextOrHide(fragment2.wordGrammar, word2.getGameGrammar(fragment2.viewModel.getFormsType()));
+                    UiHelper.setSpannedOrHide(fragment2.wordMain, UiHelper.fromHtml(UiHelper.formatForms(fragment2.requireContext(), word2.getMain())));
+                    UiHelper.setTextOrHide(fragment2.wordGrammar, word2.getGameGrammar(fragment2.viewModel.getType()));
                     LinkedList<URI> linkedList = fragment2.pendingUris;
                     // The history size is checked before the current word is appended below, so
-                    // for a new word only earlier words count.
-                    if (linkedList == null || linkedList.size() <= 0) {
+                    // only earlier words count; a word already in it does not count itself.
+                    if (linkedList == null || linkedList.size() <= (linkedList.contains(word2.getId()) ? 1 : 0)) {
                         hasPrevious = false;
                     }
                     if (hasPrevious) {
@@ -102,7 +102,7 @@ public final class GameUpdateCallback implements Observer, UiHelper.LinkClickLis
                         UiHelper.setTextOrHide(fragment2.wordDefinitions, null);
                         fragment2.wordDefinitions.setVisibility(8);
                     } else {
-                        UiHelper.setStyledText(fragment2.wordDefinitions, UiHelper.toSpanned(UiHelper.styleMarkupColors(fragment2.o(), word2.getDefinitions() + "<k>1</k>")));
+                        UiHelper.setSpannedOrHide(fragment2.wordDefinitions, UiHelper.fromHtml(UiHelper.formatForms(fragment2.requireContext(), word2.getDefinitions() + "<k>1</k>")));
                         if (AppPrefs.hasWordInfo("definitions_full")) {
                             fragment2.wordDefinitions.setMaxLines(10);
                         } else {
@@ -113,7 +113,7 @@ public final class GameUpdateCallback implements Observer, UiHelper.LinkClickLis
                     }
                     Set<Locale> allTranslationLocales = AppPrefs.getAllTranslationLocales();
                     if (AppPrefs.hasWordInfo("translation")) {
-                        UiHelper.setJoinedTextOrHide(fragment2.wordTranslations, word2.getTranslationsLtr(allTranslationLocales), word2.getTranslationsRtl(allTranslationLocales));
+                        UiHelper.setTwoPartText(fragment2.wordTranslations, word2.getTranslationsLtr(allTranslationLocales), word2.getTranslationsRtl(allTranslationLocales));
                         if (AppPrefs.hasWordInfo("translation_full")) {
                             fragment2.wordTranslations.setMaxLines(10);
                         } else {
@@ -121,7 +121,7 @@ public final class GameUpdateCallback implements Observer, UiHelper.LinkClickLis
                         }
                         fragment2.wordTranslations.setEllipsize(TextUtils.TruncateAt.END);
                     } else {
-                        UiHelper.setJoinedTextOrHide(fragment2.wordTranslations, null, null);
+                        UiHelper.setTwoPartText(fragment2.wordTranslations, null, null);
                     }
                     // The debug line is hidden by default and filled in only in debug mode.
                     fragment2.wordDebug.setVisibility(8);

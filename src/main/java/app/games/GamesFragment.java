@@ -11,11 +11,13 @@ import android.widget.TextView;
 
 import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
-import androidx.fragment.app.BackStackRecord;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -23,11 +25,9 @@ import app.detail.WordRepository;
 import app.detail.WordViewModel;
 import app.main.CategoryHelper;
 import app.main.UiHelper;
-import core.ContextUtils;
 import de.lorlevo.app.words.Forms;
 import de.lorlevo.app.words.WordType;
 import de.lorlevo.verben.app.pro.R;
-import graphics.DrawableUtils;
 import widget.ScrollCallbacks;
 
 import java.net.URI;
@@ -68,10 +68,10 @@ public class GamesFragment extends Fragment implements ScrollUpListener
     public ViewGroup wordContainer;
     public ViewGroup gamesAd;
 
-    public DrawableUtils nextDrawable;
-    public DrawableUtils numeric1Drawable;
-    public DrawableUtils numeric2Drawable;
-    public DrawableUtils numeric3Drawable;
+    public VectorDrawableCompat nextDrawable;
+    public VectorDrawableCompat numeric1Drawable;
+    public VectorDrawableCompat numeric2Drawable;
+    public VectorDrawableCompat numeric3Drawable;
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
@@ -105,38 +105,38 @@ public class GamesFragment extends Fragment implements ScrollUpListener
 
         gamesAd.removeAllViews();
 
-        CategoryHelper.findCategory(k(), 6);
+        CategoryHelper.findCategory(requireActivity(), 6);
         // The ad slot starts empty and gone, but its minimum height is set now so it already has
         // that height once it is made visible.
-        gamesAd.setMinimumHeight(CategoryHelper.getCategoryValue(k(), 6));
+        gamesAd.setMinimumHeight(CategoryHelper.getCategoryValue(requireActivity(), 6));
         gamesAd.setVisibility(View.GONE);
 
         // Icons are created once so updateNextButton only swaps them and never reloads resources.
-        nextDrawable = DrawableUtils.create(B(), R.drawable.ic_next_white, null);
-        numeric1Drawable = DrawableUtils.create(B(), R.drawable.ic_numeric_1_white, null);
-        numeric2Drawable = DrawableUtils.create(B(), R.drawable.ic_numeric_2_white, null);
-        numeric3Drawable = DrawableUtils.create(B(), R.drawable.ic_numeric_3_white, null);
+        nextDrawable = VectorDrawableCompat.create(getResources(), R.drawable.ic_next_white, null);
+        numeric1Drawable = VectorDrawableCompat.create(getResources(), R.drawable.ic_numeric_1_white, null);
+        numeric2Drawable = VectorDrawableCompat.create(getResources(), R.drawable.ic_numeric_2_white, null);
+        numeric3Drawable = VectorDrawableCompat.create(getResources(), R.drawable.ic_numeric_3_white, null);
 
         // get a reference to the shared model
-        sharedModel = new ViewModelProvider(k()).get(WordViewModel.class);
+        sharedModel = new ViewModelProvider(requireActivity()).get(WordViewModel.class);
         // get a reference to the view model
-        viewModel = new ViewModelProvider(k()).get(GamesViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(GamesViewModel.class);
 
         // add type observer
-        viewModel.gameType.e(H(), new GameUpdateCallback(this, 0));
+        viewModel.gameType.observe(getViewLifecycleOwner(), new GameUpdateCallback(this, 0));
 
         // add word observer
-        viewModel.word.e(H(), new GameUpdateCallback(this, 1));
+        viewModel.word.observe(getViewLifecycleOwner(), new GameUpdateCallback(this, 1));
         // add loading state observer
-        viewModel.loading.e(H(), new GameRefreshCallback(this, 1));
+        viewModel.loading.observe(getViewLifecycleOwner(), new GameRefreshCallback(this, 1));
 
         // add next observer
-        viewModel.nextPending.e(H(), new GameUpdateCallback(this, 2));
+        viewModel.nextPending.observe(getViewLifecycleOwner(), new GameUpdateCallback(this, 2));
         // add next paused observer
-        viewModel.paused.e(H(), new GameRefreshCallback(this, 2));
+        viewModel.paused.observe(getViewLifecycleOwner(), new GameRefreshCallback(this, 2));
 
         // add forms observer
-        viewModel.forms.e(H(), new GameUpdateCallback(this, 3));
+        viewModel.forms.observe(getViewLifecycleOwner(), new GameUpdateCallback(this, 3));
 
         // add previous click listener
         wordListPrevious.setOnClickListener(new GamePreviousClickListener(this, 1));
@@ -147,7 +147,7 @@ public class GamesFragment extends Fragment implements ScrollUpListener
         // add paused fab click listener
         nextIdPausedFab.setOnClickListener(new GameNextClickListener(this, 2));
         // add refresh callback
-        swipeRefresh.setColorSchemeColors(ContextUtils.getColor(o(), R.color.colorAccent));
+        swipeRefresh.setColorSchemeColors(ContextCompat.getColor(requireContext(), R.color.colorAccent));
         swipeRefresh.setOnRefreshListener(new GameRefreshCallback(this, 0));
         // add word click listener
         wordContainer.setOnClickListener(new GameNextClickListener(this, 0));
@@ -235,7 +235,7 @@ public class GamesFragment extends Fragment implements ScrollUpListener
         // consume updates per definition
         int type = viewModel.getType();
         // This runs before the early return below, so it applies whether or not a game is started.
-        viewModel.nextPending.j(false);
+        viewModel.nextPending.setValue(false);
 
         Forms forms = viewModel.getForms();
 
@@ -286,26 +286,26 @@ public class GamesFragment extends Fragment implements ScrollUpListener
         // When no game class was chosen, the game fragment already on screen is left untouched.
         if (fragmentClass != null) {
             // start new fragment and remove existing fragments
-            FragmentManager fragmentManager = n();
-            BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+            FragmentManager fragmentManager = getChildFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
             String tag = fragmentClass.getName();
 
             // find current game fragment
-            GameFragment gameFragment = (GameFragment) n().H(R.id.game_container);
+            GameFragment gameFragment = (GameFragment) getChildFragmentManager().findFragmentById(R.id.game_container);
 
             // The class name is also the tag used when adding below, so a fragment of another game
             // fails this check and is removed.
-            if (gameFragment != null && !tag.equals(gameFragment.K)) {
+            if (gameFragment != null && !tag.equals(gameFragment.getTag())) {
                 // wrong fragment
-                fragmentTransaction.e(gameFragment);
+                fragmentTransaction.remove(gameFragment);
                 gameFragment = null;
             }
             // A word that does not fit the game type gets no game at all, so the fragment is
             // removed without replacement.
             if (gameFragment != null && !viewModel.matchesWordType()) {
                 // remove fragment without new fragment
-                fragmentTransaction.e(gameFragment);
+                fragmentTransaction.remove(gameFragment);
                 gameFragment = null;
             }
             // A fragment that survived the checks above is reused. A new one is created only when
@@ -317,14 +317,14 @@ public class GamesFragment extends Fragment implements ScrollUpListener
                     gameFragment = (GameFragment) fragmentClass.newInstance();
                     gameFragment.listener = this;
 
-                    fragmentTransaction.f(R.id.game_container, gameFragment, tag);
-                } catch (IllegalAccessException | InstantiationException e) {
+                    fragmentTransaction.replace(R.id.game_container, gameFragment, tag);
+                } catch (IllegalAccessException | java.lang.InstantiationException e) {
                     Log.e(TAG, e.getMessage(), e);
                 }
             }
 
             // Removals and the addition are committed together in one transaction.
-            fragmentTransaction.c();
+            fragmentTransaction.commit();
         }
     }
 
@@ -334,16 +334,16 @@ public class GamesFragment extends Fragment implements ScrollUpListener
      */
     public final void removeGameFragments()
     {
-        FragmentManager fragmentManager = n();
-        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+        FragmentManager fragmentManager = getChildFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        for (Fragment fragment : n().L()) {
+        for (Fragment fragment : getChildFragmentManager().getFragments()) {
             if (fragment instanceof GameFragment) {
-                fragmentTransaction.e(fragment);
+                fragmentTransaction.remove(fragment);
             }
         }
 
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
     public final void showHint(@DrawableRes int drawableRes, @StringRes int headlineRes, @StringRes int descriptionRes)
@@ -359,7 +359,7 @@ public class GamesFragment extends Fragment implements ScrollUpListener
         // image and texts.
         ViewGroup hint = gameContainer.findViewById(R.id.layout_hint);
         if (hint == null) {
-            LayoutInflater inflater = X != null ? X : b0(null);
+            LayoutInflater inflater = getLayoutInflater();
 
             // With a root given, inflate attaches the layout and returns gameContainer itself, so
             // the lookups below search the whole container.
@@ -371,11 +371,11 @@ public class GamesFragment extends Fragment implements ScrollUpListener
         final TextView description = hint.findViewById(R.id.hint_description);
         final TextView proVersion = hint.findViewById(R.id.hint_pro_version);
 
-        image.setImageDrawable(DrawableUtils.create(B(), drawableRes, null));
+        image.setImageDrawable(VectorDrawableCompat.create(getResources(), drawableRes, null));
         headline.setText(headlineRes);
         description.setText(descriptionRes);
 
-        UiHelper.setLinkHandler(description, new GameUpdateCallback(this, 4));
+        UiHelper.setLinkListener(description, new GameUpdateCallback(this, 4));
 
         proVersion.setVisibility(View.GONE);
     }

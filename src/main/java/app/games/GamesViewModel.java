@@ -5,16 +5,16 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import androidx.annotation.Nullable;
+import androidx.core.util.Pair;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 import app.detail.WordRepository;
 import app.main.AppPrefs;
 import de.lorlevo.app.words.Forms;
 import de.lorlevo.app.words.Word;
 import de.lorlevo.app.words.WordType;
-import util.Pair;
 
 import java.net.URI;
 import java.util.Objects;
@@ -47,10 +47,10 @@ public class GamesViewModel extends AndroidViewModel
 
         // Game type and pause state are restored from GameStore prefs; word, forms and loading
         // always start empty.
-        gameType.j(GameStore.getPrefs().getInt("de.lorlevo.app.games.type", 0));
+        gameType.setValue(GameStore.getPrefs().getInt("de.lorlevo.app.games.type", 0));
         // Both halves of the pair are read from the same key, so they start out equal. getScore
         // reads the second half.
-        score.j(new Pair<>(GameStore.getPrefs().getInt("de.lorlevo.app.games.score", 0),
+        score.setValue(new Pair<>(GameStore.getPrefs().getInt("de.lorlevo.app.games.score", 0),
                 GameStore.getPrefs().getInt("de.lorlevo.app.games.score", 0)));
         boolean pausedValue = false;
         try {
@@ -60,10 +60,10 @@ public class GamesViewModel extends AndroidViewModel
         catch (NullPointerException e) {
             Log.e("l6.o", e.getMessage(), e);
         }
-        paused.j(pausedValue);
-        loading.j(false);
-        word.j(null);
-        forms.j(null);
+        paused.setValue(pausedValue);
+        loading.setValue(false);
+        word.setValue(null);
+        forms.setValue(null);
     }
 
     @Nullable
@@ -89,13 +89,13 @@ public class GamesViewModel extends AndroidViewModel
     @Nullable
     public Forms getForms()
     {
-        return forms.d() == null ? null : forms.d();
+        return forms.getValue() == null ? null : forms.getValue();
     }
 
     public int getType()
     {
         // A missing game type counts as 0.
-        return gameType.d() == null ? 0 : gameType.d();
+        return gameType.getValue() == null ? 0 : gameType.getValue();
     }
 
     @Nullable
@@ -140,7 +140,7 @@ public class GamesViewModel extends AndroidViewModel
     public int getScore()
     {
         // A missing pair or a missing second value counts as a score of 0.
-        return score.d() != null && score.d().second != null ? score.d().second : 0;
+        return score.getValue() != null && score.getValue().second != null ? score.getValue().second : 0;
     }
 
     @Nullable
@@ -164,7 +164,7 @@ public class GamesViewModel extends AndroidViewModel
     @Nullable
     public Word getWord()
     {
-        return word.d() == null ? null : word.d();
+        return word.getValue() == null ? null : word.getValue();
     }
 
     @Nullable
@@ -177,17 +177,17 @@ public class GamesViewModel extends AndroidViewModel
 
     public boolean isPending()
     {
-        return nextPending.d() != null && nextPending.d();
+        return nextPending.getValue() != null && nextPending.getValue();
     }
 
     public boolean isLoading()
     {
-        return loading.d() != null && loading.d();
+        return loading.getValue() != null && loading.getValue();
     }
 
     public boolean isPaused()
     {
-        return paused.d() != null && paused.d();
+        return paused.getValue() != null && paused.getValue();
     }
 
     /**
@@ -214,7 +214,7 @@ public class GamesViewModel extends AndroidViewModel
 
             // The loading flag is false while the load runs and true at the end, even when both
             // sources failed; startGame only starts a game while it is true.
-            viewModel.loading.k(false);
+            viewModel.loading.postValue(false);
 
             // try to get word from remote source
             if (AppPrefs.isOnline() && !AppPrefs.isOfflineMode()) {
@@ -244,11 +244,11 @@ public class GamesViewModel extends AndroidViewModel
                 }
             }
 
-            viewModel.loading.k(true);
+            viewModel.loading.postValue(true);
             // Word and forms are replaced even when they are null, so a failed load clears the
             // previous word.
-            viewModel.word.k(localWord);
-            viewModel.forms.k(localForms);
+            viewModel.word.postValue(localWord);
+            viewModel.forms.postValue(localForms);
 
             return null;
         }
@@ -275,7 +275,7 @@ public class GamesViewModel extends AndroidViewModel
             Word localWord = null;
             Forms localForms = null;
 
-            viewModel.loading.k(false);
+            viewModel.loading.postValue(false);
 
             // try to get next word from remote source
             if (AppPrefs.isOnline() && !AppPrefs.isOfflineMode()) {
@@ -314,9 +314,9 @@ public class GamesViewModel extends AndroidViewModel
                 }
             }
 
-            viewModel.loading.k(true);
-            viewModel.word.k(localWord);
-            viewModel.forms.k(localForms);
+            viewModel.loading.postValue(true);
+            viewModel.word.postValue(localWord);
+            viewModel.forms.postValue(localForms);
 
             return null;
         }
@@ -335,7 +335,7 @@ public class GamesViewModel extends AndroidViewModel
         // different word is ignored.
         if (source != null && getWord() != null && source.equals(getWord())) {
             // only replace word, if it is equal
-            word.j(source);
+            word.setValue(source);
         }
     }
 
@@ -416,7 +416,7 @@ public class GamesViewModel extends AndroidViewModel
         Analytics.logEvent("game_next", "paused", paused);
 
         // update value
-        this.paused.j(paused);
+        this.paused.setValue(paused);
     }
 
     public void setSuccess(Integer success)

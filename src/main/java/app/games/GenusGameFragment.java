@@ -67,7 +67,7 @@ public class GenusGameFragment extends SelectGameFragment {
 
     @Override
     public TextSpinnerAdapter<Object> createAdapter() {
-        return new TextSpinnerAdapter<Object>(o(),
+        return new TextSpinnerAdapter<Object>(requireContext(),
                 R.style.GameHeadline, 0) {
             @Override
             public CharSequence getItemLabel(Object item) {

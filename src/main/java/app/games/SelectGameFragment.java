@@ -58,7 +58,7 @@ public abstract class SelectGameFragment extends GameFragment {
         applyWordForms(word, forms);
 
         // Now set the UI.
-        AnswerSelectAdapter adapter = new AnswerSelectAdapter(o(), getSpanCount(), new WeakReference<>(this));
+        AnswerSelectAdapter adapter = new AnswerSelectAdapter(requireContext(), getSpanCount(), new WeakReference<>(this));
 
         // Choose an answer out of those to shift around as "correct".
         List<GameKey> shiftItems = getShiftItems();
@@ -105,7 +105,7 @@ public abstract class SelectGameFragment extends GameFragment {
         recyclerView.setAdapter(adapter);
 
         String correctWordLabel = correctAnswer == null ? "" : correctAnswer.name;
-        UiHelper.setSpannedTextOrHide(questionText, UiHelper.fromHtml(UiHelper.styleMarkupColors(o(), correctWordLabel)));
+        UiHelper.setSpannedOrHide(questionText, UiHelper.fromHtml(UiHelper.formatForms(requireContext(), correctWordLabel)));
     }
 
     public abstract void applyWordForms(Word word, Forms forms);

@@ -210,7 +210,7 @@ public class ShiftGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // Without a view model the all-answered result is not passed on.
             if (fragment.viewModel != null)
-                fragment.viewModel.nextPending.j(allItemsAnswered);
+                fragment.viewModel.nextPending.setValue(allItemsAnswered);
         }
     }
 
@@ -281,7 +281,7 @@ public class ShiftGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void bindText(String text) {
             if (text != null && !text.isEmpty()) {
                 textView.setVisibility(View.VISIBLE);
-                textView.setText(UiHelper.fromHtml(UiHelper.styleMarkupColors(context, text)));
+                textView.setText(UiHelper.fromHtml(UiHelper.formatForms(context, text)));
             } else {
                 textView.setVisibility(View.GONE);
                 textView.setText(null);
@@ -336,7 +336,7 @@ public class ShiftGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            int position = viewHolder.f();
+            int position = viewHolder.getAdapterPosition();
 
             // An answer can be dragged only while the key in its row is not empty. Swiping is
             // always off.
@@ -354,11 +354,11 @@ public class ShiftGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 return false;
             // Remember where the drag started and where the item is now.
             if (dragFrom == null)
-                dragFrom = viewHolder.f();
-            dragTo = target.f();
+                dragFrom = viewHolder.getAdapterPosition();
+            dragTo = target.getAdapterPosition();
             // Answers swap live while dragging, so the lists already hold the new order when
             // clearView runs.
-            swapAnswers(viewHolder.f(), target.f());
+            swapAnswers(viewHolder.getAdapterPosition(), target.getAdapterPosition());
             return true;
         }
 
@@ -380,22 +380,22 @@ public class ShiftGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             itemView.setTranslationY(0.0f);
 
             if (listener != null)
-                listener.onDragEnd(null);
+                listener.disableScrollUp(null);
 
             // Uses the holder's position after all live swaps, so this is the answer where it was
             // dropped.
-            GameOption movableItem = getAnswer(ShiftGameAdapter.this, viewHolder.f());
+            GameOption movableItem = getAnswer(ShiftGameAdapter.this, viewHolder.getAdapterPosition());
             // The order of items in the Answers collection has changed.
             // Test against the new item order. Do nothing if the item was dropped onto
             // an empty drop zone.
             if (!movableItem.isSolved()) {
-                if (shiftItems.get((viewHolder.f() - 1) / 2).isEmpty()) {
+                if (shiftItems.get((viewHolder.getAdapterPosition() - 1) / 2).isEmpty()) {
                     // Dropped onto an empty drop zone: nothing to score.
-                } else if (shiftItems.get((viewHolder.f() - 1) / 2).matches(movableItem)) {
+                } else if (shiftItems.get((viewHolder.getAdapterPosition() - 1) / 2).matches(movableItem)) {
                     // A correct attempt
                     movableItem.solved = true;
                     // Tell the adapter again to repaint this in the new color.
-                    notifyItemChanged(viewHolder.f());
+                    notifyItemChanged(viewHolder.getAdapterPosition());
                     if (host.get() != null) {
                         host.get().scoreAnswer(1);
                     }
@@ -403,7 +403,7 @@ public class ShiftGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // So an item has been moved and dropped somewhere but not matching.
                     movableItem.solved = false;
                     // Tell the adapter again to repaint this in a different color.
-                    notifyItemChanged(viewHolder.f());
+                    notifyItemChanged(viewHolder.getAdapterPosition());
                     if (host.get() != null) {
                         host.get().scoreAnswer(-1);
                     }

@@ -26,7 +26,7 @@ public abstract class ShiftGameFragment extends GameFragment {
 
     public abstract int getSpanCount();
 
-    public abstract int getColumnCount();
+    public abstract int getQuestionCount();
 
     @Override
     public final View onCreateView(
@@ -49,8 +49,8 @@ public abstract class ShiftGameFragment extends GameFragment {
         applyWordForms(word, forms);
 
         // Now set the UI.
-        ShiftGameAdapter adapter = new ShiftGameAdapter(o(),
-                getColumnCount(), getSpanCount(), new WeakReference<>(this));
+        ShiftGameAdapter adapter = new ShiftGameAdapter(requireContext(),
+                getQuestionCount(), getSpanCount(), new WeakReference<>(this));
         // The fragment is told when a drag starts and ends.
         adapter.listener = this;
         List<GameKey> keys = getShiftItems();

@@ -119,7 +119,7 @@ public class VerbGameFragment extends SelectGameFragment {
 
     @Override
     public TextSpinnerAdapter<?> createAdapter() {
-        return new FormTypeAdapter(o());
+        return new FormTypeAdapter(requireContext());
     }
 
     @Override
@@ -140,7 +140,7 @@ public class VerbGameFragment extends SelectGameFragment {
 
     @Override
     public int getQuestionCount() {
-        return 1;
+        return 4;
     }
 
     @Override

@@ -36,9 +36,9 @@ public final class DeferredAction implements Runnable {
 			default: {
 				WordListFragment fragment = (WordListFragment) target;
 				// The position is read when the action runs, not when it is posted.
-				int position = fragment.adapter.getScrollPosition();
+				int position = fragment.adapter.findSelectedPosition();
 				try {
-					fragment.recyclerView.k0(position);
+					fragment.recyclerView.scrollToPosition(position);
 				} catch(Exception e) {
 					// scrolling errors are ignored
 				}

@@ -5,8 +5,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.d0_2;
-import androidx.fragment.app.m0_2;
+import androidx.core.util.Pair;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 
 import app.analytics.Analytics;
@@ -16,7 +18,6 @@ import app.detail.WordListViewModel2;
 import app.games.GamesFragment;
 import app.main.AppPrefs;
 import app.main.UiHelper;
-import app.util.Pair;
 
 import de.lorlevo.app.MainActivity;
 import de.lorlevo.app.words.Word;
@@ -51,7 +52,7 @@ public final class FragmentObserver implements Observer {
 				// model has stored data.
 				if((item != null) && item.isVisible()) {
 					final boolean enabled = activity.wordListModel.hasStoredData();
-					UiHelper.setItemVisibleEnabled(activity.clearMenuItem, true, enabled);
+					UiHelper.setItemState(activity.clearMenuItem, true, enabled);
 				}
 				break;
 			}
@@ -59,10 +60,10 @@ public final class FragmentObserver implements Observer {
 				MainActivity activity = this.activity;
 				Pair pair = (Pair) data;
 				WordListViewModel2 wordListModel = activity.wordListModel;
-				// The pair carries the category in a and a pick-next flag in b; b is also passed
+				// The pair carries the nav item in first and a pick-next flag in second; second is also passed
 				// to updateMenuItems below.
-				Integer category = (Integer) pair.a;
-				Boolean pickRandom = (Boolean) pair.b;
+				Integer category = (Integer) pair.first;
+				Boolean pickRandom = (Boolean) pair.second;
 				
 				Integer oldCategory = wordListModel.currentCategory;
 				Integer newCategory = WordListViewModel2.toCategoryId(category);
@@ -99,7 +100,7 @@ public final class FragmentObserver implements Observer {
 				activity.updateTypeSpinner();
 
 				// Mode must be non-null, because it is unboxed at the visibility check below.
-				final Integer gameMode = activity.gameStateModel.getMode();
+				final Integer gameMode = activity.gameStateModel.getNavItem();
 				// Filters come from the game model only in mode 10; otherwise they come from the
 				// list's current category, or are null when there is none.
 				Integer collection = Objects.equals(gameMode, 10) ? activity.gameModel.getCollection() : null;
@@ -140,29 +141,29 @@ public final class FragmentObserver implements Observer {
 				// update the content of text views for points & success
 				activity.updateGameScore();
 				// update menu item labels
-				activity.updateMenuItems((Boolean) pair.b);
+				activity.updateMenuItems((Boolean) pair.second);
 				// update the button states
-				activity.updateGameButtons();
+				activity.updateNavButtons();
 				// make sure the fragment for the current mode exists
 				if(activity.findViewById(R.id.fragment_container) != null) {
-					if(Objects.equals(activity.gameStateModel.getMode(), 10)) {
-						GamesFragment gameFragment = (GamesFragment) activity.s().I(GamesFragment.class.getName());
+					if(Objects.equals(activity.gameStateModel.getNavItem(), 10)) {
+						GamesFragment gameFragment = (GamesFragment) activity.getSupportFragmentManager().findFragmentByTag(GamesFragment.class.getName());
 						// A new fragment is added when the class-name lookup finds none or the one
-						// found fails I(); the same name is passed as its tag.
-						if(gameFragment == null || !gameFragment.I()) {
-							d0_2 fm = activity.s();
-							androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(fm);
-							transaction.f(R.id.fragment_container, new GamesFragment(), GamesFragment.class.getName());
-							transaction.c();
+						// found is not added; the same name is passed as its tag.
+						if(gameFragment == null || !gameFragment.isAdded()) {
+							FragmentManager fm = activity.getSupportFragmentManager();
+							FragmentTransaction transaction = fm.beginTransaction();
+							transaction.replace(R.id.fragment_container, new GamesFragment(), GamesFragment.class.getName());
+							transaction.commit();
 							Log.v(MainActivity.class.getName(), "Games fragment added");
 						}
 					} else {
-						WordListFragment listFragment = (WordListFragment) activity.s().I(WordListFragment.class.getName());
-						if(listFragment == null || !listFragment.I()) {
-							d0_2 fm = activity.s();
-							androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(fm);
-							transaction.f(R.id.fragment_container, new WordListFragment(), WordListFragment.class.getName());
-							transaction.c();
+						WordListFragment listFragment = (WordListFragment) activity.getSupportFragmentManager().findFragmentByTag(WordListFragment.class.getName());
+						if(listFragment == null || !listFragment.isAdded()) {
+							FragmentManager fm = activity.getSupportFragmentManager();
+							FragmentTransaction transaction = fm.beginTransaction();
+							transaction.replace(R.id.fragment_container, new WordListFragment(), WordListFragment.class.getName());
+							transaction.commit();
 							Log.v(MainActivity.class.getName(), "Word list fragment added");
 						}
 					}
@@ -173,34 +174,27 @@ public final class FragmentObserver implements Observer {
 				MainActivity activity = this.activity;
 				Word wordBean = (Word) data;
 				int flags = MainActivity.DEFAULT_MODE;
-				final androidx.fragment.app.o_2 existingFragment = activity.s().I(WordDetailsFragment.class.getName());
+				final Fragment existingFragment = activity.getSupportFragmentManager().findFragmentByTag(WordDetailsFragment.class.getName());
 				// When true, the detail fragment is shown, reusing an existing one; otherwise a
 				// detail that is shown gets hidden.
-				final boolean useDualScreen = activity.notificationModel.shouldShowDetail();
+				final boolean useDualScreen = activity.notificationModel.hasWordId();
 				if(useDualScreen) {
-					d0_2 fm = activity.s();
-					androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(fm);
+					FragmentManager fm = activity.getSupportFragmentManager();
+					FragmentTransaction transaction = fm.beginTransaction();
 					if(existingFragment != null) {
-						d0_2 attachedManager = existingFragment.E;
-						// An existing fragment may only be shown through the manager it is already
-						// attached to.
-						if(attachedManager != null && attachedManager != transaction.q) {
-							throw new IllegalStateException("Cannot show Fragment attached to a different FragmentManager. Fragment "
-									+ existingFragment.toString() + " is already attached to a FragmentManager.");
-						}
 						// show the existing fragment again
-						transaction.b(new m0_2.a_2(5, existingFragment));
+						transaction.show(existingFragment);
 					} else {
-						transaction.d(R.id.detail_fragment_container, new WordDetailsFragment(), WordDetailsFragment.class.getName(), 1);
+						transaction.add(R.id.detail_fragment_container, new WordDetailsFragment(), WordDetailsFragment.class.getName());
 					}
-					transaction.k();
+					transaction.commit();
 					if(!activity.isDetailShown()) {
 						LinearLayout detailContainer = activity.detailFragmentContainer;
 						if(detailContainer != null) {
 							detailContainer.setVisibility(View.VISIBLE);
 							// Outside wide-landscape split screen, the detail takes the list's
 							// place, so the app bar and list are hidden.
-							if(!UiHelper.isWideLandscape(activity) || !AppPrefs.isSplitScreen()) {
+							if(!UiHelper.isLargeLandscape(activity) || !AppPrefs.isSplitScreen()) {
 								activity.appBarContainer.setVisibility(View.INVISIBLE);
 								activity.fragmentContainer.setVisibility(View.GONE);
 							}
@@ -213,7 +207,7 @@ public final class FragmentObserver implements Observer {
 					if(activity.isDetailShown()) {
 						activity.detailFragmentContainer.setVisibility(View.GONE);
 						// in split screen mode, don't touch the app layout
-						if(!UiHelper.isWideLandscape(activity) || !AppPrefs.isSplitScreen()) {
+						if(!UiHelper.isLargeLandscape(activity) || !AppPrefs.isSplitScreen()) {
 							activity.appBarContainer.setVisibility(View.VISIBLE);
 							activity.fragmentContainer.setVisibility(View.VISIBLE);
 						}
@@ -222,7 +216,7 @@ public final class FragmentObserver implements Observer {
 							// Focus returns to the search field only when it is expanded and the
 							// list is on category 2.
 							if(!activity.searchView.isIconified() && activity.wordListModel.isCategory(2)) {
-								activity.focusSearchField();
+								activity.showSearchKeyboard();
 							}
 						}
 					}

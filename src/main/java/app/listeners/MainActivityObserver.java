@@ -2,7 +2,7 @@ package app.listeners;
 
 import androidx.lifecycle.Observer;
 
-import app.util.Pair;
+import androidx.core.util.Pair;
 
 import de.lorlevo.app.MainActivity;
 
@@ -33,7 +33,7 @@ public final class MainActivityObserver implements Observer {
 				Integer value = (Integer) data;
 				int flags = MainActivity.DEFAULT_MODE;
 				activity.updateTypeSpinner();
-				activity.updateGameButtons();
+				activity.updateNavButtons();
 				activity.updateMenuItems(false);
 				break;
 			}

@@ -23,13 +23,13 @@ public final class ResultCountClickListener implements View.OnClickListener {
 			case 0: {
 				MainActivity activity = this.activity;
 				int flags = MainActivity.DEFAULT_MODE;
-				activity.openGameMode(20);
+				activity.openNavItem(20);
 				break;
 			}
 			default: {
 				MainActivity activity = this.activity;
 				int flags = MainActivity.DEFAULT_MODE;
-				activity.openGameMode(40);
+				activity.openNavItem(40);
 				break;
 			}
 		}

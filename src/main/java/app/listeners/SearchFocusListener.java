@@ -20,14 +20,14 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
 		MainActivity activity = this.activity;
 		// Puts the model's query back into the field without submitting it, on every focus change.
 		activity.searchView.setQuery(activity.wordListModel.getQuery(), false);
-		if(hasFocus && !activity.gameStateModel.isFlagSet(40)) {
-			if(activity.isProRequired()) {
-				activity.notificationModel.showNotification();
+		if(hasFocus && !activity.gameStateModel.isNavItem(40)) {
+			if(activity.isSinglePane()) {
+				activity.notificationModel.clearWord();
 			}
-			activity.gameStateModel.setFlag(40, false);
+			activity.gameStateModel.setNavItem(40, false);
 		}
 		if(hasFocus) {
-			activity.focusSearchField();
+			activity.showSearchKeyboard();
 		}
 		if(!hasFocus) {
 			WordListViewModel2 wordModel = activity.wordListModel;

@@ -40,7 +40,7 @@ public final class SpinnerSelectionListener implements OnItemSelectedCallback {
 			}
 			case 1: {
 				MainActivity activity = this.activity;
-				activity.onQueryChanged((String) activity.queryFilterSpinner.getSelectedItem());
+				activity.onQuerySelected((String) activity.queryFilterSpinner.getSelectedItem());
 				break;
 			}
 			case 2: {

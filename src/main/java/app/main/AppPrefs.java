@@ -11,6 +11,9 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.os.ConfigurationCompat;
+import androidx.core.os.LocaleListCompat;
 import androidx.preference.PreferenceManager;
 
 import de.lorlevo.app.App;
@@ -77,7 +80,7 @@ public class AppPrefs
     }
 
     /**
-     * A missing key gives false. Any NullPointerException, such as one from a null App.context, is
+     * A missing key gives false. Any NullPointerException, such as one from a null App.appContext, is
      * logged and read as false.
      */
     public static boolean getBooleanPref(final String key)
@@ -170,7 +173,7 @@ public class AppPrefs
 
         if (locale == null)
         {
-            locale = h0.b_2.a(Resources.getSystem().getConfiguration()).a.get(0);
+            locale = ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration()).get(0);
         }
 
         // getDarkThemePref never returns FALSE, so light mode comes only from the system night
@@ -200,12 +203,12 @@ public class AppPrefs
             {
                 if (darkTheme)
                 {
-                    f.l_2.z(2); // night mode on
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES); // night mode on
                     configuration.uiMode = configuration.uiMode | Configuration.UI_MODE_NIGHT_YES;
                 }
                 else
                 {
-                    f.l_2.z(1); // night mode off
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO); // night mode off
                     configuration.uiMode = configuration.uiMode | Configuration.UI_MODE_NIGHT_NO;
                 }
             }
@@ -235,12 +238,12 @@ public class AppPrefs
             {
                 if (darkTheme)
                 {
-                    f.l_2.z(2); // night mode on
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES); // night mode on
                     configuration.uiMode = configuration.uiMode | Configuration.UI_MODE_NIGHT_YES;
                 }
                 else
                 {
-                    f.l_2.z(1); // night mode off
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO); // night mode off
                     configuration.uiMode = configuration.uiMode | Configuration.UI_MODE_NIGHT_NO;
                 }
             }
@@ -315,11 +318,11 @@ public class AppPrefs
     }
 
     /**
-     * Uses App.context, not AppPrefs.context.
+     * Uses App.appContext, not AppPrefs.context.
      */
     public static SharedPreferences getPreferences()
     {
-        return PreferenceManager.getDefaultSharedPreferences(App.context);
+        return PreferenceManager.getDefaultSharedPreferences(App.appContext);
     }
 
     public static Locale getAppLocale()
@@ -362,9 +365,9 @@ public class AppPrefs
      */
     public static void loadPreferences()
     {
-        PreferenceManager.setDefaultValues(App.context, R.xml.preferences, true);
-        PreferenceManager.setDefaultValues(App.context, R.xml.collections_preferences, true);
-        PreferenceManager.setDefaultValues(App.context, R.xml.aditional_preferences, true);
+        PreferenceManager.setDefaultValues(App.appContext, R.xml.preferences, true);
+        PreferenceManager.setDefaultValues(App.appContext, R.xml.collections_preferences, true);
+        PreferenceManager.setDefaultValues(App.appContext, R.xml.aditional_preferences, true);
 
         AppPrefs.wordOfTheDayNotification = AppPrefs.getBooleanPref("word_of_the_day_notification");
         AppPrefs.darkTheme = AppPrefs.getDarkThemePref();
@@ -405,7 +408,7 @@ public class AppPrefs
     {
         boolean result = false;
 
-        final ConnectivityManager connectivity = (ConnectivityManager) App.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        final ConnectivityManager connectivity = (ConnectivityManager) App.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         if (connectivity != null)
         {
@@ -429,12 +432,12 @@ public class AppPrefs
         if (localePref.size() == 0 || localePref.contains("default"))
         {
             final Set<Locale> allLocales = new HashSet<>();
-            final h0.c_2 systemLocales = h0.b_2.a(Resources.getSystem().getConfiguration());
+            final LocaleListCompat systemLocales = ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration());
 
-            for (int i = 0; i < systemLocales.a.size(); i++)
+            for (int i = 0; i < systemLocales.size(); i++)
             {
                 // Language only, so en_US and en_GB collapse into one en entry.
-                allLocales.add(new Locale(systemLocales.a.get(i).getLanguage()));
+                allLocales.add(new Locale(systemLocales.get(i).getLanguage()));
             }
             translations.addAll(allLocales);
         }

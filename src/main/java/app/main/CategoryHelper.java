@@ -15,27 +15,28 @@ public class CategoryHelper
     public static final int DEFAULT_CATEGORY = 0;
 
     /**
-     * 0 and 1 map to l; 2, 4 and 6 map to j; every other value, including 3, 5 and negatives, maps
-     * to h.
+     * The ad slot height in dp: 0 and 1 map to 50; 2, 4 and 6 map to 100; every other value,
+     * including 3, 5 and negatives, maps to 250. The ads library is not in this build, so these are
+     * the standard banner, large banner and medium rectangle heights, assumed.
      */
-    public static o2.e_2 toCategory(final int category)
+    public static int toCategory(final int category)
     {
         if (category == 0 || category == 1)
         {
-            return o2.e_2.l;
+            return 50;
         }
         else if (category == 4 || category == 2)
         {
-            return o2.e_2.j;
+            return 100;
         }
         else if (category == 6)
         {
-            return o2.e_2.j;
+            return 100;
         }
-        return o2.e_2.h;
+        return 250;
     }
 
-    public static o2.g_2 findCategory(final Context context, final int permission)
+    public static Object findCategory(final Context context, final int permission)
     {
         if (!isNotTestLab(context))
         {
@@ -48,7 +49,7 @@ public class CategoryHelper
 
     public static int getCategoryValue(final Context context, final int permission)
     {
-        return UiHelper.dpToPx(context, toCategory(permission).b);
+        return UiHelper.dpToPx(context, toCategory(permission));
     }
 
     public static boolean isNotTestLab(final Context context)

@@ -1,8 +1,8 @@
 package app.main;
 
 /**
- * Single-method contract: callers ask the implementer to clear itself.
+ * Single-method contract: callers ask the implementer to expand the search field.
  */
 public interface Clearable {
-    void clear();
+    void expandSearch();
 }

@@ -75,7 +75,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
 
         // Remove all older database files
-        File[] oldDatabaseFiles = databaseFolder.listFiles(DatabaseFileFilter.INSTANCE);
+        File[] oldDatabaseFiles = databaseFolder.listFiles(DatabaseFileFilter.instance);
         // listFiles returns null when the path is not a readable directory; then nothing is
         // deleted.
         if (oldDatabaseFiles != null) {

@@ -32,29 +32,29 @@ public class LevelFilterAdapter extends TextSpinnerAdapter<Integer> {
     public CharSequence getItemLabel(Integer item) {
         // Unknown codes and null get an empty label, never null.
         if (item != null && item == 0)
-            return F.context.getText(R.string.filter_level_all);
+            return AppPrefs.context.getText(R.string.filter_level_all);
         else if (item != null && item == 11)
-            return F.context.getText(R.string.level_a1);
+            return AppPrefs.context.getText(R.string.level_a1);
         else if (item != null && item == 12)
-            return F.context.getText(R.string.level_a2);
+            return AppPrefs.context.getText(R.string.level_a2);
         else if (item != null && item == 21)
-            return F.context.getText(R.string.level_b1);
+            return AppPrefs.context.getText(R.string.level_b1);
         else if (item != null && item == 22)
-            return F.context.getText(R.string.level_b2);
+            return AppPrefs.context.getText(R.string.level_b2);
         else if (item != null && item == 31)
-            return F.context.getText(R.string.level_c1);
+            return AppPrefs.context.getText(R.string.level_c1);
         else if (item != null && item == 32)
-            return F.context.getText(R.string.level_c2);
+            return AppPrefs.context.getText(R.string.level_c2);
         else if (item != null && item == -12)
-            return F.context.getText(R.string.filter_level_a1_a2);
+            return AppPrefs.context.getText(R.string.filter_level_a1_a2);
         else if (item != null && item == -21)
-            return F.context.getText(R.string.filter_level_a1_b1);
+            return AppPrefs.context.getText(R.string.filter_level_a1_b1);
         else if (item != null && item == -22)
-            return F.context.getText(R.string.filter_level_a1_b2);
+            return AppPrefs.context.getText(R.string.filter_level_a1_b2);
         else if (item != null && item == -31)
-            return F.context.getText(R.string.filter_level_a1_c1);
+            return AppPrefs.context.getText(R.string.filter_level_a1_c1);
         else if (item != null && item == -32)
-            return F.context.getText(R.string.filter_level_a1_c2);
+            return AppPrefs.context.getText(R.string.filter_level_a1_c2);
         else
             return "";
     }

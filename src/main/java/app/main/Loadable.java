@@ -1,8 +1,8 @@
 package app.main;
 
 /**
- * Single-method contract: callers ask the implementer to load itself.
+ * Single-method contract: callers ask the implementer to open the wireless settings.
  */
 public interface Loadable {
-    void load();
+    void openWirelessSettings();
 }

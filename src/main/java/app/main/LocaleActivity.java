@@ -3,7 +3,9 @@ package app.main;
 import android.content.Context;
 import android.content.res.Configuration;
 
-public abstract class LocaleActivity extends f.j_2
+import androidx.appcompat.app.AppCompatActivity;
+
+public abstract class LocaleActivity extends AppCompatActivity
 {
     @Override
     public final void attachBaseContext(final Context context)

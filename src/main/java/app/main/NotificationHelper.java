@@ -9,6 +9,8 @@ import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
 
+import androidx.core.app.NotificationCompat;
+
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import de.lorlevo.app.MainActivity;
@@ -25,7 +27,7 @@ public class NotificationHelper {
     // Updates the word-of-the-day topic subscription according to the preference
     public static void showWordOfTheDayNotification() {
 
-        Boolean connected = F.connected;
+        Boolean connected = AppPrefs.connected;
 
         String topic;
         if (WordType.VERB == WordType.NOUN) {
@@ -34,10 +36,10 @@ public class NotificationHelper {
             topic = "verb_of_day";
         }
 
-        if (F.getBooleanPref("word_of_the_day_notification")) {
-            FirebaseMessaging.c().i.l(new f.t_2(topic));
+        if (AppPrefs.getBooleanPref("word_of_the_day_notification")) {
+            FirebaseMessaging.getInstance().subscribeToTopic(topic);
         } else {
-            FirebaseMessaging.c().i.l(new b6.d_2(topic));
+            FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
         }
     }
 
@@ -65,13 +67,10 @@ public class NotificationHelper {
         // Intents that differ only in extras match for PendingIntent lookup. With request code 0,
         // every notification from here shares one slot, and FLAG_ONE_SHOT lets it fire once.
         PendingIntent pendingIntent = PendingIntent.getActivity(
-                context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-        b0.j_2 bigTextStyle = new b0.j_2();
-        bigTextStyle.e = b0.k_2.b(body);
-        bigTextStyle.b = b0.k_2.b(title);
-        bigTextStyle.c = b0.k_2.b(body);
-        bigTextStyle.d = true;
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle()
+                .bigText(body).setBigContentTitle(title).setSummaryText(body);
 
         // The picture is fetched on the calling thread, so this must not run on the main thread.
         // Any failure there is caught, bitmap stays null and the text style is used.
@@ -90,33 +89,29 @@ public class NotificationHelper {
             }
         }
 
-        b0.i_2 bigImageStyle = null;
+        NotificationCompat.BigPictureStyle bigImageStyle = null;
         if (bitmap != null) {
-            bigImageStyle = new b0.i_2();
-            bigImageStyle.e = bitmap;
-            bigImageStyle.d(bitmap);
-            bigImageStyle.b = b0.k_2.b(title);
-            bigImageStyle.c = b0.k_2.b(body);
-            bigImageStyle.d = true;
+            bigImageStyle = new NotificationCompat.BigPictureStyle().bigPicture(bitmap).bigLargeIcon(bitmap)
+                    .setBigContentTitle(title).setSummaryText(body);
         }
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        b0.k_2 notificationBuilder = new b0.k_2(context, channelId);
-        notificationBuilder.s.icon = R.drawable.ic_notification_logo;
-        notificationBuilder.e(title);
-        notificationBuilder.d(body);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification_logo);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(body);
         // The image style wins only when a picture was actually decoded.
-        notificationBuilder.h(bigImageStyle != null ? bigImageStyle : bigTextStyle);
-        notificationBuilder.o = context.getResources().getColor(R.color.colorAccent);
-        notificationBuilder.c(true);
-        notificationBuilder.j = 0;
-        notificationBuilder.g(defaultSoundUri);
-        notificationBuilder.g = pendingIntent;
+        notificationBuilder.setStyle(bigImageStyle != null ? bigImageStyle : bigTextStyle);
+        notificationBuilder.setColor(context.getResources().getColor(R.color.colorAccent));
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        notificationBuilder.setSound(defaultSoundUri);
+        notificationBuilder.setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             // The fixed id 0 means each new notification replaces the previous one posted here.
-            notificationManager.notify(0, notificationBuilder.a());
+            notificationManager.notify(0, notificationBuilder.build());
         }
     }
 }

@@ -18,7 +18,7 @@ public class PayActivity extends LocaleActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // The home/up item is consumed here. All other items go to the base class.
         if (item.getItemId() == android.R.id.home) {
-            s.b();
+            getOnBackPressedDispatcher().onBackPressed();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -28,11 +28,11 @@ public class PayActivity extends LocaleActivity {
         // The store listing is this package name plus a suffix, e.g. "x.y" opens "x.y.pro"; the
         // next handler uses ".top".
         String appPackageName = UiHelper.appContext.getPackageName() + ".pro";
-        UiHelper.openPlayStore(appPackageName);
+        UiHelper.openStore(appPackageName);
     }
 
     public void onShowTopClickShow(View view) {
         String appPackageName = UiHelper.appContext.getPackageName() + ".top";
-        UiHelper.openPlayStore(appPackageName);
+        UiHelper.openStore(appPackageName);
     }
 }

@@ -3,13 +3,13 @@ package app.main;
 import android.media.MediaPlayer;
 import android.util.Log;
 
-import k0.a_2;
+import androidx.core.util.Consumer;
 
 public final class PlayerErrorListener implements MediaPlayer.OnErrorListener
 {
-    public final a_2 callback;
+    public final Consumer<Object> callback;
 
-    public PlayerErrorListener(final a_2 callback)
+    public PlayerErrorListener(final Consumer<Object> callback)
     {
         super();
         this.callback = callback;
@@ -19,7 +19,7 @@ public final class PlayerErrorListener implements MediaPlayer.OnErrorListener
     public final boolean onError(final MediaPlayer mp, final int what, final int extra)
     {
         Log.e("m6.f0", "Media Player Error: " + what + " " + extra);
-        this.callback.a(null);
+        this.callback.accept(null);
         // Returning true marks the error as handled, so MediaPlayer does not also call its
         // completion listener.
         return true;

@@ -1,8 +1,8 @@
 package app.main;
 
 /**
- * Single-method contract: callers ask the implementer to refresh itself.
+ * Single-method contract: callers ask the implementer to open the browse list.
  */
 public interface Refreshable {
-    void refresh();
+    void openBrowse();
 }

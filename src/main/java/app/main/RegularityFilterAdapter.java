@@ -19,9 +19,9 @@ public class RegularityFilterAdapter extends TextSpinnerAdapter<Boolean> {
     @Override
     public CharSequence getItemLabel(Boolean item) {
         if (item != null && item)
-            return F.context.getText(R.string.filter_irregular);
+            return AppPrefs.context.getText(R.string.filter_irregular);
         else if (item != null && !item)
-            return F.context.getText(R.string.filter_regular);
+            return AppPrefs.context.getText(R.string.filter_regular);
         else
             return "";
     }

@@ -2,7 +2,10 @@ package app.main;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 
 import de.lorlevo.verben.app.pro.R;
@@ -11,23 +14,23 @@ import de.lorlevo.verben.app.pro.R;
  * Shows nested preference screens inside this same fragment and keeps currentScreen for stepping
  * back up.
  */
-public class SettingsFragment extends androidx.preference.b_2 implements androidx.preference.b_2.f_2 {
+public class SettingsFragment extends PreferenceFragmentCompat implements PreferenceFragmentCompat.OnPreferenceStartScreenCallback {
 
     public PreferenceScreen currentScreen;
 
     /**
-     * Shows the tapped screen in place and records pref.T when it is a PreferenceScreen, else
+     * Shows the tapped screen in place and records pref.getParent() when it is a PreferenceScreen, else
      * null. Returning true marks the tap handled.
      */
     @Override
-    public boolean f(androidx.preference.b_2 caller, PreferenceScreen pref) {
+    public boolean onPreferenceStartScreen(PreferenceFragmentCompat caller, PreferenceScreen pref) {
 
-        caller.x0(pref);
+        caller.setPreferenceScreen(pref);
 
-        this.k().setTitle(pref.s);
+        this.requireActivity().setTitle(pref.getTitle());
 
         try {
-            this.currentScreen = (PreferenceScreen) pref.T;
+            this.currentScreen = (PreferenceScreen) pref.getParent();
         } catch (ClassCastException e) {
             this.currentScreen = null;
         }
@@ -35,17 +38,17 @@ public class SettingsFragment extends androidx.preference.b_2 implements android
     }
 
     @Override
-    public void w0(Bundle savedInstanceState, String rootKey) {
-        final androidx.preference.e_2 preferenceManager = i0;
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        final PreferenceManager preferenceManager = getPreferenceManager();
         if (preferenceManager == null) {
             throw new RuntimeException("This should be called after super.onCreate.");
         }
-        PreferenceScreen preferenceScreen = preferenceManager.d(o(), R.xml.preferences, null);
+        PreferenceScreen preferenceScreen = preferenceManager.inflateFromResource(requireContext(), R.xml.preferences, null);
         final Preference root;
         // rootKey must name a PreferenceScreen inside preferences.xml. Any other preference is
         // rejected.
         if (rootKey != null) {
-            root = preferenceScreen.G(rootKey);
+            root = preferenceScreen.findPreference(rootKey);
             if (!(root instanceof PreferenceScreen)) {
                 throw new IllegalArgumentException("Preference object with key " + rootKey
                         + " is not a PreferenceScreen");
@@ -53,10 +56,10 @@ public class SettingsFragment extends androidx.preference.b_2 implements android
         } else {
             root = preferenceScreen;
         }
-        x0((PreferenceScreen) root);
+        setPreferenceScreen((PreferenceScreen) root);
         // These are appended only after the root screen has been set, so they land on that root.
-        u0(R.xml.collections_preferences);
-        u0(R.xml.aditional_preferences);
+        addPreferencesFromResource(R.xml.collections_preferences);
+        addPreferencesFromResource(R.xml.aditional_preferences);
     }
 
     /**
@@ -65,11 +68,11 @@ public class SettingsFragment extends androidx.preference.b_2 implements android
      */
     public boolean navigateUpPreferenceScreen() {
         if (this.currentScreen != null) {
-            this.x0(this.currentScreen);
-            this.k().setTitle(currentScreen.s);
+            this.setPreferenceScreen(this.currentScreen);
+            this.requireActivity().setTitle(currentScreen.getTitle());
 
             try {
-                this.currentScreen = (PreferenceScreen) currentScreen.T;
+                this.currentScreen = (PreferenceScreen) currentScreen.getParent();
             } catch (ClassCastException e) {
                 this.currentScreen = null;
             }
@@ -80,7 +83,7 @@ public class SettingsFragment extends androidx.preference.b_2 implements android
     }
 
     @Override
-    public androidx.fragment.app.o_2 v0() {
+    public Fragment getCallbackFragment() {
         return this;
     }
 }

@@ -5,9 +5,9 @@ import android.util.Log;
 
 import app.analytics.Analytics;
 
-import k0.a_2;
+import androidx.core.util.Consumer;
 
-public final class SpeakResultCallback implements a_2
+public final class SpeakResultCallback implements Consumer<Object>
 {
     public final String text;
 
@@ -18,7 +18,7 @@ public final class SpeakResultCallback implements a_2
     }
 
     @Override
-    public final void a(final Object _void)
+    public final void accept(final Object _void)
     {
         if (!SpeechPlayer.ttsReady) {
             Log.e("m6.f0", "Text to speech not available");

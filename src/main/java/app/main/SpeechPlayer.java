@@ -69,12 +69,13 @@ public class SpeechPlayer
 
         if (!AppPrefs.getBooleanPref("voice_output"))
         {
-            speakResultHandler.a(null);
+            speakResultHandler.accept(null);
         }
         else if (AppPrefs.isOnline() && !AppPrefs.isOfflineMode())
         {
             if (context != null && uri != null)
             {
+                if (mediaPlayer != null) mediaPlayer.release();
                 mediaPlayer = new MediaPlayer();
                 // Track path is the word type path, then the forms folder, then the file name with
                 // the mp3 extension. Example: INDICATIVE_PAST adds "indicative/past/". The perfect
@@ -126,7 +127,7 @@ public class SpeechPlayer
                 }
                 catch (IOException e)
                 {
-                    speakResultHandler.a(null);
+                    speakResultHandler.accept(null);
 
                     Log.e("m6.f0", "Media Player Exception " + e.getMessage());
                     return;
@@ -145,7 +146,7 @@ public class SpeechPlayer
         else
         {
             Log.e("m6.f0", "Play MP3 not available");
-            speakResultHandler.a(null);
+            speakResultHandler.accept(null);
         }
     }
 }

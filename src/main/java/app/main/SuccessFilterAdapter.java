@@ -25,11 +25,11 @@ public class SuccessFilterAdapter extends TextSpinnerAdapter<Integer> {
     @Override
     public CharSequence getItemLabel(Integer item) {
         if (item != null && item == 1)
-            return F.context.getText(R.string.success_correct);
+            return AppPrefs.context.getText(R.string.success_correct);
         else if (item != null && item == 0)
-            return F.context.getText(R.string.success_untried);
+            return AppPrefs.context.getText(R.string.success_untried);
         else if (item != null && item == -1)
-            return F.context.getText(R.string.success_faulty);
+            return AppPrefs.context.getText(R.string.success_faulty);
         else
             return "";
     }

@@ -10,6 +10,9 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+
 import de.lorlevo.verben.app.pro.R;
 
 /**
@@ -116,14 +119,14 @@ public abstract class TextSpinnerAdapter<T> extends ArrayAdapter<T> {
         // The arrow is shown only on the closed view, and only when there is more than one item to
         // pick.
         if (!isFromDropDown && count > 1) {
-            menuDownDrawable = i1.f_2.a(view.getContext().getResources(), getArrowIconRes(), null);
+            menuDownDrawable = VectorDrawableCompat.create(view.getContext().getResources(), getArrowIconRes(), null);
         } else {
             menuDownDrawable = null;
         }
 
         Drawable mainIconDrawable = null;
         if (iconResId != 0) {
-            mainIconDrawable = i1.f_2.a(view.getContext().getResources(), iconResId, null);
+            mainIconDrawable = VectorDrawableCompat.create(view.getContext().getResources(), iconResId, null);
         }
 
         // Main icon on the left, arrow on the right.
@@ -147,39 +150,39 @@ public abstract class TextSpinnerAdapter<T> extends ArrayAdapter<T> {
                     // mutate stops the tint from spreading to other users of the same cached
                     // drawable.
                     textDrawable = textDrawable.mutate();
-                    textDrawable.setTint(c0.a_2.b(view.getContext(), android.R.color.white));
+                    textDrawable.setTint(ContextCompat.getColor(view.getContext(), android.R.color.white));
                 }
             } else {
-                view.setTextColor(c0.a_2.b(view.getContext(), R.color.colorLightGrey));
+                view.setTextColor(ContextCompat.getColor(view.getContext(), R.color.colorLightGrey));
 
                 Drawable[] drawables = view.getCompoundDrawables();
 
                 Drawable textDrawable = drawables[0];
                 if (textDrawable != null && !isItemTinted(this.getItem(position))) {
                     textDrawable = textDrawable.mutate();
-                    textDrawable.setTint(c0.a_2.b(view.getContext(), R.color.colorLightGrey));
+                    textDrawable.setTint(ContextCompat.getColor(view.getContext(), R.color.colorLightGrey));
                 }
             }
         } else {
             if (isItemSelectable) {
-                view.setTextColor(c0.a_2.b(view.getContext(), R.color.colorText));
+                view.setTextColor(ContextCompat.getColor(view.getContext(), R.color.colorText));
 
                 Drawable[] drawables = view.getCompoundDrawables();
 
                 Drawable textDrawable = drawables[0];
                 if (textDrawable != null && !isItemTinted(this.getItem(position))) {
                     textDrawable = textDrawable.mutate();
-                    textDrawable.setTint(c0.a_2.b(view.getContext(), R.color.colorText));
+                    textDrawable.setTint(ContextCompat.getColor(view.getContext(), R.color.colorText));
                 }
             } else {
-                view.setTextColor(c0.a_2.b(view.getContext(), R.color.colorLightGrey));
+                view.setTextColor(ContextCompat.getColor(view.getContext(), R.color.colorLightGrey));
 
                 Drawable[] drawables = view.getCompoundDrawables();
 
                 Drawable textDrawable = drawables[0];
                 if (textDrawable != null && !isItemTinted(this.getItem(position))) {
                     textDrawable = textDrawable.mutate();
-                    textDrawable.setTint(c0.a_2.b(view.getContext(), R.color.colorLightGrey));
+                    textDrawable.setTint(ContextCompat.getColor(view.getContext(), R.color.colorLightGrey));
                 }
             }
         }

@@ -18,7 +18,7 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener
             // result leaves it false, and speech requests are then only logged.
             if (status == TextToSpeech.SUCCESS)
             {
-                final int result = SpeechPlayer.tts.setLanguage(new Locale(Locale.GERMAN.toString(), Locale.GERMANY.toString()));
+                final int result = SpeechPlayer.tts.setLanguage(new Locale(Locale.GERMAN.toString(), Locale.GERMANY.getCountry()));
 
                 if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED)
                     Log.e("m6.f0", "Language German within text to speech not found " + status);

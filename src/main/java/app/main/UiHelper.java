@@ -6,26 +6,21 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
-import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
@@ -34,21 +29,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.view.menu.MenuBuilder;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.MenuCompat;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.android.material.snackbar.SnackbarContentLayout;
-import com.google.android.material.snackbar.SnackbarManager;
 
-import compat.DividerMenu;
-import content.ContextUtils;
 import de.lorlevo.app.words.Forms;
 import de.lorlevo.app.words.FormsType;
 import de.lorlevo.app.words.Word;
 import de.lorlevo.verben.app.pro.R;
-import graphics.DrawableUtils;
-import snackbar.SnackbarActionListener;
 
 import java.net.URI;
 import java.util.Locale;
@@ -58,7 +49,7 @@ import java.util.Set;
 public class UiHelper {
 
     /**
-     * Must be set before hideKeyboard, startRequestActivity or openStore is called, since they use
+     * Must be set before hideKeyboard or openStore is called, since they use
      * it directly.
      */
     public static Context appContext;
@@ -193,7 +184,7 @@ public class UiHelper {
         // <k> blocks are removed with their content first; the second pattern would otherwise
         // leave that content behind.
         return text
-                .replaceAll("<k>.+</k>", "")
+                .replaceAll("<k>.+?</k>", "")
                 .replaceAll("<[^>]+>", "");
     }
 
@@ -203,10 +194,10 @@ public class UiHelper {
         }
         // The mask drops the alpha byte, so the HTML font color gets RGB only. For example,
         // 0xFF808080 becomes "808080".
-        String light = Integer.toHexString(ContextUtils.getColor(context, R.color.colorLightGrey) & 0x00ffffff);
-        String grey = Integer.toHexString(ContextUtils.getColor(context, R.color.colorGrey) & 0x00ffffff);
-        String black = Integer.toHexString(ContextUtils.getColor(context, R.color.colorEnding) & 0x00ffffff);
-        String brown = Integer.toHexString(ContextUtils.getColor(context, R.color.colorChanges) & 0x00ffffff);
+        String light = Integer.toHexString(ContextCompat.getColor(context, R.color.colorLightGrey) & 0x00ffffff);
+        String grey = Integer.toHexString(ContextCompat.getColor(context, R.color.colorGrey) & 0x00ffffff);
+        String black = Integer.toHexString(ContextCompat.getColor(context, R.color.colorEnding) & 0x00ffffff);
+        String brown = Integer.toHexString(ContextCompat.getColor(context, R.color.colorChanges) & 0x00ffffff);
         // Struck text is shown in the light colour only. The <u> and <b> markers are removed so
         // their colours cannot override it.
         if (shape.contains("<s>") && shape.contains("</s>")) {
@@ -256,7 +247,7 @@ public class UiHelper {
             } else {
                 cellView.setText(fromHtml(formatForms(context, cell).trim() + " "));
             }
-            cellView.setTextColor(ContextUtils.getColor(context, R.color.colorText));
+            cellView.setTextColor(ContextCompat.getColor(context, R.color.colorText));
             row.addView(cellView);
         }
     }
@@ -292,9 +283,9 @@ public class UiHelper {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         if (isApUrl) {
-            formLabel.setTextColor(ContextUtils.getColor(activity, R.color.colorAccent));
+            formLabel.setTextColor(ContextCompat.getColor(activity, R.color.colorAccent));
         } else {
-            formLabel.setTextColor(ContextUtils.getColor(activity, R.color.colorGrey));
+            formLabel.setTextColor(ContextCompat.getColor(activity, R.color.colorGrey));
         }
         formLabel.setTypeface(null, Typeface.BOLD);
         formLabel.setText(title);
@@ -307,7 +298,7 @@ public class UiHelper {
         if (SpeechPlayer.canSpeak()) {
             formLabel.setCompoundDrawablesWithIntrinsicBounds(
                     null, null,
-                    DrawableUtils.create(activity.getResources(),
+                    VectorDrawableCompat.create(activity.getResources(),
                             R.drawable.ic_voice_small_grey, null),
                     null
             );
@@ -365,98 +356,15 @@ public class UiHelper {
         if (view == null) {
             return;
         }
-        ViewGroup parent = null;
-        // Walks up from the given view. A CoordinatorLayout or the android.R.id.content
-        // FrameLayout ends the search. Any other FrameLayout is kept as a fallback and is replaced
-        // by each later FrameLayout found higher up.
-        do {
-            if (view instanceof CoordinatorLayout) {
-                parent = (CoordinatorLayout) view;
-                break;
-            } else if (view instanceof FrameLayout) {
-                if (view.getId() == android.R.id.content) {
-                    parent = (FrameLayout) view;
-                    break;
-                }
-                parent = (FrameLayout) view;
-            }
-            ViewParent parentView = view.getParent();
-            view = parentView instanceof View ? (View) parentView : null;
-        } while (view != null);
-
-        // With no CoordinatorLayout or FrameLayout among the ancestors, this throws rather than
-        // returning silently, unlike the null-view case above.
-        if (parent == null) {
-            throw new IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.");
-        }
-
-        Context context = parent.getContext();
-
-        LayoutInflater inflater = LayoutInflater.from(context);
-        TypedArray a = context.obtainStyledAttributes(Snackbar.SNACKBAR_CONTENT_STYLE_ATTRS);
-        int backgroundColorResId = a.getResourceId(
-                0, -1);
-        int messageTextColorResId = a.getResourceId(
-                1, -1);
-        a.recycle();
-        // Both attributes at indices 0 and 1 must resolve for the mtrl layout to be used; if
-        // either is missing, the design layout is inflated.
-        boolean hasCustomColors = (backgroundColorResId != -1 && messageTextColorResId != -1);
-        int layoutId = hasCustomColors
-                ? R.layout.mtrl_layout_snackbar_include
-                : R.layout.design_layout_snackbar_include;
-
-        SnackbarContentLayout content = (SnackbarContentLayout)
-                inflater.inflate(layoutId, parent, false);
-        Snackbar snackBar = new Snackbar(context, parent, content, content);
-        TextView messageView = ((SnackbarContentLayout) snackBar.view.getChildAt(0)).getMessageView();
-        messageView.setText(message);
-        // The duration is set on the field before getDuration() is read below for the manager
-        // record.
-        snackBar.duration = 0;
         // A null label leaves the action view as inflated. An empty label hides it and drops its
         // listener.
+        Snackbar snackBar = Snackbar.make(view, message, Snackbar.LENGTH_LONG);
         if (actionLabel != null) {
-            TextView actionText = ((SnackbarContentLayout) snackBar.view.getChildAt(0)).getActionView();
-            if (!TextUtils.isEmpty(actionLabel)) {
-                snackBar.hasAction = true;
-                actionText.setVisibility(View.VISIBLE);
-                actionText.setText(actionLabel);
-                actionText.setOnClickListener(new SnackbarActionListener(snackBar, actionListener));
-            } else {
-                actionText.setVisibility(View.GONE);
-                actionText.setOnClickListener(null);
-                snackBar.hasAction = false;
-            }
+            snackBar.setAction(actionLabel, actionListener);
         }
-        TextView textView = snackBar.view.findViewById(R.id.snackbar_text);
+        TextView textView = snackBar.getView().findViewById(R.id.snackbar_text);
         if (textView != null) textView.setMaxLines(10); // limit message to 10 lines max.
-        SnackbarManager mel = SnackbarManager.getInstance();
-        int duration = snackBar.getDuration();
-        SnackbarManager.Callback m = snackBar.managerCallback;
-        // This block repeats the manager's show steps for a Snackbar built here. If it is already
-        // current, its duration is updated and its timeout restarted; otherwise it becomes, or
-        // refreshes, the next record, and it is shown at once when nothing is current or the
-        // current one cannot be cancelled.
-        synchronized (mel.lock) {
-            if (mel.isCurrentSnackbarLocked(m)) {
-                SnackbarManager.SnackbarRecord r = mel.currentSnackbar;
-                r.duration = duration;
-                mel.handler.removeCallbacksAndMessages(r);
-                mel.scheduleTimeoutLocked(mel.currentSnackbar);
-            } else {
-                if (mel.isNextSnackbarLocked(m)) {
-                    mel.nextSnackbar.duration = duration;
-                } else {
-                    mel.nextSnackbar = new SnackbarManager.SnackbarRecord(duration, m);
-                }
-                SnackbarManager.SnackbarRecord r = mel.currentSnackbar;
-                if (r == null || !mel.cancelSnackbarLocked(r, 4)) {
-                    mel.currentSnackbar = null;
-                    mel.showNextSnackbarLocked();
-                }
-            }
-        }
+        snackBar.show();
     }
 
     public static void showToast(Activity activity, String text, int duration) {
@@ -482,13 +390,7 @@ public class UiHelper {
     }
 
     public static void enableGroupDividers(Menu menu) {
-        // DividerMenu is checked first. The platform method exists only from API 28, so older
-        // menus that are not DividerMenu get no dividers.
-        if (menu instanceof DividerMenu) {
-            ((DividerMenu) menu).setGroupDividerEnabled(true);
-        } else if (Build.VERSION.SDK_INT >= 28) {
-            menu.setGroupDividerEnabled(true);
-        }
+        MenuCompat.setGroupDividerEnabled(menu, true);
     }
 
     public static Spanned fromHtml(String text) {
@@ -591,16 +493,6 @@ public class UiHelper {
         return context.getString(paramId);
     }
 
-    public static void startRequestActivity(Activity activity) {
-        if (activity == null) {
-            return;
-        }
-        Intent intent = new Intent(appContext, RequestActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // The result comes back to this activity with request code 20.
-        activity.startActivityForResult(intent, 20);
-    }
-
     public static void openStore(String packageName) {
         // The market: scheme is tried first. If nothing handles it, the https store page is opened
         // instead.
@@ -622,7 +514,7 @@ public class UiHelper {
     @SuppressLint("RestrictedApi")
     public static void showOptionalIcons(Menu menu) {
         if (menu instanceof MenuBuilder) {
-            ((MenuBuilder) menu).s = true;
+            ((MenuBuilder) menu).setOptionalIconsVisible(true);
         }
     }
 
@@ -778,7 +670,7 @@ public class UiHelper {
         return null;
     }
 
-    public static DrawableUtils getCollectionDrawable(Word w, Context context) {
+    public static VectorDrawableCompat getCollectionDrawable(Word w, Context context) {
         // Only the context is null-checked; w must be non-null.
         if (context == null) {
             return null;
@@ -787,12 +679,12 @@ public class UiHelper {
         return createCollectionDrawable(resId, context);
     }
 
-    public static DrawableUtils createCollectionDrawable(Integer resId, Context context) {
+    public static VectorDrawableCompat createCollectionDrawable(Integer resId, Context context) {
         // A resource id of 0 is treated like null, meaning no icon.
         if (resId == null || resId == 0) {
             return null;
         }
-        DrawableUtils drawable = DrawableUtils.create(context.getResources(), resId, null);
+        VectorDrawableCompat drawable = VectorDrawableCompat.create(context.getResources(), resId, null);
         if (drawable != null) {
             int height = drawable.getIntrinsicHeight();
             // Keeps the intrinsic size and shifts the drawable 11 px left and 2 px down.

@@ -15,7 +15,7 @@ import app.detail.WordListViewModel2;
  * Loads words from the iterator into the per-page map held by wordStore. Tasks sharing one
  * pendingCount report the page as loaded only after all of them have finished.
  */
-public class WordsLoaderTask extends IteratorLoadTask {
+public class WordsLoaderTask extends IteratorLoadTask<Word> {
 
     public static final String TAG2 = WordsLoaderTask.class.getName();
     public final WordListViewModel2 wordStore;
@@ -31,7 +31,7 @@ public class WordsLoaderTask extends IteratorLoadTask {
     }
 
     @Override
-    public boolean accept(Object object) {
+    public boolean accept(Word object) {
         Word word = (Word) object;
         Map<URI, Word> storedWords = wordStore.getWordsFor(pageIndex);
         if (storedWords == null) return false;

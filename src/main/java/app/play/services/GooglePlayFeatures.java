@@ -4,8 +4,6 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import androidx.annotation.RecentlyNonNull;
-
 /**
  * Some google play features.
  *
@@ -22,7 +20,7 @@ public final class GooglePlayFeatures {
     /**
      * Returns whether the device declares both the services updater and the cn.google.services feature.
      */
-    public static boolean hasServicesUpdater(@RecentlyNonNull Context context) {
+    public static boolean hasServicesUpdater(Context context) {
         // Both features must be present. The result is cached after the first call, so later
         // changes are not seen.
         if (servicesUpdaterCache == null) {
@@ -38,7 +36,7 @@ public final class GooglePlayFeatures {
      * Returns whether the device declares the cn.google feature.
      */
     @TargetApi(21)
-    public static boolean isWear(@RecentlyNonNull Context context) {
+    public static boolean isWear(Context context) {
         if (wearCache == null) {
             wearCache = context.getPackageManager().hasSystemFeature("cn.google");
         }

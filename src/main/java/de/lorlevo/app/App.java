@@ -19,7 +19,6 @@ import java.util.Set;
 import app.main.TtsInitListener;
 import app.main.SpeechProgressListener;
 import app.main.SpeechPlayer;
-import app.main.CategoryHelper;
 import app.main.AppPrefs;
 import app.main.DatabaseHelper;
 import app.main.NotificationHelper;
@@ -30,15 +29,13 @@ import app.detail.WordRepository;
 
 import database.CursorColumns;
 
-import tracking.Analytics;
-
-import base.BaseApplication;
+import app.analytics.Analytics;
 
 /**
  * Application entry point; onCreate initializes each subsystem in a fixed order and logs how many
  * milliseconds each step takes.
  */
-public class App extends BaseApplication {
+public class App extends android.app.Application {
     public static final String logTag = MainActivity.class.getName();
 
     public static Context appContext;
@@ -56,8 +53,6 @@ public class App extends BaseApplication {
         super.onCreate();
 
         long t1 = System.currentTimeMillis();
-        // Reading the static field makes sure the class is loaded
-        Boolean loaded = AppPrefs.loaded;
         AppPrefs.context = AppPrefs.applyLocaleAndTheme(appContext);
         // Move values stored under old preference keys to the current keys
         Set<String> wordInfo;
@@ -130,7 +125,7 @@ public class App extends BaseApplication {
         Log.v(logTag, "Views.init: " + (System.currentTimeMillis() - t1) + " ms");
 
         t1 = System.currentTimeMillis();
-        String vibrationTag = VibratorHolder.logTag;
+        String vibrationTag = VibratorHolder.TAG;
         VibratorHolder.vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         Log.v(logTag, "Vibrations.init: " + (System.currentTimeMillis() - t1) + " ms");
 
@@ -143,7 +138,7 @@ public class App extends BaseApplication {
         // A failure here is logged and start-up continues. If the constructor throws,
         // SpeechPlayer.tts keeps its earlier value.
         try {
-            SpeechPlayer.tts = new TextToSpeech(this, TtsInitListener.INSTANCE);
+            SpeechPlayer.tts = new TextToSpeech(this, TtsInitListener.instance);
             SpeechPlayer.tts.setOnUtteranceProgressListener(new SpeechProgressListener());
         } catch (Exception e) {
             Log.e("m6.f0", e.getMessage(), e);
@@ -156,15 +151,12 @@ public class App extends BaseApplication {
         // start-up fails.
         databaseHelper.database = SQLiteDatabase.openDatabase(databaseHelper.databasePath + "v4.db", null,
                 SQLiteDatabase.OPEN_READONLY);
-        Log.i(DatabaseHelper.logTag, "openDataBase: Open " + databaseHelper.database.isOpen());
+        Log.i(DatabaseHelper.TAG, "openDataBase: Open " + databaseHelper.database.isOpen());
         // Shares the same read-only handle.
         CursorColumns.database = databaseHelper.database;
         Log.v(logTag, "Databases.init: " + (System.currentTimeMillis() - t1) + " ms");
 
         t1 = System.currentTimeMillis();
-        if (CategoryHelper.isTestLab(this)) {
-            Boolean loadedForAds = AppPrefs.loaded;
-        }
         Log.v(logTag, "Ads.init: " + (System.currentTimeMillis() - t1) + " ms");
     }
 

@@ -42,10 +42,12 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.main.AppPrefs;
-import common.BaseActivity;
+import app.main.LocaleActivity;
+import app.main.PayActivity;
 import app.main.CategoryHelper;
 import app.main.Clearable;
 import app.games.CollectionFilterAdapter;
+import app.main.CollectionAdapter;
 import app.main.LevelFilterAdapter;
 import app.main.Loadable;
 import app.main.NotificationHelper;
@@ -55,9 +57,8 @@ import app.main.SuccessFilterAdapter;
 import app.main.UiHelper;
 import de.lorlevo.app.words.Word;
 import de.lorlevo.verben.app.pro.R;
-import games.GamePrefs;
+import app.games.GameStore;
 import app.games.GamesViewModel;
-import games.NavTypeAdapter;
 import app.listeners.CloseDialogListener;
 import app.listeners.DeferredAction;
 import app.listeners.DismissDialogListener;
@@ -70,13 +71,13 @@ import app.listeners.SearchFocusListener;
 import app.listeners.SpinnerSelectionListener;
 import app.listeners.ViewClickListener;
 import app.listeners.WordListPrefs;
-import tracking.Analytics;
-import wordlist.BrowseAdapter;
-import wordlist.QueryFilterAdapter;
+import app.analytics.Analytics;
+import app.detail.NavMenuAdapter;
+import app.detail.StringChoiceAdapter;
 import app.detail.RecentsAdapter;
 import app.detail.WordListAdapter2;
 import app.detail.WordListFragment;
-import wordlist.WordListViewModel;
+import app.detail.WordListViewModel;
 import app.detail.WordListViewModel2;
 import app.detail.WordRepository;
 import app.detail.WordViewModel;
@@ -88,7 +89,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-public class MainActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener, Clearable, Loadable, Refreshable {
+public class MainActivity extends LocaleActivity implements NavigationView.OnNavigationItemSelectedListener, Clearable, Loadable, Refreshable {
     public LinearLayout detailFragmentContainer;
     public FrameLayout fragmentContainer;
     public AppBarLayout appBarContainer;
@@ -187,7 +188,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         AppPrefs.loadPreferences();
 
-        CategoryHelper.isTestLab(this);
+        CategoryHelper.isNotTestLab(this);
 
         queryFilterLayout = findViewById(R.id.query_filter_layout);
         queryFilterSpinner = findViewById(R.id.query_filter_spinner);
@@ -230,7 +231,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         typeSpinner = findViewById(R.id.spinner);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().p(null);
+        getSupportActionBar().setTitle(null);
 
         gamesButton = findViewById(R.id.nav_item_games);
         gamesButton.setCompoundDrawablesWithIntrinsicBounds(null, ResourcesCompat.getDrawable(getApplicationContext().getResources(), R.drawable.ic_games_grey, null), null, null);
@@ -288,10 +289,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         GamesViewModel games = gameModel;
                         int typeValue = type;
                         // only store and publish the type if it differs from the current one
-                        if (games.type.getValue() == null || games.type.getValue().intValue() != typeValue) {
-                            GamePrefs.getPreferences().edit().putInt("de.lorlevo.app.games.type", typeValue).apply();
+                        if (games.gameType.getValue() == null || games.gameType.getValue().intValue() != typeValue) {
+                            GameStore.getPrefs().edit().putInt("de.lorlevo.app.games.type", typeValue).apply();
                             Analytics.logEvent("open_game", "type", typeValue);
-                            games.type.j(typeValue);
+                            games.gameType.setValue(typeValue);
                         }
                     }
                 }
@@ -314,9 +315,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         navMenu.findItem(R.id.nav_menu_pro).setVisible(false);
         navMenu.findItem(R.id.nav_menu_top).setVisible(false);
 
-        drawerLayout.addDrawerListener(new DrawerLayout.f_2() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public void c(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 final TextView version = navigationView.findViewById(R.id.nav_header_version);
                 if (version != null) {
                     version.setText("v4.1.161 verbs pro");
@@ -343,7 +344,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         getMenuInflater().inflate(R.menu.menu, menu2);
 
-        UiHelper.enableOptionalIcons(menu2);
+        UiHelper.showOptionalIcons(menu2);
         UiHelper.enableGroupDividers(menu2);
 
         searchMenuItem = menu.findItem(R.id.search_menu_item);
@@ -410,7 +411,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         updateMenuItems(false);
 
         // handleIntent is called here because searchView only exists from this point; an earlier
-        // onPostResume call could not process search intents.
+        // onPostResume call leaves the intent to this one.
         handleIntent(getIntent());
 
         return true;
@@ -455,27 +456,37 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }
         // Each helper returns null when the item is not a filter item of its kind. Otherwise the
         // filter is applied to the model first and its filter row is shown afterwards.
-        Integer collectionFilter = UiHelper.getCollectionFilterFromMenu(item);
+        Integer collectionFilter = UiHelper.getCollectionFilter(item);
         if (collectionFilter != null) {
             onCollectionSelected(collectionFilter);
             updateCollectionFilter(collectionFilter);
         }
-        Integer levelFilter = UiHelper.getLevelFilterValue(item);
+        Integer levelFilter = UiHelper.getLevelFilter(item);
         if (levelFilter != null) {
             onLevelSelected(levelFilter);
             updateLevelFilter(levelFilter);
         }
-        Boolean irregularFilter = UiHelper.getIrregularFilterValue(item);
+        Boolean irregularFilter = UiHelper.getIrregularFilter(item);
         if (irregularFilter != null) {
             onIrregularSelected(irregularFilter);
             updateIrregularFilter(irregularFilter);
         }
-        Integer successFilter = UiHelper.getCorrectnessFilterValue(item);
+        Integer successFilter = UiHelper.getCorrectnessFilter(item);
         if (successFilter != null) {
             onSuccessSelected(successFilter);
             updateSuccessFilter(successFilter);
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        // Both upgrade items lead to the pro screen, which offers the pro and top listings.
+        if (item.getItemId() == R.id.nav_menu_pro || item.getItemId() == R.id.nav_menu_top) {
+            startActivity(new Intent(this, PayActivity.class));
+        }
+        drawerLayout.closeDrawer(GravityCompat.START);
+        return true;
     }
 
     @Override
@@ -509,7 +520,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 || AppPrefs.differs(AppPrefs.currentLocale, locale)
                 || AppPrefs.differs(AppPrefs.translationLocales, translationLocales)
                 || AppPrefs.differs(AppPrefs.wordOfTheDayNotification, wordOfTheDayNotification)) {
-            AppPrefs.context = AppPrefs.applyLocaleAndTheme(App.instance);
+            AppPrefs.context = AppPrefs.applyLocaleAndTheme(App.appContext);
             boolean restart = true;
             if (AppPrefs.differs(AppPrefs.wordOfTheDayNotification, wordOfTheDayNotification)) {
                 // When the notification preference changed, the word-of-the-day notification is
@@ -534,8 +545,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public final void handleIntent(Intent intent) {
         // The "used" extra marks an intent as handled. handleIntent runs from both
         // onCreateOptionsMenu and onPostResume, so without this flag the same search or
-        // notification would be processed twice.
-        if (intent != null && intent.getBooleanExtra("used", false)) {
+        // notification would be processed twice. Before searchView exists nothing is handled.
+        if (searchView == null || intent != null && intent.getBooleanExtra("used", false)) {
             return;
         }
 
@@ -550,14 +561,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 // IllegalArgumentException. Both are caught and logged, so a bad notification does
                 // not crash the activity.
                 URI wordId = URI.create(intent.getStringExtra("open_id"));
-                new WordViewModel.LoadWordTask(notificationModel, wordId).execute();
+                new WordViewModel.WordLoadTask(notificationModel, wordId).execute();
             } catch (Exception e) {
                 Log.e("de.lorlevo.app.MainActivity", e.getMessage(), e);
             }
         }
 
         // Search and share handling need searchView, which exists only after onCreateOptionsMenu.
-        // When it is null they are skipped here, but the intent is still marked "used" at the end.
         if (searchView != null && intent != null
                 && Intent.ACTION_SEARCH.equals(intent.getAction())) {
             final String query = intent.getStringExtra(SearchManager.QUERY);
@@ -585,7 +595,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         }
                         if (word != null) {
                             fragment.scoreViewModel.onWordLoaded(word);
-                            Map<URI, Word> loadedWords = fragment.wordListViewModel.loadedWords;
+                            Map<URI, Word> loadedWords = fragment.wordListViewModel.getWordsFor(fragment.wordListViewModel.currentCategory);
                             if (loadedWords != null) {
                                 loadedWords.put(word.getId(), word);
                             }
@@ -601,10 +611,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 && "text/plain".equals(intent.getType())) {
             String sharedText = "";
             if (intent.getStringExtra(Intent.EXTRA_TEXT) != null) {
-                // Every character outside A-Z, a-z and space is dropped before trimming. For
+                // Every character other than a letter or space is dropped before trimming. For
                 // example, "go, went!" becomes "go went".
                 sharedText = intent.getStringExtra(Intent.EXTRA_TEXT)
-                        .replaceAll("[^A-Za-z ]", "").trim();
+                        .replaceAll("[^\\p{L} ]", "").trim();
             }
             searchMenuItem.expandActionView();
             searchView.setQuery(sharedText, false);
@@ -643,7 +653,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (collection == null) {
             collectionFilterLayout.setVisibility(View.GONE);
         } else {
-            ArrayAdapter<Integer> adapter = new CollectionFilterAdapter(this);
+            ArrayAdapter<Integer> adapter = new CollectionAdapter(this);
             collectionFilterSpinner.setAdapter(adapter);
             collectionFilterSpinner.setSelection(adapter.getPosition(collection));
             collectionFilterLayout.setVisibility(View.VISIBLE);
@@ -689,36 +699,36 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      */
     public final void updateMenuItems(Boolean toggleSearch) {
         if (gameStateModel.isNavItem(10)) {
-            UiHelper.setMenuItemState(clearMenuItem, false, false);
-            UiHelper.setMenuItemState(searchMenuItem, false, false);
-            UiHelper.setMenuItemState(collectionFilterMenuItem, true, true);
+            UiHelper.setItemState(clearMenuItem, false, false);
+            UiHelper.setItemState(searchMenuItem, false, false);
+            UiHelper.setItemState(collectionFilterMenuItem, true, true);
             MenuItem item = searchMenuItem;
             if (item != null) {
                 item.collapseActionView();
             }
         }
         if (gameStateModel.isNavItem(20)) {
-            UiHelper.setMenuItemState(clearMenuItem, true, wordListModel.canClear());
-            UiHelper.setMenuItemState(searchMenuItem, true, true);
-            UiHelper.setMenuItemState(collectionFilterMenuItem, false, false);
+            UiHelper.setItemState(clearMenuItem, true, wordListModel.hasStoredData());
+            UiHelper.setItemState(searchMenuItem, true, true);
+            UiHelper.setItemState(collectionFilterMenuItem, false, false);
             MenuItem item = searchMenuItem;
             if (item != null) {
                 item.collapseActionView();
             }
         }
         if (gameStateModel.isNavItem(30)) {
-            UiHelper.setMenuItemState(clearMenuItem, true, wordListModel.canClear());
-            UiHelper.setMenuItemState(searchMenuItem, true, true);
-            UiHelper.setMenuItemState(collectionFilterMenuItem, false, false);
+            UiHelper.setItemState(clearMenuItem, true, wordListModel.hasStoredData());
+            UiHelper.setItemState(searchMenuItem, true, true);
+            UiHelper.setItemState(collectionFilterMenuItem, false, false);
             MenuItem item = searchMenuItem;
             if (item != null) {
                 item.collapseActionView();
             }
         }
         if (gameStateModel.isNavItem(40)) {
-            UiHelper.setMenuItemState(clearMenuItem, false, false);
-            UiHelper.setMenuItemState(searchMenuItem, true, true);
-            UiHelper.setMenuItemState(collectionFilterMenuItem, false, false);
+            UiHelper.setItemState(clearMenuItem, false, false);
+            UiHelper.setItemState(searchMenuItem, true, true);
+            UiHelper.setItemState(collectionFilterMenuItem, false, false);
             if (menu != null) {
                 // searchView is set together with menu in onCreateOptionsMenu, so the menu check
                 // also guards it.
@@ -762,7 +772,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (query == null) {
             queryFilterLayout.setVisibility(View.GONE);
         } else {
-            ArrayAdapter<String> adapter = new QueryFilterAdapter(this, query, wordListModel.queries);
+            ArrayAdapter<String> adapter = new StringChoiceAdapter(this, query, wordListModel.lastQueries);
             queryFilterSpinner.setAdapter(adapter);
             queryFilterSpinner.setSelection(adapter.getPosition(query));
             queryFilterLayout.setVisibility(View.VISIBLE);
@@ -774,14 +784,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         boolean isGames = Objects.deepEquals(navItem, 10);
         if (isGames) {
             Integer type = gameModel.getType();
-            ArrayAdapter<Integer> adapter = new NavTypeAdapter(this, 0);
+            ArrayAdapter<Integer> adapter = new CollectionFilterAdapter(this, 0);
             typeSpinner.setAdapter(adapter);
             int position = adapter.getPosition(type);
             typeSpinner.setSelection(position);
         }
         if (Objects.equals(navItem, Integer.valueOf(20))) {
             Integer category = wordListModel.getCategory();
-            ArrayAdapter<Integer> adapter = new NavTypeAdapter(this, 1);
+            ArrayAdapter<Integer> adapter = new CollectionFilterAdapter(this, 1);
             typeSpinner.setAdapter(adapter);
             // An invalid category selects the adapter position of category 0.
             int position = adapter.getPosition(WordRepository.isValidCategory(category) ? category.intValue() : 0);
@@ -792,7 +802,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             typeSpinner.setAdapter(recentsAdapter);
         }
         if (Objects.equals(navItem, Integer.valueOf(40))) {
-            BrowseAdapter browseAdapter = new BrowseAdapter(this);
+            NavMenuAdapter browseAdapter = new NavMenuAdapter(this);
             typeSpinner.setAdapter(browseAdapter);
         }
     }
@@ -825,13 +835,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public final boolean isSinglePane() {
         // Two panes are used only on a tablet with the two-pane preference on; anything else
         // counts as single pane.
-        return !UiHelper.isTablet(this) || !AppPrefs.isTwoPane();
+        return !UiHelper.isLargeLandscape(this) || !AppPrefs.isSplitScreen();
     }
 
     public final void openNavItem(int navItem) {
         // The second argument is true only when the nav item is already selected, unless a word is
         // shown in single-pane mode.
-        gameStateModel.setNavItem(navItem, !(notificationModel.hasWord() && isSinglePane()) && gameStateModel.isNavItem(navItem));
+        gameStateModel.setNavItem(navItem, !(notificationModel.hasWordId() && isSinglePane()) && gameStateModel.isNavItem(navItem));
         if (isSinglePane()) {
             // In single-pane mode, switching nav items clears the detail word.
             notificationModel.clearWord();
@@ -848,7 +858,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 EditText text = searchView.findViewById(R.id.search_src_text);
                 if (text != null) {
                     text.selectAll();
-                    InputMethodManager inputMethodManager = (InputMethodManager) UiHelper.context.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager inputMethodManager = (InputMethodManager) UiHelper.appContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (inputMethodManager != null) {
                         inputMethodManager.showSoftInput(text, InputMethodManager.SHOW_IMPLICIT);
                     }
@@ -859,7 +869,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     public final void onCollectionSelected(Integer collection) {
         if (gameStateModel.isNavItem(10)) {
-            gameModel.setCollectionFilter(collection);
+            gameModel.setCollection(collection);
         }
     }
 
@@ -868,11 +878,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // the current filter of the list type, and an unchanged value does nothing. This matters
         // because spinner setup fires selection again.
         if (gameStateModel.isNavItem(10)) {
-            gameModel.setIrregularFilter(irregular);
+            gameModel.setIrregular(irregular);
         } else {
             WordListViewModel2 model = this.wordListModel;
-            Integer listType = model.listType;
-            if (!Objects.equals(model.getIrregularFilter(listType), irregular)) {
+            Integer listType = model.currentCategory;
+            if (!Objects.equals(model.getIrregularFlag(listType), irregular)) {
                 if (irregular != null) {
                     Analytics.logEvent("filter", "irregular", irregular);
                 }
@@ -906,11 +916,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     public final void onLevelSelected(Integer level) {
         if (gameStateModel.isNavItem(10)) {
-            gameModel.setLevelFilter(level);
+            gameModel.setLevel(level);
         } else {
             WordListViewModel2 model = this.wordListModel;
-            Integer listType = model.listType;
-            if (!Objects.equals(model.getLevelFilter(listType), level)) {
+            Integer listType = model.currentCategory;
+            if (!Objects.equals(model.getLevel(listType), level)) {
                 if (level != null) {
                     Analytics.logEvent("filter", "level", level);
                 }
@@ -972,11 +982,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     public final void onSuccessSelected(Integer success) {
         if (gameStateModel.isNavItem(10)) {
-            gameModel.setSuccessFilter(success);
+            gameModel.setSuccess(success);
         } else {
             WordListViewModel2 model = this.wordListModel;
-            Integer listType = model.listType;
-            if (!Objects.equals(model.getSuccessFilter(listType), success)) {
+            Integer listType = model.currentCategory;
+            if (!Objects.equals(model.getSuccessFor(listType), success)) {
                 if (success != null) {
                     Analytics.logEvent("filter", "success", success);
                 }

@@ -6,10 +6,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.k.n;
+import androidx.appcompat.app.AppCompatActivity;
 
-import core.app.common.util.ContextUtils;
-import core.app.common.words.WordStorage;
+import app.detail.WordRepository;
+import app.main.AppPrefs;
 
 import de.lorlevo.app.App;
 import de.lorlevo.verben.app.pro.R;
@@ -25,14 +25,14 @@ import java.util.Set;
  * Debug screen that shows how many favorite ids, recent ids and word files exist, with actions
  * that wipe stored word data.
  */
-public class DebugActivity extends n {
+public class DebugActivity extends AppCompatActivity {
 
     public TextView debugText;
 
 
     @Override
     public void attachBaseContext(Context base) {
-        super.attachBaseContext(ContextUtils.wrapContext(base));
+        super.attachBaseContext(AppPrefs.applyLocaleAndTheme(base));
     }
 
     @Override
@@ -56,23 +56,23 @@ public class DebugActivity extends n {
     public void doRecycleLocalFiles(View view) {
         // The in-memory state is dropped before the files are touched, and the text is redrawn
         // afterwards to show the new counts.
-        WordStorage.clearMemory();
-        WordStorage.recycleLocalFiles();
+        WordRepository.clearMemory();
+        WordRepository.recycleLocalFiles();
         updateDebugText();
     }
 
     public void doClearLocalFiles(View view) {
-        WordStorage.clearMemory();
+        WordRepository.clearMemory();
         // listFiles() returns null if the directory can't be read, and that value is passed on
         // unchanged.
         File[] localFiles = App.appContext.getFilesDir().listFiles();
-        WordStorage.deleteFiles(localFiles);
+        WordRepository.deleteFiles(localFiles);
         updateDebugText();
     }
 
     public void doClearAll(View view) {
 
-        SharedPreferences prefs = WordStorage.getPreferences();
+        SharedPreferences prefs = WordRepository.preferences();
         SharedPreferences.Editor editor = prefs.edit();
         editor.remove("de.lorlevo.app.favorite_ids");
         // The snapshot comes from prefs, not the editor, so the removals queued above don't change
@@ -88,10 +88,10 @@ public class DebugActivity extends n {
         // yet persisted.
         editor.apply();
 
-        WordStorage.clearRecentWordIds();
-        WordStorage.clearMemory();
+        WordRepository.clearRecentWordIds();
+        WordRepository.clearMemory();
         File[] localFiles = App.appContext.getFilesDir().listFiles();
-        WordStorage.deleteFiles(localFiles);
+        WordRepository.deleteFiles(localFiles);
         updateDebugText();
     }
 
@@ -101,33 +101,33 @@ public class DebugActivity extends n {
         // favorite and recent id lists.
         debugText.setText("");
 
-        final Set<URI> favoriteWordFileNames = WordStorage.getFavoriteIds();
+        final Set<URI> favoriteWordFileNames = WordRepository.getFavoriteIds();
         debugText.append("Favorite word ids (");
         debugText.append("" + favoriteWordFileNames.size());
         debugText.append(")\n");
 
-        final Set<URI> recentWordFileNames = WordStorage.getRecentIds();
+        final Set<URI> recentWordFileNames = WordRepository.getRecentIds();
         debugText.append("Recent word ids (");
         debugText.append("" + recentWordFileNames.size());
         debugText.append(")\n");
 
         // Only the size of the file lists is shown.
-        final List<String> localWordFileNames = new ArrayList<>(WordStorage.getLocalFileNames("verbs"));
+        final List<String> localWordFileNames = new ArrayList<>(WordRepository.getLocalFileNames("verbs"));
         debugText.append("Local storage word files (");
         debugText.append("" + localWordFileNames.size());
         debugText.append(")\n");
 
-        final List<String> assetWordFileNames = WordStorage.getAssetWordFiles();
+        final List<String> assetWordFileNames = WordRepository.getAssetWordFiles();
         debugText.append("Assets word files (");
         debugText.append("" + assetWordFileNames.size());
         debugText.append(")\n");
 
-        final List<String> localWordFormsFileNames = new ArrayList<>(WordStorage.getLocalFileNames("verbforms"));
+        final List<String> localWordFormsFileNames = new ArrayList<>(WordRepository.getLocalFileNames("verbforms"));
         debugText.append("Local storage word forms files (");
         debugText.append("" + localWordFormsFileNames.size());
         debugText.append(")\n");
 
-        final List<String> assetWordFormsFileNames = WordStorage.getAssetWordFormsFiles();
+        final List<String> assetWordFormsFileNames = WordRepository.getAssetWordFormsFiles();
         debugText.append("Assets word forms files (");
         debugText.append("" + assetWordFormsFileNames.size());
         debugText.append(")\n");

@@ -1,16 +1,13 @@
 package de.lorlevo.app.tools;
 
-import android.net.Uri;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
 import app.main.NotificationHelper;
-
-import push.PushParams;
-import push.PushMessage;
 
 /**
  * Shows received push messages as notifications.
@@ -25,13 +22,10 @@ public class HandleFirebaseMessagingService extends FirebaseMessagingService {
      * @param remoteMessage Object representing the message received.
      */
     @Override
-    public void c(final PushMessage remoteMessage) {
+    public void onMessageReceived(final RemoteMessage remoteMessage) {
         remoteMessage.getData().size();
 
-        if (remoteMessage.notice == null && PushParams.isNotification(remoteMessage.bundle)) {
-            remoteMessage.notice = new PushMessage.Notice(new PushParams(remoteMessage.bundle), null);
-        }
-        final PushMessage.Notice notification = remoteMessage.notice;
+        final RemoteMessage.Notification notification = remoteMessage.getNotification();
         if (notification == null) {
             return;
         }
@@ -48,20 +42,19 @@ public class HandleFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         if ("word_of_day_channel".equals(channelId)) {
-            // A null url gives a null Uri rather than an exception from Uri.parse.
             NotificationHelper.showNotification(getApplicationContext(),
                     "word_of_day_channel",
-                    notification.title, notification.body,
+                    notification.getTitle(), notification.getBody(),
                     remoteMessage.getData(),
-                    notification.url == null ? null : Uri.parse(notification.url));
+                    notification.getImageUrl());
         }
 
         if ("news_channel".equals(channelId)) {
             NotificationHelper.showNotification(getApplicationContext(),
                     "news_channel",
-                    notification.title, notification.body,
+                    notification.getTitle(), notification.getBody(),
                     remoteMessage.getData(),
-                    notification.url == null ? null : Uri.parse(notification.url));
+                    notification.getImageUrl());
         }
     }
 

@@ -26,11 +26,11 @@ public class PreviewEditTextPreference extends EditTextPreference {
 
     /**
      * Line breaks and tabs are removed and the result cut to 15 characters before it reaches
-     * super.G. For example, "ab\ncd" becomes "abcd", and a 20-character text keeps its first 15.
+     * super.setText. For example, "ab\ncd" becomes "abcd", and a 20-character text keeps its first 15.
      * Null stays null.
      */
     @Override
-    public void G(final String text) {
+    public void setText(final String text) {
         String value = null;
         if (text != null) {
             value = text;
@@ -41,13 +41,13 @@ public class PreviewEditTextPreference extends EditTextPreference {
         if (value != null && value.length() > 15) {
             value = value.substring(0, 15);
         }
-        super.G(value);
+        super.setText(value);
 
         // Without a captured summary pattern, there is nothing to refresh.
         if (rawSummary == null) {
             return;
         }
-        D(formatSummary(rawSummary));
+        setSummary(formatSummary(rawSummary));
     }
 
     // Fills the current text into the summary pattern; blank results become null.
@@ -56,7 +56,7 @@ public class PreviewEditTextPreference extends EditTextPreference {
             return null;
         }
         final String text = summary.toString();
-        final String value = e0;
+        final String value = getText();
         String formatted;
         if (value != null) {
             // The summary is a format pattern. With "%s" and no text, the result is "", which is
@@ -72,17 +72,12 @@ public class PreviewEditTextPreference extends EditTextPreference {
     }
 
     @Override
-    public CharSequence k() {
+    public CharSequence getSummary() {
         // The superclass summary is captured once and kept as the pattern, so later calls never
         // format an already formatted string.
         if (rawSummary == null) {
-            rawSummary = super.k();
+            rawSummary = super.getSummary();
         }
         return formatSummary(rawSummary);
-    }
-
-    @Override
-    public void s() {
-        super.s();
     }
 }

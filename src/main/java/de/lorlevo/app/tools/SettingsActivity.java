@@ -3,7 +3,8 @@ package de.lorlevo.app.tools;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import de.lorlevo.verben.app.pro.R;
 
@@ -23,7 +24,7 @@ public class SettingsActivity extends LocaleActivity {
             return;
         }
 
-        s.b();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
@@ -34,11 +35,11 @@ public class SettingsActivity extends LocaleActivity {
 
         settingsFragment = new SettingsFragment();
 
-        d0_2 fragmentManager = s();
-        androidx.fragment.app.b_2 fragmentTransaction = new androidx.fragment.app.b_2(fragmentManager);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Puts the settings fragment in place of the activity's whole content view.
-        fragmentTransaction.f(android.R.id.content, settingsFragment, null);
-        fragmentTransaction.j(true);
+        fragmentTransaction.replace(android.R.id.content, settingsFragment, null);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override

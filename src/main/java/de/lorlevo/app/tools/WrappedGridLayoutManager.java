@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * GridLayoutManager that logs an exception thrown during x0 instead of letting it propagate.
+ * GridLayoutManager that logs an exception thrown during onLayoutChildren instead of letting it propagate.
  */
 public class WrappedGridLayoutManager extends GridLayoutManager {
     public static final String logTag = HandleFirebaseMessagingService.class.getName();
@@ -17,10 +17,10 @@ public class WrappedGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public void x0(final RecyclerView.t_2 recycler, final RecyclerView.y_2 state) {
+    public void onLayoutChildren(final RecyclerView.Recycler recycler, final RecyclerView.State state) {
         try {
             // On an exception that pass is abandoned and the app keeps running.
-            super.x0(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (final Exception e) {
             Log.e(logTag, e.getMessage(), e);
         }

@@ -7,25 +7,25 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * LinearLayoutManager whose x0 logs an exception instead of letting it propagate.
+ * LinearLayoutManager whose onLayoutChildren logs an exception instead of letting it propagate.
  */
 public class WrappedLinearLayoutManager extends LinearLayoutManager {
     public static final String logTag = HandleFirebaseMessagingService.class.getName();
 
     public WrappedLinearLayoutManager(final Context context, final int orientation, final boolean reverseLayout) {
-        // The context is not used. Orientation and the reverse flag go straight to the superclass.
-        super(orientation, reverseLayout);
+        // Orientation and the reverse flag go straight to the superclass.
+        super(context, orientation, reverseLayout);
     }
 
     public WrappedLinearLayoutManager(final Context context) {
         // Defaults to a vertical, non-reversed list.
-        super(VERTICAL, false);
+        super(context, VERTICAL, false);
     }
 
     @Override
-    public void x0(final RecyclerView.t_2 recycler, final RecyclerView.y_2 state) {
+    public void onLayoutChildren(final RecyclerView.Recycler recycler, final RecyclerView.State state) {
         try {
-            super.x0(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (final Exception e) {
             Log.e(logTag, e.getMessage(), e);
         }

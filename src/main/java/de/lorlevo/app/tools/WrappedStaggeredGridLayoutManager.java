@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 /**
- * StaggeredGridLayoutManager whose x0 catches and logs any exception.
+ * StaggeredGridLayoutManager whose onLayoutChildren catches and logs any exception.
  */
 public class WrappedStaggeredGridLayoutManager extends StaggeredGridLayoutManager {
     public static final String logTag = HandleFirebaseMessagingService.class.getName();
@@ -16,11 +16,10 @@ public class WrappedStaggeredGridLayoutManager extends StaggeredGridLayoutManage
     }
 
     @Override
-    public void x0(final RecyclerView.t_2 recycler, final RecyclerView.y_2 state) {
+    public void onLayoutChildren(final RecyclerView.Recycler recycler, final RecyclerView.State state) {
         try {
-            // Calls p1 with true rather than super.x0. An exception from it is logged and
-            // swallowed.
-            p1(recycler, state, true);
+            // An exception from it is logged and swallowed.
+            super.onLayoutChildren(recycler, state);
         } catch (final Exception e) {
             Log.e(logTag, e.getMessage(), e);
         }

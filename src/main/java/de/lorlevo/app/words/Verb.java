@@ -258,7 +258,7 @@ public class Verb extends Word
             final String basic4 = this.getBasic4();
             // Struck-through basic4 text gets struck-through parentheses as well, so the whole
             // bracket reads as struck.
-            if(UiHelper.containsStrikethrough(basic4))
+            if(UiHelper.isStruck(basic4))
             {
                 sb.append(" <s>(</s>");
                 sb.append(basic4);

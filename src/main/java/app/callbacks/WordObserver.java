@@ -1,0 +1,38 @@
+package app.callbacks;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.detail.WordListAdapter;
+import app.detail.WordListAdapter2;
+import app.detail.WordRepository;
+import app.main.UiHelper;
+
+/**
+ * Acts on the links of a hint row through the activity roles its adapter holds: HINT_ONLINE opens
+ * the wireless settings, HINT_SEARCH expands the search field, HINT_BROWSE opens browse and
+ * HINT_CAPTCHA the confirmation page.
+ */
+public final class WordObserver implements UiHelper.LinkClickListener {
+    public final RecyclerView.ViewHolder holder;
+
+    public WordObserver(RecyclerView.ViewHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onLinkClick(String link) {
+        RecyclerView.Adapter<?> adapter = holder.getBindingAdapter();
+        if ("HINT_ONLINE".equals(link)) {
+            (adapter instanceof WordListAdapter2 ? ((WordListAdapter2) adapter).loadable : ((WordListAdapter) adapter).hintListener).openWirelessSettings();
+        }
+        if ("HINT_SEARCH".equals(link)) {
+            ((WordListAdapter2) adapter).clearable.expandSearch();
+        }
+        if ("HINT_BROWSE".equals(link)) {
+            ((WordListAdapter2) adapter).refreshable.openBrowse();
+        }
+        if ("HINT_CAPTCHA".equals(link)) {
+            WordRepository.openUrlWithTimestamp("https://www.conjugator.example/app/", false);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.listeners;
+
+import app.main.AppPrefs;
+
+/**
+ * Writes the word list settings that WordListViewModel2 reads back from the same preferences.
+ */
+public final class WordListPrefs {
+
+	public static void putString(String key, String value) {
+		AppPrefs.getPreferences().edit().putString(key, value).apply();
+	}
+}

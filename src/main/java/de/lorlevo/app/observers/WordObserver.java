@@ -1,0 +1,29 @@
+package de.lorlevo.app.observers;
+
+import androidx.core.util.Pair;
+import androidx.lifecycle.Observer;
+
+import app.detail.DetailTextsAdapter;
+import app.detail.WordDetailFragment;
+import de.lorlevo.app.words.Texts;
+
+/**
+ * Hands the loaded texts to the texts page.
+ */
+public final class WordObserver implements Observer {
+    public final WordDetailFragment fragment;
+
+    public WordObserver(WordDetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onChanged(Object obj) {
+        DetailTextsAdapter adapter = (DetailTextsAdapter) fragment.createAdapter();
+        synchronized (adapter) {
+            adapter.texts = ((Pair<Boolean, Texts>) obj).second;
+        }
+        fragment.refreshLoadState();
+        adapter.notifyDataSetChanged();
+    }
+}
