@@ -288,8 +288,7 @@ public final class WordRepository {
             }
         }
         if (irregular != null) {
-            sql.append(" and coalesce(w.irr, 0) = ?");
-            args.add(isTrue(irregular) ? "1" : "0");
+            sql.append(isTrue(irregular) ? " and w.irr = 1" : " and coalesce(w.irr, 0) = 0");
         }
         return sql.toString();
     }

@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ import java.util.Set;
 
 import app.games.GameStore;
 import app.main.AppPrefs;
+import de.lorlevo.app.HostApp;
 import de.lorlevo.app.words.Case;
 import de.lorlevo.app.words.Conjunction;
 import de.lorlevo.app.words.Forms;
@@ -41,6 +43,7 @@ import de.lorlevo.app.words.WordType;
  * The words of v4.db as App opens it (DatabaseHelper copies the asset, CursorColumns.database).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = HostApp.class)
 public class WordRepositoryTest {
 
     @Before

@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -26,6 +27,7 @@ import java.util.Set;
 import app.games.GameStore;
 import app.games.GamesViewModel;
 import app.main.AppPrefs;
+import de.lorlevo.app.HostApp;
 import de.lorlevo.app.words.Forms;
 import de.lorlevo.app.words.FormsType;
 import de.lorlevo.app.words.Text;
@@ -37,6 +39,7 @@ import de.lorlevo.app.words.WordType;
  * The remote part of WordRepository against the stand-in word server (stubs/WordServer.java).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = HostApp.class)
 public class WordServerTest {
 
     @Before
@@ -129,7 +132,7 @@ public class WordServerTest {
         assertEquals(11, (int) games.getWord().getLevel());
         assertEquals(games.getWord().getType(), WordRepository.typeOfForms(games.getForms()));
         GameStore.setWordScore(URI.create("verb/gehen"), 1);
-        assertEquals(URI.create("verb/laufen"), WordRepository.pickRandomWord(WordType.VERB, 11, true, -1, null).getId());
+        assertEquals(URI.create("verb/laufen"), WordRepository.pickRandomWord(WordType.VERB, 11, true, 0, null).getId());
         assertNull(WordRepository.pickRandomWord(WordType.NOUN, 32, false, null, null));
         StubWordServer.answer(429);
         new GamesViewModel.LoadNextWordTask(games).doInBackground();

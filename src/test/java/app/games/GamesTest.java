@@ -46,6 +46,7 @@ import de.lorlevo.verben.app.pro.R;
  * The games screen (nav item 10) of MainActivity on the words of v4.db, read offline.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @Config(application = HostApp.class, qualifiers = "w400dp-h1000dp")
 public class GamesTest {
 
@@ -101,6 +102,10 @@ public class GamesTest {
         }
     }
 
+    private void png(String name) {
+        try { de.lorlevo.app.StartApp.write(activity.getWindow().getDecorView(), new java.io.File("/tmp/games-png"), name); } catch (Exception e) { throw new RuntimeException(e); }
+    }
+
     private int score() {
         return Integer.parseInt(activity.gameScore.getText().toString());
     }
@@ -150,9 +155,8 @@ public class GamesTest {
             int from = -1;
             for (int i = 0; i < adapter.shiftItems.size() && to < 0; i++) {
                 for (int j = 0; j < adapter.shiftItems.size() && to < 0; j++) {
-                    if (i != j && !adapter.shiftItems.get(i).isEmpty() && !adapter.shiftItems.get(j).isEmpty()
-                            && !adapter.answers.get(i).isSolved() && !adapter.answers.get(j).isSolved()
-                            && adapter.shiftItems.get(i).matches(adapter.answers.get(j)) != wrong) {
+                    if (i != j && !adapter.shiftItems.get(i).isEmpty() && !adapter.answers.get(i).isSolved()
+                            && !adapter.answers.get(j).isSolved() && adapter.shiftItems.get(i).matches(adapter.answers.get(j)) != wrong) {
                         to = 2 * i + 1;
                         from = 2 * j + 1;
                     }
@@ -173,6 +177,7 @@ public class GamesTest {
         assertTrue(model.isPending());
         assertEquals(Integer.valueOf(-1), GameStore.getWordScore(word.getId()));
         assertSame(adapter, list.getAdapter());
+        png("conjugation");
     }
 
     @Test
@@ -192,6 +197,7 @@ public class GamesTest {
         assertEquals(1, GameStore.getPrefs().getInt("de.lorlevo.app.games.score", 0));
         assertEquals(Integer.valueOf(-1), GameStore.getWordScore(word.getId()));
         assertTrue(model.isPending());
+        png("verb");
 
         // the next question has no lock
         later(1200);
@@ -212,6 +218,7 @@ public class GamesTest {
         later(0);
         assertEquals(1, score());
         assertTrue(model.isPending());
+        png("article");
     }
 
     @Test

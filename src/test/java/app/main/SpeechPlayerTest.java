@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -29,9 +30,11 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import java.net.URI;
 import java.util.Locale;
 
+import de.lorlevo.app.HostApp;
 import de.lorlevo.app.words.FormsType;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = HostApp.class)
 public class SpeechPlayerTest {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
@@ -41,6 +44,7 @@ public class SpeechPlayerTest {
     public void engineStarts() {
         AppPrefs.connected = null;
         SpeechPlayer.mediaPlayer = null;
+        SpeechPlayer.ttsReady = false;
         ShadowTextToSpeech.addLanguageAvailability(Locale.GERMANY);
         // the engine reports its start to the listener App gave it
         shadowOf(SpeechPlayer.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);

@@ -4,7 +4,6 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,8 +21,6 @@ import java.io.FileOutputStream;
 import java.io.PrintWriter;
 
 import app.main.AppPrefs;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts App and MainActivity under Robolectric and writes target/screen.png and target/screen.txt
@@ -59,10 +56,7 @@ public class StartApp {
      * lists its visible texts in dir/name.txt.
      */
     public static void write(View view, File dir, String name) throws Exception {
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        HostApp.settle();
         int width = view.getResources().getDisplayMetrics().widthPixels;
         int height = view.getResources().getDisplayMetrics().heightPixels;
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.net.URI;
 import java.util.Arrays;
@@ -21,9 +22,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import de.lorlevo.app.HostApp;
 import de.lorlevo.verben.app.pro.R;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = HostApp.class)
 public class WordModelTest {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
