@@ -277,7 +277,7 @@ public final class WordRepository {
     private static String filters(List<WordType> types, Integer level, Boolean irregular, List<String> args) {
         StringBuilder sql = new StringBuilder(" and substr(w.id, 1, 4) in (");
         for (WordType type : types) {
-            sql.append(args.size() > 0 && sql.charAt(sql.length() - 1) == '?' ? ", ?" : "?");
+            sql.append(sql.charAt(sql.length() - 1) == '(' ? "?" : ", ?");
             args.add(type.name().toLowerCase(Locale.ROOT));
         }
         sql.append(")");

@@ -46,7 +46,6 @@ import de.lorlevo.verben.app.pro.R;
  * The games screen (nav item 10) of MainActivity on the words of v4.db, read offline.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @Config(application = HostApp.class, qualifiers = "w400dp-h1000dp")
 public class GamesTest {
 
@@ -100,10 +99,6 @@ public class GamesTest {
                 return;
             }
         }
-    }
-
-    private void png(String name) {
-        try { de.lorlevo.app.StartApp.write(activity.getWindow().getDecorView(), new java.io.File("/tmp/games-png"), name); } catch (Exception e) { throw new RuntimeException(e); }
     }
 
     private int score() {
@@ -177,7 +172,6 @@ public class GamesTest {
         assertTrue(model.isPending());
         assertEquals(Integer.valueOf(-1), GameStore.getWordScore(word.getId()));
         assertSame(adapter, list.getAdapter());
-        png("conjugation");
     }
 
     @Test
@@ -197,7 +191,6 @@ public class GamesTest {
         assertEquals(1, GameStore.getPrefs().getInt("de.lorlevo.app.games.score", 0));
         assertEquals(Integer.valueOf(-1), GameStore.getWordScore(word.getId()));
         assertTrue(model.isPending());
-        png("verb");
 
         // the next question has no lock
         later(1200);
@@ -218,7 +211,6 @@ public class GamesTest {
         later(0);
         assertEquals(1, score());
         assertTrue(model.isPending());
-        png("article");
     }
 
     @Test
@@ -255,7 +247,7 @@ public class GamesTest {
         }
         assertEquals(View.VISIBLE, games.wordListPrevious.getVisibility());
         URI oldest = games.pendingUris.getFirst();
-        while (games.wordListPrevious.getVisibility() == View.VISIBLE) {
+        for (int n = 0; n < 20 && games.wordListPrevious.getVisibility() == View.VISIBLE; n++) {
             games.wordListPrevious.performClick();
             later(0);
         }

@@ -26,6 +26,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
 import app.main.AppPrefs;
+import de.lorlevo.app.App;
 import de.lorlevo.app.HostApp;
 import de.lorlevo.app.MainActivity;
 
@@ -42,21 +43,16 @@ public class NotificationsTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final NotificationManager manager = context.getSystemService(NotificationManager.class);
 
-    private static String topics() throws InterruptedException {
-        HostApp.settle();
-        return RuntimeEnvironment.getApplication().getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE)
-                .getString("topic_operation_queue", "");
-    }
-
     @Test
-    public void wordOfTheDayPreferenceSubscribesTheTopic() throws InterruptedException {
-        ShadowLog.stream = System.out;
-        System.out.println("QUEUE1 " + topics());
+    public void wordOfTheDayPreferenceOnAndOffKeepsTheStartWorking() throws InterruptedException {
+        // App started with the preference off (unsubscribe); switching it on restarts MainActivity
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().pause();
         AppPrefs.putBooleanPref("word_of_the_day_notification", true);
         assertTrue(controller.resume().get().isFinishing());
-        System.out.println("QUEUE2 " + topics());
-        ShadowLog.stream = null;
+        ((App) context).onCreate();
+        assertTrue(AppPrefs.wordOfTheDayNotification);
+        // without Google Play services the topic operation fails quietly in the background
+        HostApp.settle();
     }
 
     private Notification push(Bundle bundle) {

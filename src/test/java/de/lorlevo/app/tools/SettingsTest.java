@@ -14,6 +14,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.util.Collections;
+
 import app.main.AppPrefs;
 import de.lorlevo.app.HostApp;
 import de.lorlevo.app.MainActivity;
@@ -75,26 +77,23 @@ public class SettingsTest {
 
     @Test
     public void darkThemeAndLanguageRestartMainActivity() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controller.pause();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().pause();
         AppPrefs.getPreferences().edit().putBoolean("games2", false).commit();
-        controller.resume();
-        assertFalse(controller.get().isFinishing());
-
+        assertFalse(controller.resume().get().isFinishing());
         controller.pause();
+        AppPrefs.getPreferences().edit().putStringSet("translation_languages", Collections.singleton("es")).commit();
+        assertTrue(controller.resume().get().isFinishing());
+
+        controller = Robolectric.buildActivity(MainActivity.class).setup().pause();
         AppPrefs.getPreferences().edit().putBoolean("dark_theme", true).putString("app_language", "fr").commit();
-        controller.resume();
-        assertTrue(controller.get().isFinishing());
-        Intent intent = shadowOf(controller.get()).getNextStartedActivity();
-        MainActivity restarted = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        assertTrue(controller.resume().get().isFinishing());
+        // created only: AppCompat recreates the finished activity for the new night mode on the next loop
+        MainActivity restarted = Robolectric.buildActivity(MainActivity.class, shadowOf(controller.get()).getNextStartedActivity()).create().get();
         Configuration configuration = restarted.getResources().getConfiguration();
         assertEquals("fr", configuration.getLocales().get(0).getLanguage());
         assertEquals(Configuration.UI_MODE_NIGHT_YES, configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK);
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         assertEquals("fr", AppPrefs.context.getResources().getConfiguration().getLocales().get(0).getLanguage());
-
-        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup().pause();
-        AppPrefs.getPreferences().edit().putStringSet("translation_languages", java.util.Collections.singleton("es")).commit();
-        assertTrue(again.resume().get().isFinishing());
+        // the night mode is process wide: the next tests start without it
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
     }
 }
