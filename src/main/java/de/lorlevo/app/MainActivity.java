@@ -33,8 +33,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.res.ResourcesCompat;
+import androidx.core.util.Pair;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -573,36 +575,47 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
             final String query = intent.getStringExtra(SearchManager.QUERY);
             searchView.setQuery(query, false);
             performSearch(query, false);
-            final WordListFragment fragment = (WordListFragment) getSupportFragmentManager().findFragmentByTag(WordListFragment.class.getName());
-            if (fragment != null && fragment.wordListViewModel.isCategory(2)) {
-                WordListViewModel2 listModel = fragment.wordListViewModel;
-                if (listModel.getQuery() != null && listModel.getQuery().length() > 0) {
-                    WordListAdapter2 adapter = fragment.adapter;
-                    if (adapter != null) {
-                        List<Word> words = adapter.words;
-                        Word word;
-                        // pick the only result, or the first one if it ranks clearly better than the second
-                        if (words != null && words.size() == 1) {
-                            word = adapter.words.get(0);
-                        } else if (adapter.words != null && adapter.words.size() >= 2
-                                && adapter.words.get(0).getSearchType() != null
-                                && adapter.words.get(1).getSearchType() != null
-                                && adapter.words.get(0).getSearchType().getSortValue()
-                                < adapter.words.get(1).getSearchType().getSortValue()) {
-                            word = adapter.words.get(0);
-                        } else {
-                            word = null;
-                        }
-                        if (word != null) {
-                            fragment.scoreViewModel.onWordLoaded(word);
-                            Map<URI, Word> loadedWords = fragment.wordListViewModel.getWordsFor(fragment.wordListViewModel.currentCategory);
-                            if (loadedWords != null) {
-                                loadedWords.put(word.getId(), word);
+            // The words of a new query load in the background, so the best match is picked once
+            // they are loaded.
+            wordListModel.wordsResult.observe(this, new Observer<Pair<Boolean, List<Word>>>() {
+                @Override
+                public void onChanged(Pair<Boolean, List<Word>> result) {
+                    if (!result.first) {
+                        return;
+                    }
+                    wordListModel.wordsResult.removeObserver(this);
+                    final WordListFragment fragment = (WordListFragment) getSupportFragmentManager().findFragmentByTag(WordListFragment.class.getName());
+                    if (fragment != null && fragment.wordListViewModel.isCategory(2)) {
+                        WordListViewModel2 listModel = fragment.wordListViewModel;
+                        if (listModel.getQuery() != null && listModel.getQuery().length() > 0) {
+                            WordListAdapter2 adapter = fragment.adapter;
+                            if (adapter != null) {
+                                List<Word> words = adapter.words;
+                                Word word;
+                                // pick the only result, or the first one if it ranks clearly better than the second
+                                if (words != null && words.size() == 1) {
+                                    word = adapter.words.get(0);
+                                } else if (adapter.words != null && adapter.words.size() >= 2
+                                        && adapter.words.get(0).getSearchType() != null
+                                        && adapter.words.get(1).getSearchType() != null
+                                        && adapter.words.get(0).getSearchType().getSortValue()
+                                        < adapter.words.get(1).getSearchType().getSortValue()) {
+                                    word = adapter.words.get(0);
+                                } else {
+                                    word = null;
+                                }
+                                if (word != null) {
+                                    fragment.scoreViewModel.onWordLoaded(word);
+                                    Map<URI, Word> loadedWords = fragment.wordListViewModel.getWordsFor(fragment.wordListViewModel.currentCategory);
+                                    if (loadedWords != null) {
+                                        loadedWords.put(word.getId(), word);
+                                    }
+                                }
                             }
                         }
                     }
                 }
-            }
+            });
             UiHelper.hideKeyboard(searchView);
         }
 

@@ -1,6 +1,7 @@
 package de.lorlevo.app;
 
 import android.app.Dialog;
+import android.app.SearchManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -64,6 +65,21 @@ public class MainActivityTest {
         HostApp.settle();
         assertTrue(activity.wordListModel.wordsResult.getValue().first);
         assertEquals(7, list(activity).adapter.words.size());
+    }
+
+    @Test
+    public void searchAndSharedTextStartTheAppWithTheirQuery() throws InterruptedException {
+        Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "gehen");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, search).setup().get();
+        HostApp.settle();
+        // the best match opens in the detail
+        assertEquals("verb/gehen", activity.notificationModel.getWord().getId().toString());
+
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "hören!");
+        activity = Robolectric.buildActivity(MainActivity.class, send).setup().get();
+        HostApp.settle();
+        assertEquals("hören", activity.searchView.getQuery().toString());
+        assertEquals("hören", list(activity).adapter.words.get(0).getMain());
     }
 
     @Test

@@ -100,13 +100,15 @@ public class NotificationsTest {
         assertEquals("news_channel", notification.getChannelId());
         assertEquals("android.app.Notification$BigPictureStyle", notification.extras.getString(Notification.EXTRA_TEMPLATE));
 
-        // a word the database does not have shows no detail
+        // a word the database does not have, or no word id at all, shows no detail
         AppPrefs.putBooleanPref("offline_mode", true);
-        bundle.putString("open_id", "verb/fehlen");
-        activity = Robolectric.buildActivity(MainActivity.class, shadowOf(push(bundle).contentIntent).getSavedIntent()).setup().get();
-        HostApp.settle();
-        assertNull(activity.notificationModel.getWord());
-        assertEquals(View.GONE, activity.detailFragmentContainer.getVisibility());
+        for (String id : new String[]{"verb/fehlen", "verb fehlen"}) {
+            bundle.putString("open_id", id);
+            activity = Robolectric.buildActivity(MainActivity.class, shadowOf(push(bundle).contentIntent).getSavedIntent()).setup().get();
+            HostApp.settle();
+            assertNull(activity.notificationModel.getWord());
+            assertEquals(View.GONE, activity.detailFragmentContainer.getVisibility());
+        }
     }
 
     @Test
