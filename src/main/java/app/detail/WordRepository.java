@@ -513,10 +513,6 @@ public final class WordRepository {
         return url("download/" + id + "." + extension);
     }
 
-    public static String cacheFileName(URI id, String extension) {
-        return url("cache/" + id + "." + extension);
-    }
-
     public static String worksheetUrl(URI id) {
         return url("worksheets/" + id);
     }

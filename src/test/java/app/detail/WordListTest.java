@@ -6,17 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
-import android.text.style.ClickableSpan;
 import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.SubMenuBuilder;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.games.GameStore;
 import app.main.AppPrefs;
@@ -68,15 +73,17 @@ public class WordListTest {
         return activity;
     }
 
-    /** Lets the loaders finish and the main looper (and its delayed posts) run. */
+    /** Lets the loaders (AsyncTask's pool) finish and the main looper, delayed posts included, run. */
     static void settle() {
-        for (int i = 0; i < 15; i++) {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int quiet = 0; quiet < 3; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
             try {
-                Thread.sleep(60);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 
@@ -102,8 +109,11 @@ public class WordListTest {
     }
 
     static String hint(MainActivity activity) {
-        WordListAdapter2 adapter = list(activity).adapter;
-        return adapter.getHintType() < 0 ? null : ((TextView) row(activity, adapter.getItemCount() - 1).findViewById(R.id.hint_headline)).getText().toString();
+        return list(activity).adapter.getHintType() < 0 ? null : ((TextView) hintRow(activity).findViewById(R.id.hint_headline)).getText().toString();
+    }
+
+    static View hintRow(MainActivity activity) {
+        return row(activity, list(activity).adapter.getItemCount() - 1);
     }
 
     @Test
@@ -112,8 +122,9 @@ public class WordListTest {
         // no query: every verb of both sources by sort key, and the hint to search online
         assertEquals(Arrays.asList("anrufen", "bitten", "sich freuen", "gehen", "hören", "laufen", "machen", "sprechen"), words(activity));
         assertEquals(activity.getString(R.string.hint_other_words), hint(activity));
+        clickLink((TextView) hintRow(activity).findViewById(R.id.hint_description));
+        assertFalse(activity.searchView.isIconified());
 
-        activity.searchMenuItem.expandActionView();
         activity.searchView.setQuery("x", false);
         activity.searchView.setQuery("ge", false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -128,7 +139,8 @@ public class WordListTest {
         TextView field = activity.searchView.findViewById(R.id.search_src_text);
         field.requestFocus();
         field.clearFocus();
-        activity.searchView.setQuery("walk", false);
+        settle();
+        activity.searchView.setQuery("to walk", false);
         settle();
         assertEquals(Arrays.asList("gehen", "laufen"), words(activity));
         assertEquals(Arrays.asList("ge"), list(activity).wordListViewModel.lastQueries);
@@ -155,7 +167,7 @@ public class WordListTest {
         MainActivity activity = start(40);
         activity.onOptionsItemSelected(activity.menu.findItem(R.id.level_filter_a1_menu_item));
         settle();
-        assertEquals(Arrays.asList("gehen", "machen"), words(activity));
+        assertEquals(Arrays.asList("gehen", "laufen", "machen"), words(activity));
         assertEquals("11", AppPrefs.getPreferences().getString("word_list_browse_level", null));
         assertEquals(View.VISIBLE, activity.levelFilterLayout.getVisibility());
         // the success filter keeps browse's level filter (sprechen is A2)
@@ -164,6 +176,7 @@ public class WordListTest {
         assertEquals(Arrays.asList("gehen"), words(activity));
         activity.findViewById(R.id.success_filter_close_image).performClick();
         activity.findViewById(R.id.level_filter_close_image).performClick();
+        settle();
         activity.onOptionsItemSelected(activity.menu.findItem(R.id.regular_filter_menu_item));
         settle();
         assertEquals(Arrays.asList("sich freuen", "hören", "machen"), words(activity));
@@ -196,13 +209,13 @@ public class WordListTest {
         assertEquals(10, activity.typeSpinner.getAdapter().getCount());
         assertFalse(activity.clearMenuItem.isEnabled());
         WordRepository.setFavorite(WordRepository.loadWord(URI.create("verb/gehen"), false), 1);
-        WordRepository.setFavorite(WordRepository.loadWord(URI.create("noun/haus"), false), 2);
+        WordRepository.setFavorite(WordRepository.loadWord(URI.create("verb/machen"), false), 2);
         activity.typeSpinner.setSelection(1);
         settle();
         assertEquals(Arrays.asList("gehen"), words(activity));
         activity.typeSpinner.setSelection(0);
         settle();
-        assertEquals(Arrays.asList("gehen", "Haus"), words(activity));
+        assertEquals(Arrays.asList("gehen", "machen"), words(activity));
 
         activity.onOptionsItemSelected(activity.clearMenuItem);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -215,17 +228,19 @@ public class WordListTest {
         settle();
         assertEquals(activity.getString(R.string.recents_no_words), hint(activity));
         activity.notificationModel.onWordLoaded(WordRepository.loadWord(URI.create("verb/bitten"), false));
-        activity.notificationModel.onWordLoaded(WordRepository.loadWord(URI.create("noun/tisch"), false));
+        activity.notificationModel.onWordLoaded(WordRepository.loadWord(URI.create("verb/sprechen"), false));
         activity.onBackPressed();
         list(activity).refreshLayout.setRefreshing(true);
         activity.onOptionsItemSelected(activity.menu.findItem(R.id.refresh_menu_item));
         settle();
-        assertEquals(Arrays.asList("Tisch", "bitten"), words(activity));
+        assertEquals(Arrays.asList("sprechen", "bitten"), words(activity));
         assertEquals(View.VISIBLE, row(activity, 0).findViewById(R.id.word_item_access_time).getVisibility());
         activity.onOptionsItemSelected(activity.clearMenuItem);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
         assertTrue(words(activity).isEmpty());
+        clickLink((TextView) hintRow(activity).findViewById(R.id.hint_description));
+        assertEquals(Integer.valueOf(40), activity.gameStateModel.getNavItem());
     }
 
     @Test
@@ -238,6 +253,8 @@ public class WordListTest {
         assertEquals("A1 · irregular · sein", ((TextView) row.findViewById(R.id.word_item_properties)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.word_item_access_time).getVisibility());
         AppPrefs.getPreferences().edit().putStringSet("word_info3", new HashSet<>()).commit();
+        activity.onOptionsItemSelected(activity.menu.findItem(R.id.refresh_menu_item));
+        settle();
         row = row(activity, 2);
         assertEquals(View.GONE, row.findViewById(R.id.word_item_basics_group).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.word_item_translations).getVisibility());
@@ -278,18 +295,21 @@ public class WordListTest {
 
     @Test
     public void hintRowsActOnTheirLinks() throws Exception {
-        AppPrefs.connected = false;
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         MainActivity activity = start(40);
         assertEquals(activity.getString(R.string.hint_offline), hint(activity));
-        clickLink((TextView) row(activity, 8).findViewById(R.id.hint_description));
+        clickLink((TextView) hintRow(activity).findViewById(R.id.hint_description));
         assertEquals("android.settings.WIRELESS_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
 
-        AppPrefs.connected = true;
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        AppPrefs.connected = null;
         StubWordServer.answer(429);
         activity.onOptionsItemSelected(activity.menu.findItem(R.id.refresh_menu_item));
         settle();
         assertEquals(activity.getString(R.string.hint_too_many), hint(activity));
-        clickLink((TextView) row(activity, 7).findViewById(R.id.hint_description));
+        clickLink((TextView) hintRow(activity).findViewById(R.id.hint_description));
         assertTrue(shadowOf(activity.getApplication()).getNextStartedActivity().getDataString().startsWith("https://www.conjugator.example/app/"));
         StubWordServer.answer(500);
         activity.onOptionsItemSelected(activity.menu.findItem(R.id.refresh_menu_item));
