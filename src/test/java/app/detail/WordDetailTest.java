@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.speech.tts.TextToSpeech;
 import android.view.Menu;
@@ -18,12 +19,14 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
@@ -63,7 +66,10 @@ public class WordDetailTest {
 
     /** The laid out rows of a detail page (0 forms, 1 texts). */
     static RecyclerView page(MainActivity activity, int page) {
-        WordFragment fragment = (WordFragment) detail(activity).getChildFragmentManager().getFragments().get(page);
+        WordFragment fragment = null;
+        for (Fragment each : detail(activity).getChildFragmentManager().getFragments()) {
+            fragment = (each instanceof ListFormsFragment) == (page == 0) ? (WordFragment) each : fragment;
+        }
         fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
         fragment.recyclerView.layout(0, 0, 600, 6000);
@@ -120,8 +126,8 @@ public class WordDetailTest {
         assertFalse(activity.isDetailShown());
         assertEquals(View.VISIBLE, activity.fragmentContainer.getVisibility());
 
-        // a word opened by id; the texts tab chosen before is restored; back key closes
-        new WordViewModel.WordLoadTask(activity.notificationModel, URI.create("noun/haus")).execute();
+        // a word opened by id (notification) in a new activity: the texts tab chosen before is restored
+        activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("open_id", "noun/haus")).setup().get();
         settle();
         assertEquals("Haus", detail(activity).toolbar.getTitle().toString());
         assertEquals(1, detail(activity).viewPager.getCurrentItem());
