@@ -92,6 +92,19 @@ public class WordDetailTest {
     }
 
     @Test
+    @Config(qualifiers = "w900dp-h500dp-land")
+    public void splitScreenShowsListAndDetailSideBySide() {
+        AppPrefs.putBooleanPref("split_screen", true);
+        MainActivity activity = start(40);
+        WordListTest.row(activity, 3).performClick();
+        settle();
+        assertTrue(activity.isDetailShown());
+        assertEquals(View.VISIBLE, activity.fragmentContainer.getVisibility());
+        assertTrue(activity.fragmentContainer.getWidth() > 0 && activity.detailFragmentContainer.getWidth() > 0);
+        assertTrue(activity.fragmentContainer.getRight() <= activity.detailFragmentContainer.getLeft());
+    }
+
+    @Test
     public void opensAndClosesWithTwoPagesForVerbsAndNouns() {
         MainActivity activity = start(40);
         WordListTest.row(activity, 3).performClick();
