@@ -1,5 +1,5 @@
 // Stands in for the maker's word server (https://www.conjugator.example/app/) on this machine, for runs and tests.
-// It serves the words of src/main/sql/*.sql and stubs/*.sql (words only the server knows) from an in-memory SQLite
+// It serves the words of src/main/sql/*.sql and stubs/*.sql (by file name) (words only the server knows) from an in-memory SQLite
 // database, answering the requests of app.detail.WordRepository under /app/:
 //   POST words/{all|verb|noun}/search  (q, level, irregular, page): words matching q, best SearchType first, 15 a page
 //   POST words/{all|verb|noun}/random  (level, irregular): up to 15 random words fitting the filters
@@ -28,6 +28,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -51,13 +52,13 @@ public class WordServer {
     public static void main(String[] args) throws Exception {
         db = DriverManager.getConnection("jdbc:sqlite::memory:");
         try (Statement statement = db.createStatement()) {
-            for (String dir : new String[]{"src/main/sql", "stubs"}) {
-                try (Stream<Path> files = Files.list(Path.of(dir))) {
-                    for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".sql")).sorted()::iterator) {
-                        for (String sql : Files.readString(file).split(";\n")) {
-                            if (!sql.replaceAll("(?m)^--.*$", "").isBlank()) {
-                                statement.executeUpdate(sql);
-                            }
+            // By file name across both folders, so the search rows (zz_search_rows.sql) come last.
+            try (Stream<Path> files = Stream.concat(Files.list(Path.of("src/main/sql")), Files.list(Path.of("stubs")))) {
+                for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".sql"))
+                        .sorted(Comparator.comparing(Path::getFileName))::iterator) {
+                    for (String sql : Files.readString(file).split(";\n")) {
+                        if (!sql.replaceAll("(?m)^--.*$", "").isBlank()) {
+                            statement.executeUpdate(sql);
                         }
                     }
                 }

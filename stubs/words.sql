@@ -1,4 +1,4 @@
--- Stands in for the maker's word server: words only the server knows, read by stubs/WordServer.java after src/main/sql.
+-- Stands in for the maker's word server: words only the server knows, read by stubs/WordServer.java beside src/main/sql, before its search rows.
 insert into words values
 (100,'verb/laufen','laufen','läuft','lief','ist gelaufen',null,1700000000,11,'laufen',1,0,'SEIN',0,0,0,0,null,null,null,null,null);
 insert into texts(rowid, type, language, text, position, cluster, numbers) values
@@ -26,10 +26,3 @@ insert into forms(rowid, position, forms) values
 (100,14,'["werde gelaufen sein","werdest gelaufen sein","werde gelaufen sein","werden gelaufen sein","werdet gelaufen sein","werden gelaufen sein"]'),
 (100,15,'["würde laufen","würdest laufen","würde laufen","würden laufen","würdet laufen","würden laufen"]'),
 (100,16,'["würde gelaufen sein","würdest gelaufen sein","würde gelaufen sein","würden gelaufen sein","würdet gelaufen sein","würden gelaufen sein"]');
--- Search rows: the simple forms (FRM, without markup and usage keys), then the folded word, form and root word rows.
-insert into texts(rowid, type, text, position) select distinct f.rowid, 20, lower(replace(replace(replace(replace(
-  substr(j.value, 1, instr(j.value || '<k>', '<k>') - 1), '<u>', ''), '</u>', ''), '<b>', ''), '</b>', '')), 100
-  from forms f, json_each(f.forms) j where f.position in (0, 1, 2, 3, 6) and j.value is not null and f.rowid >= 100;
-insert into texts(rowid, type, text, position) select rowid, type + 1, replace(replace(replace(replace(replace(replace(replace(
-  lower(text), 'ä', 'ae'), 'ö', 'oe'), 'ü', 'ue'), 'ß', 'ss'), 'Ä', 'ae'), 'Ö', 'oe'), 'Ü', 'ue'), position
-  from texts where type in (10, 20, 30) and rowid >= 100;
