@@ -26,10 +26,14 @@ import de.lorlevo.app.words.WordType;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
+import java.io.Writer;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
@@ -233,14 +237,34 @@ public final class WordRepository {
         return true;
     }
 
+    /**
+     * Keeps the word in memory and, when it is not from the database, in the app's local files
+     * (files/verbs) as the JSON that parseWord reads.
+     */
     public static void cacheWord(Word word) {
         cache.put(word.getId(), word);
         count = cache.size();
+        if (word.getSource() != 2) {
+            File file = localWordFile(word.getId());
+            file.getParentFile().mkdirs();
+            try (Writer out = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
+                new Gson().toJson(word, out);
+            } catch (IOException e) {
+                Log.e(TAG, e.getMessage(), e);
+            }
+        }
     }
 
     /**
-     * From the database, else from the words opened in this run, else (when remote is true) from
-     * the word server. Null when none has it.
+     * E.g. files/verbs/verb_laufen.json for "verb/laufen".
+     */
+    private static File localWordFile(URI id) {
+        return new File(new File(App.appContext.getFilesDir(), "verbs"), id.toString().replace('/', '_') + ".json");
+    }
+
+    /**
+     * From the database, else from the words opened in this run, else from the local files, else
+     * (when remote is true) from the word server. Null when none has it.
      */
     public static Word loadWord(URI id, boolean remote) {
         try (CursorWordIterator words = new CursorWordIterator(CursorColumns.database.rawQuery(
@@ -251,6 +275,14 @@ public final class WordRepository {
             }
         }
         Word word = cache.get(id);
+        if (word == null && localWordFile(id).exists()) {
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+                    new FileInputStream(localWordFile(id)), StandardCharsets.UTF_8))) {
+                word = parseWord(reader.readLine());
+            } catch (IOException e) {
+                Log.e(TAG, e.getMessage(), e);
+            }
+        }
         if (word == null && remote && AppPrefs.checkNetwork()) {
             try (BufferedReader reader = openReader(openGet(url("word/" + id), AppPrefs.getAllTranslationLocales(), null))) {
                 String line = reader.readLine();
@@ -395,7 +427,9 @@ public final class WordRepository {
         if (collection != null) {
             return randomFavorite(type, level, irregular, success, collection, true);
         }
-        Iterator<Word> words = new RemoteWordIterator(type, null, level, irregular, success, false, 0);
+        List<WordType> types = AppPrefs.getSelectedWordTypes();
+        Iterator<Word> words = new RemoteWordIterator(type == null && types.size() == 1 ? types.get(0) : type,
+                null, level, irregular, success, false, 0);
         return words.hasNext() ? (Word) words.next() : null;
     }
 

@@ -101,6 +101,14 @@ public class ShiftGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         touchHelper.attachToRecyclerView(recyclerView);
     }
 
+    /**
+     * The next question's adapter attaches its own helper, so this one lets go of the list.
+     */
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        touchHelper.attachToRecyclerView(null);
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Create a view holder which viewType based layouts.

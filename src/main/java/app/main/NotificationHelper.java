@@ -65,9 +65,10 @@ public class NotificationHelper {
         }
 
         // Intents that differ only in extras match for PendingIntent lookup. With request code 0,
-        // every notification from here shares one slot, and FLAG_ONE_SHOT lets it fire once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(
-                context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        // every notification from here shares one slot: FLAG_UPDATE_CURRENT gives it this
+        // notification's extras, and FLAG_ONE_SHOT lets it fire once.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle()
                 .bigText(body).setBigContentTitle(title).setSummaryText(body);

@@ -215,13 +215,18 @@ public class WordDetailTest {
         menu.performIdentifierAction(R.id.examples_web_word_menu_item, 0);
         assertTrue(app.getNextStartedActivity().getDataString().contains("/examples/verb/gehen?t="));
 
-        // a swipe on a page (the layout's listener) reloads forms and texts
+        // a swipe on a page (the layout's listener) reloads forms and texts; the spinners stop after
         forms = activity.notificationModel.getForms();
+        SwipeRefreshLayout formsPage = (SwipeRefreshLayout) page(activity, 0).getParent();
+        SwipeRefreshLayout textsPage = (SwipeRefreshLayout) page(activity, 1).getParent();
+        formsPage.setRefreshing(true);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(page(activity, 0).getParent())).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(formsPage)).onRefresh();
+        assertTrue(textsPage.isRefreshing());
         settle();
         assertNotSame(forms, activity.notificationModel.getForms());
+        assertFalse(formsPage.isRefreshing() || textsPage.isRefreshing());
 
         // at 5000 collected words a snackbar offers to open the collections
         SharedPreferences.Editor editor = WordRepository.preferences().edit();

@@ -165,7 +165,10 @@ public class WordListTest {
         GameStore.setWordScore(URI.create("verb/gehen"), 1);
         GameStore.setWordScore(URI.create("verb/sprechen"), 1);
         MainActivity activity = start(40);
-        activity.onOptionsItemSelected(activity.menu.findItem(R.id.level_filter_a1_menu_item));
+        // the filter item of the options menu is shown in browse and holds the filters
+        MenuItem filter = activity.menu.findItem(R.id.filter_menu_item);
+        assertTrue(filter.isVisible() && !activity.collectionFilterMenuItem.isVisible());
+        filter.getSubMenu().performIdentifierAction(R.id.level_filter_a1_menu_item, 0);
         settle();
         assertEquals(Arrays.asList("gehen", "laufen", "machen"), words(activity));
         assertEquals("11", AppPrefs.getPreferences().getString("word_list_browse_level", null));

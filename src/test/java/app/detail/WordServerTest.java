@@ -47,6 +47,7 @@ public class WordServerTest {
         StubWordServer.start();
         StubWordServer.answer(200);
         WordRepository.lastResponseCode = 200;
+        WordRepository.clearMemory();
         AppPrefs.getPreferences().edit().putStringSet("word_types2", new HashSet<>(Arrays.asList("verb", "noun"))).commit();
     }
 
@@ -68,15 +69,19 @@ public class WordServerTest {
      */
     private static List<String> browse(String query) throws InterruptedException {
         AppPrefs.getPreferences().edit().putString("word_list_query", query).commit();
-        WordListViewModel2 model = new WordListViewModel2(RuntimeEnvironment.getApplication());
-        model.currentCategory = 2;
-        model.loadWords();
-        await(() -> model.browseLoaded);
         List<String> words = new ArrayList<>();
-        for (Word word : model.wordsResult.getValue().second) {
+        for (Word word : list(2)) {
             words.add(word.getId() + " " + WordRepository.sourceName(word.getSource()) + " " + word.getSearchType());
         }
         return words;
+    }
+
+    private static List<Word> list(int category) throws InterruptedException {
+        WordListViewModel2 model = new WordListViewModel2(RuntimeEnvironment.getApplication());
+        model.currentCategory = category;
+        model.loadWords();
+        await(() -> model.browseLoaded || model.recentsLoaded);
+        return model.wordsResult.getValue().second;
     }
 
     @Test
@@ -86,6 +91,26 @@ public class WordServerTest {
         assertEquals(200, WordRepository.lastResponseCode);
         AppPrefs.getPreferences().edit().putBoolean("offline_mode", true).commit();
         assertEquals(List.of("verb/gehen database TRN"), browse("to walk"));
+    }
+
+    /**
+     * Opens the word in the detail's model as the app does (WordLoadTask).
+     */
+    public static void open(WordViewModel detail, String id) throws InterruptedException {
+        new WordViewModel.WordLoadTask(detail, URI.create(id)).execute();
+        await(() -> detail.getWord() != null && detail.getWord().getId().equals(URI.create(id)));
+        Thread.sleep(5);
+    }
+
+    @Test
+    public void serverWordOpenedOnlineStaysInRecentsAfterARestartOffline() throws InterruptedException {
+        WordViewModel detail = new WordViewModel(RuntimeEnvironment.getApplication());
+        for (String id : new String[]{"verb/machen", "verb/laufen", "verb/gehen"}) {
+            open(detail, id);
+        }
+        WordRepository.clearMemory();
+        AppPrefs.getPreferences().edit().putBoolean("offline_mode", true).commit();
+        assertEquals(List.of("gehen", "laufen", "machen"), list(1).stream().map(Word::getMain).collect(java.util.stream.Collectors.toList()));
     }
 
     @Test
@@ -138,6 +163,14 @@ public class WordServerTest {
         new GamesViewModel.LoadNextWordTask(games).doInBackground();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, games.getWord().getSource());
+    }
+
+    @Test
+    public void randomGameWordsOnlineAreOfTheSelectedTypes() {
+        AppPrefs.getPreferences().edit().putStringSet("word_types2", Set.of("verb")).commit();
+        for (int i = 0; i < 10; i++) {
+            assertEquals(WordType.VERB, WordRepository.pickRandomWord(null, null, null, null, null).getType());
+        }
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -146,23 +147,8 @@ public class GamesTest {
 
         boolean wrong = true;
         for (int n = 0; n < 20 && !model.isPending(); n++) {
-            int to = -1;
-            int from = -1;
-            for (int i = 0; i < adapter.shiftItems.size() && to < 0; i++) {
-                for (int j = 0; j < adapter.shiftItems.size() && to < 0; j++) {
-                    if (i != j && !adapter.shiftItems.get(i).isEmpty() && !adapter.answers.get(i).isSolved()
-                            && !adapter.answers.get(j).isSolved() && adapter.shiftItems.get(i).matches(adapter.answers.get(j)) != wrong) {
-                        to = 2 * i + 1;
-                        from = 2 * j + 1;
-                    }
-                }
-            }
             int before = score();
-            ShiftGameAdapter.ShiftDragCallback drag = adapter.new ShiftDragCallback();
-            RecyclerView.ViewHolder dragged = list.findViewHolderForAdapterPosition(from);
-            drag.onMove(list, dragged, list.findViewHolderForAdapterPosition(to));
-            drag.clearView(list, dragged);
-            later(0);
+            drop(list, wrong);
             // -1 at 0 stays 0, +1 for a right drop; the word stays marked wrong for the question
             assertEquals(wrong ? 0 : before + 1, score());
             assertEquals(Integer.valueOf(-1), GameStore.getWordScore(word.getId()));
@@ -172,6 +158,46 @@ public class GamesTest {
         assertTrue(model.isPending());
         assertEquals(Integer.valueOf(-1), GameStore.getWordScore(word.getId()));
         assertSame(adapter, list.getAdapter());
+    }
+
+    /**
+     * Drags an open answer onto a key it fits (or, with wrong true, does not fit) and drops it.
+     */
+    private void drop(RecyclerView list, boolean wrong) {
+        ShiftGameAdapter adapter = (ShiftGameAdapter) list.getAdapter();
+        int to = -1;
+        int from = -1;
+        for (int i = 0; i < adapter.shiftItems.size() && to < 0; i++) {
+            for (int j = 0; j < adapter.shiftItems.size() && to < 0; j++) {
+                if (i != j && !adapter.shiftItems.get(i).isEmpty() && !adapter.answers.get(i).isSolved()
+                        && !adapter.answers.get(j).isSolved() && adapter.shiftItems.get(i).matches(adapter.answers.get(j)) != wrong) {
+                    to = 2 * i + 1;
+                    from = 2 * j + 1;
+                }
+            }
+        }
+        ShiftGameAdapter.ShiftDragCallback drag = adapter.new ShiftDragCallback();
+        RecyclerView.ViewHolder dragged = list.findViewHolderForAdapterPosition(from);
+        drag.onMove(list, dragged, list.findViewHolderForAdapterPosition(to));
+        drag.clearView(list, dragged);
+        later(0);
+    }
+
+    @Test
+    public void conjugationKeepsOneDragHelperFromWordToWord() {
+        open(100);
+        for (int word = 1; word <= 3; word++) {
+            RecyclerView list = ((ConjugationGameFragment) game()).recyclerView;
+            int helpers = 0;
+            for (int i = 0; i < list.getItemDecorationCount(); i++) {
+                helpers += list.getItemDecorationAt(i) instanceof ItemTouchHelper ? 1 : 0;
+            }
+            assertEquals(1, helpers);
+            drop(list, false);
+            assertEquals(word, score());
+            games.wordListNext.performClick();
+            later(0);
+        }
     }
 
     @Test

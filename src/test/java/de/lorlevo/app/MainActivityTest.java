@@ -55,7 +55,8 @@ public class MainActivityTest {
     public void firstStartBrowsesTheWordsAndRefreshReloadsThem() throws InterruptedException {
         MainActivity activity = start();
         assertEquals(40, activity.gameStateModel.getNavItem().intValue());
-        assertEquals(7, list(activity).adapter.words.size());
+        // the database's verbs and laufen from the word server
+        assertEquals(8, list(activity).adapter.words.size());
         assertTrue(activity.typeSpinner.getAdapter() instanceof NavMenuAdapter);
         assertEquals("Browse", ((TextView) activity.typeSpinner.getSelectedView()).getText().toString());
         assertTrue(activity.searchMenuItem.isVisible());
@@ -64,7 +65,7 @@ public class MainActivityTest {
         assertFalse(activity.wordListModel.wordsResult.getValue().first);
         HostApp.settle();
         assertTrue(activity.wordListModel.wordsResult.getValue().first);
-        assertEquals(7, list(activity).adapter.words.size());
+        assertEquals(8, list(activity).adapter.words.size());
     }
 
     @Test

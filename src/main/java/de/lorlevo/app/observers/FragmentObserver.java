@@ -10,7 +10,8 @@ import de.lorlevo.app.words.Forms;
 
 /**
  * kind 0 follows the word's collection in the detail toolbar. kind 1 hands the loaded forms to the
- * forms page and drops the group views built from the earlier forms.
+ * forms page, drops the group views built from the earlier forms and shows the refresh spinner
+ * while they load.
  */
 public final class FragmentObserver implements Observer {
     public final int kind;
@@ -41,6 +42,7 @@ public final class FragmentObserver implements Observer {
                     adapter.groupSpans.clear();
                 }
                 fragment.refreshLoadState();
+                fragment.swipeRefresh.setRefreshing(!((Pair<Boolean, Forms>) obj).first);
                 adapter.notifyDataSetChanged();
                 return;
         }

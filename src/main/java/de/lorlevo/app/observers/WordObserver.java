@@ -8,7 +8,7 @@ import app.detail.WordDetailFragment;
 import de.lorlevo.app.words.Texts;
 
 /**
- * Hands the loaded texts to the texts page.
+ * Hands the loaded texts to the texts page and shows the refresh spinner while they load.
  */
 public final class WordObserver implements Observer {
     public final WordDetailFragment fragment;
@@ -24,6 +24,7 @@ public final class WordObserver implements Observer {
             adapter.texts = ((Pair<Boolean, Texts>) obj).second;
         }
         fragment.refreshLoadState();
+        fragment.swipeRefresh.setRefreshing(!((Pair<Boolean, Texts>) obj).first);
         adapter.notifyDataSetChanged();
     }
 }

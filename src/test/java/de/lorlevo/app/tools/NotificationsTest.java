@@ -112,6 +112,20 @@ public class NotificationsTest {
     }
 
     @Test
+    public void tappingTheNewerNotificationOpensItsOwnWord() throws InterruptedException {
+        for (String id : new String[]{"noun/haus", "verb/gehen"}) {
+            Bundle bundle = new Bundle();
+            bundle.putString("gcm.n.e", "1");
+            bundle.putString("open_id", id);
+            push(bundle);
+        }
+        Intent tap = shadowOf(shadowOf(manager).getNotification(0).contentIntent).getSavedIntent();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        HostApp.settle();
+        assertEquals("verb/gehen", activity.notificationModel.getWord().getId().toString());
+    }
+
+    @Test
     public void newTokenIsLogged() {
         Robolectric.buildService(HandleFirebaseMessagingService.class).create().get().onNewToken("token-1");
         assertEquals("Refreshed token: token-1", ShadowLog.getLogsForTag(HandleFirebaseMessagingService.logTag).get(0).msg);

@@ -14,9 +14,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
-import java.net.URI;
 
 import app.detail.WordRepository;
+import app.detail.WordServerTest;
 import app.detail.WordViewModel;
 import app.main.PayActivity;
 import de.lorlevo.app.App;
@@ -63,11 +63,10 @@ public class ProAndDebugTest {
     @Test
     public void debugScreenCountsAndClearsTheStoredWords() throws Exception {
         WordViewModel words = new WordViewModel(RuntimeEnvironment.getApplication());
-        words.onWordLoaded(WordRepository.loadWord(URI.create("verb/gehen"), false));
-        words.onWordLoaded(WordRepository.loadWord(URI.create("verb/machen"), false));
+        // laufen comes from the word server and is kept in a local word file
+        WordServerTest.open(words, "verb/laufen");
+        WordServerTest.open(words, "verb/machen");
         WordRepository.setFavorite(words.getWord(), 2);
-        File local = new File(App.appContext.getFilesDir(), "verbs/machen.json");
-        assertTrue(local.getParentFile().mkdirs() && local.createNewFile());
         new File(App.appContext.getFilesDir(), "other.txt").createNewFile();
 
         DebugActivity activity = Robolectric.buildActivity(DebugActivity.class).setup().get();
