@@ -275,9 +275,9 @@ public final class WordRepository {
             }
         }
         Word word = cache.get(id);
-        if (word == null && localWordFile(id).exists()) {
-            try (BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    new FileInputStream(localWordFile(id)), StandardCharsets.UTF_8))) {
+        File file = localWordFile(id);
+        if (word == null && file.exists()) {
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8))) {
                 word = parseWord(reader.readLine());
             } catch (IOException e) {
                 Log.e(TAG, e.getMessage(), e);
@@ -366,13 +366,21 @@ public final class WordRepository {
     }
 
     /**
+     * The one selected word type; null (all types) when more are selected.
+     */
+    private static WordType selectedWordType() {
+        List<WordType> types = AppPrefs.getSelectedWordTypes();
+        return types.size() == 1 ? types.get(0) : null;
+    }
+
+    /**
      * The word server's words for the text, one request per page of PAGE_SIZE words up to limit.
      */
     public static Iterator<Word> searchWords(String text, Integer level, Boolean irregular, Integer success, int limit) {
-        List<WordType> types = AppPrefs.getSelectedWordTypes();
+        WordType type = selectedWordType();
         List<Iterator<Word>> pages = new ArrayList<>();
         for (int page = 0; page * PAGE_SIZE < limit; page++) {
-            pages.add(new RemoteWordIterator(types.size() == 1 ? types.get(0) : null, text, level, irregular, success, true, page));
+            pages.add(new RemoteWordIterator(type, text, level, irregular, success, true, page));
         }
         return new ChainedIterator<>(pages.toArray(new Iterator[0]));
     }
@@ -427,9 +435,7 @@ public final class WordRepository {
         if (collection != null) {
             return randomFavorite(type, level, irregular, success, collection, true);
         }
-        List<WordType> types = AppPrefs.getSelectedWordTypes();
-        Iterator<Word> words = new RemoteWordIterator(type == null && types.size() == 1 ? types.get(0) : type,
-                null, level, irregular, success, false, 0);
+        Iterator<Word> words = new RemoteWordIterator(type == null ? selectedWordType() : type, null, level, irregular, success, false, 0);
         return words.hasNext() ? (Word) words.next() : null;
     }
 

@@ -54,7 +54,6 @@ public class WordDetailTest {
 
     @Before
     public void server() throws Exception {
-        StubWordServer.start();
         StubWordServer.answer(200);
         WordRepository.lastResponseCode = 200;
         AppPrefs.connected = null;

@@ -58,7 +58,6 @@ public class WordListTest {
 
     @Before
     public void server() throws Exception {
-        StubWordServer.start();
         StubWordServer.answer(200);
         WordRepository.lastResponseCode = 200;
         AppPrefs.connected = null;

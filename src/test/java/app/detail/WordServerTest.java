@@ -44,7 +44,6 @@ public class WordServerTest {
 
     @Before
     public void serverServes() throws IOException {
-        StubWordServer.start();
         StubWordServer.answer(200);
         WordRepository.lastResponseCode = 200;
         WordRepository.clearMemory();
