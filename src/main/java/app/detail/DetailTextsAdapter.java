@@ -50,8 +50,7 @@ public class DetailTextsAdapter extends WordListAdapter {
     }
 
     /**
-     * Set from outside the adapter. While it is null no group shows a table or title, though the
-     * debug line still reads it.
+     * Set from outside the adapter. While it is null no group shows a table, title or debug line.
      */
     public Texts texts;
 
@@ -296,7 +295,7 @@ public class DetailTextsAdapter extends WordListAdapter {
             textsHolder.debugView.setVisibility(View.GONE);
             // Shown only in debug mode. It reads the texts field directly, not the copy taken at
             // the start of the bind.
-            if (AppPrefs.isDebugMode()) {
+            if (AppPrefs.isDebugMode() && texts != null) {
                 textsHolder.debugView.setText("Source: " + WordRepository.sourceName(texts.source)
                         + " | Time: " + texts.getTime() + " | Type: " + currentType);
                 textsHolder.debugView.setVisibility(View.VISIBLE);
@@ -305,7 +304,7 @@ public class DetailTextsAdapter extends WordListAdapter {
             TextsGroupType type2 = getTextsGroupType(position);
             Texts texts2 = texts;
             // the ad slot gets its height reserved but stays hidden
-            if (type2 == TextsGroupType.TRANSLATIONS && texts2.isTexts(TextsGroupType.THESAURUS)) {
+            if (type2 == TextsGroupType.TRANSLATIONS && texts2 != null && texts2.isTexts(TextsGroupType.THESAURUS)) {
                 // Clears any children left in the container from an earlier bind of this recycled
                 // holder.
                 textsHolder.adContainer.removeAllViews();

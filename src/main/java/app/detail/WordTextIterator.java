@@ -9,13 +9,14 @@ import de.lorlevo.app.words.Text;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.net.URI;
 import java.net.URLConnection;
 import java.util.Iterator;
 
 /**
  * Yields one Text per line of the word's texts response. When offline, or when opening the
- * connection fails, it yields nothing.
+ * connection fails, it yields nothing; a read that fails partway throws UncheckedIOException.
  */
 public class WordTextIterator implements Iterator<Text> {
 
@@ -43,7 +44,12 @@ public class WordTextIterator implements Iterator<Text> {
             // lines.
             if (pendingLine == null) pendingLine = reader.readLine();
             if (pendingLine == null) reader.close();
-        } catch (IOException e) { Log.e("n6.l0", e.getMessage(), e); }
+        } catch (IOException e) {
+            Log.e("n6.l0", e.getMessage(), e);
+            // A cut-off answer is closed and reported, so the caller does not take it as complete.
+            try { reader.close(); } catch (IOException ignored) { }
+            throw new UncheckedIOException(e);
+        }
         return pendingLine != null;
     }
 

@@ -244,7 +244,9 @@ public class WordViewModel extends AndroidViewModel {
                     forms.set(WordRepository.loadFormsLocal(owner.getWordId()));
 
                     Log.v(TAG, "Read forms from local storage");
-                    owner.forms.postValue(new Pair<>(false, forms));
+                    if (owner.formsLock == formsLock) {
+                        owner.forms.postValue(new Pair<>(false, forms));
+                    }
 
                     /**
                      * load from internet to refresh
@@ -263,11 +265,11 @@ public class WordViewModel extends AndroidViewModel {
                             if (reader != null) {
                                 try {
                                     line = reader.readLine();
-                                    if (line == null) {
-                                        reader.close();
-                                    }
                                 } catch (IOException e) {
                                     Log.e("n6.l0", e.getMessage(), e);
+                                }
+                                if (line == null) {
+                                    reader.close();
                                 }
                             }
                             if (line == null) {
@@ -281,6 +283,7 @@ public class WordViewModel extends AndroidViewModel {
                             }
                             if (isCancelled()) {
                                 Log.v(TAG, "Cancel loading forms");
+                                reader.close();
                                 return null;
                             }
 
@@ -323,7 +326,11 @@ public class WordViewModel extends AndroidViewModel {
                 Log.v(TAG, "Error loading forms");
                 Log.e(TAG, e.getMessage(), e);
             }
-            owner.forms.postValue(new Pair<>(true, forms));
+            // A load that a newer one replaced posts nothing more, so its forms never overwrite the
+            // newer word's.
+            if (owner.formsLock == formsLock) {
+                owner.forms.postValue(new Pair<>(true, forms));
+            }
             Log.v(TAG, "Finished reading and loading forms");
             return null;
         }
@@ -368,7 +375,9 @@ public class WordViewModel extends AndroidViewModel {
                     texts.set(WordRepository.loadTexts(owner.getWordId()));
 
                     Log.v(TAG, "Read texts from local storage");
-                    owner.texts.postValue(new Pair<>(false, texts));
+                    if (owner.textsLock == textsLock) {
+                        owner.texts.postValue(new Pair<>(false, texts));
+                    }
 
                     /**
                      * load from internet to refresh
@@ -390,6 +399,7 @@ public class WordViewModel extends AndroidViewModel {
                             }
                             if (isCancelled()) {
                                 Log.v(TAG, "Cancel loading texts");
+                                iterator.reader.close();
                                 return null;
                             }
 
@@ -425,8 +435,11 @@ public class WordViewModel extends AndroidViewModel {
                 Log.v(TAG, "Error loading texts");
                 Log.e(TAG, e.getMessage(), e);
             }
-            // Even after an exception, observers get a final post marked true.
-            owner.texts.postValue(new Pair<>(true, texts));
+            // Even after an exception, observers get a final post marked true, unless a newer load
+            // replaced this one.
+            if (owner.textsLock == textsLock) {
+                owner.texts.postValue(new Pair<>(true, texts));
+            }
             Log.v(TAG, "Finished reading and loading texts");
             return null;
         }

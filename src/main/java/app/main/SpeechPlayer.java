@@ -121,12 +121,13 @@ public class SpeechPlayer
                 try
                 {
                     // Headers come from WordRepository.buildHeaders with an empty set. If the
-                    // source cannot be set, the text goes to the engine instead and preparation is
-                    // skipped.
+                    // source cannot be set, the player is released, the text goes to the engine
+                    // instead and preparation is skipped.
                     mediaPlayer.setDataSource(context, mediaFile, WordRepository.buildHeaders(Collections.emptySet(), null));
                 }
                 catch (IOException e)
                 {
+                    mediaPlayer.release();
                     speakResultHandler.accept(null);
 
                     Log.e("m6.f0", "Media Player Exception " + e.getMessage());

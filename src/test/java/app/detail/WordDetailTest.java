@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.Menu;
 import android.view.View;
@@ -28,12 +29,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import app.games.GameStore;
@@ -42,6 +47,7 @@ import app.main.SpeechPlayer;
 import de.lorlevo.app.HostApp;
 import de.lorlevo.app.MainActivity;
 import de.lorlevo.app.words.Forms;
+import de.lorlevo.app.words.Word;
 import de.lorlevo.verben.app.pro.R;
 
 /**
@@ -121,6 +127,12 @@ public class WordDetailTest {
         assertEquals(1, AppPrefs.getIntPref("details_type", 0));
         String texts = texts(page(activity, 1));
         assertTrue(texts, texts.contains("a|sich zu Fuß fortbewegen|") && texts.contains("Translations|") && texts.contains("Synonyms|a|laufen|"));
+        // a row bound before the texts are handed over stays empty
+        DetailTextsAdapter adapter = (DetailTextsAdapter) page(activity, 1).getAdapter();
+        adapter.texts = null;
+        DetailTextsAdapter.TextsViewHolder row = (DetailTextsAdapter.TextsViewHolder) adapter.onCreateViewHolder(page(activity, 1), 1);
+        adapter.onBindViewHolder(row, 3);
+        assertEquals(View.GONE, row.textsTable.getVisibility());
 
         // the header speaks the main word
         ShadowTextToSpeech.addLanguageAvailability(Locale.GERMANY);
@@ -148,6 +160,39 @@ public class WordDetailTest {
         activity.onBackPressed();
         settle();
         assertFalse(activity.isDetailShown());
+    }
+
+    @Test
+    public void aWordOpenedWhileTheLastWordLoadsKeepsItsFormsAndTexts() {
+        AppPrefs.putBooleanPref("offline_mode", true);
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        Word gehen = WordRepository.loadWord(URI.create("verb/gehen"), false), haus = WordRepository.loadWord(URI.create("noun/haus"), false);
+        Word[] next = {null};
+        WordViewModel model = new WordViewModel(RuntimeEnvironment.getApplication()) {
+            @Override
+            public URI getWordId() {
+                URI id = super.getWordId();
+                Word word = next[0];
+                next[0] = null;
+                if (word != null) {
+                    // the user opens the next word, and it loads at once, while this task reads its local data
+                    onWordLoaded(word);
+                    while (!tasks.isEmpty()) {
+                        tasks.remove(0).run();
+                    }
+                }
+                return id;
+            }
+        };
+        for (int task = 0; task < 2; task++) {
+            model.onWordLoaded(gehen);
+            tasks.remove(task == 0 ? 1 : 0);
+            next[0] = haus;
+            tasks.remove(0).run();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(haus.getId(), task == 0 ? model.getForms().getId() : model.getTexts().getId());
+        }
     }
 
     @Test

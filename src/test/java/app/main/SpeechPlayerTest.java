@@ -26,7 +26,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.net.URI;
 import java.util.Locale;
 
@@ -82,6 +84,13 @@ public class SpeechPlayerTest {
         assertEquals(State.END, shadowOf(first).getState());
         shadowOf(SpeechPlayer.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         assertEquals("gehen", spoken());
+
+        // a track that can't be opened: its player is let go and the engine speaks
+        ShadowMediaPlayer.addException(DataSource.toDataSource(ctx,
+                Uri.parse("https://www.conjugation.example/app/track/verb/bases/gehen.mp3")), new IOException("gone"));
+        SpeechPlayer.speak(ctx, gehen, FormsType.BASES, "geht, ging");
+        assertEquals(State.END, shadowOf(SpeechPlayer.mediaPlayer).getState());
+        assertEquals("geht, ging", spoken());
 
         // offline: the engine speaks, no track
         shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

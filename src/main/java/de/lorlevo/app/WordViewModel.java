@@ -169,6 +169,10 @@ public class WordViewModel extends AndroidViewModel {
             catch (Exception e) {
                 Log.v(TAG, "Error loading word forms");
                 Log.e(TAG, e.getMessage(), e);
+                if (viewModel.forms == forms) {
+                    viewModel.formsLoaded = true;
+                    viewModel.formsLiveData.a(new Pair<>(true, forms));
+                }
             }
             return null;
         }

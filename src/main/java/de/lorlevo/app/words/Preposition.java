@@ -23,9 +23,8 @@ public enum Preposition {
                 return "bis+A";
             case WEGEN_DAT:
                 return "wegen+D";
-            // Plain WAEHREND carries no case marker, while WEGEN carries +G.
             case WAEHREND:
-                return "während";
+                return "während+G";
             case WAEHREND_DAT:
                 return "während+D";
             case AN_AKK:

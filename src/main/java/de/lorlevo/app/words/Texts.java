@@ -202,7 +202,7 @@ public class Texts
         final List<Text> list = new ArrayList<>();
         for(Text text : texts)
         {
-            if(text.getSource() != tr)
+            if(text.getSource() == null || text.getSource() != tr)
             {
                 list.add(text);
             }

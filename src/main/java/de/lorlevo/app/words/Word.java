@@ -166,6 +166,11 @@ public abstract class Word {
             && (w.getClass().equals(this.getClass()));
     }
 
+    @Override
+    public int hashCode() {
+        return getId() == null ? 0 : getId().hashCode();
+    }
+
     public Long getAccessTime() {
         return accessTime;
     }

@@ -17,10 +17,12 @@ import org.robolectric.annotation.Config;
 
 import java.net.URI;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import de.lorlevo.app.HostApp;
 import de.lorlevo.verben.app.pro.R;
@@ -163,6 +165,28 @@ public class WordModelTest {
         assertEquals(Arrays.asList(ab), m.get("a"));
         assertEquals(Arrays.asList(b, ab), m.get("b"));
         assertEquals(Arrays.asList(z), m.get("z"));
+    }
+
+    @Test
+    public void removeTextsKeepsOtherAndUnsetSources() {
+        Texts texts = new Texts();
+        Text local = text(TextType.DNT, "a"), remote = text(TextType.DNT, "b"), read = text(TextType.SYN, "a");
+        local.setSource(2);
+        remote.setSource(3);
+        texts.addText(local);
+        texts.addText(remote);
+        texts.addText(read);
+        texts.removeTexts(2);
+        assertEquals(Arrays.asList(remote, read), texts.getTexts());
+    }
+
+    @Test
+    public void aCopyOfAWordIsTheSameKey() {
+        Noun haus = new Noun(URI.create("noun/haus"));
+        Set<Word> words = new HashSet<>(Arrays.asList(haus, new Noun(haus)));
+        assertEquals(1, words.size());
+        assertTrue(words.contains(new Noun(haus)));
+        assertFalse(words.contains(new Verb(URI.create("noun/haus"))));
     }
 
     private static Text text(TextType type, String numbers) {
