@@ -31,14 +31,17 @@ public class SetProvider<T> implements Provider {
 		if (items == null) {
 			synchronized (this) {
 				if (items == null) {
-					items = Collections.newSetFromMap(new ConcurrentHashMap<>());
+					// Filled before it is published, so no caller sees a partial set, and a throwing
+					// provider leaves items null for the next call.
+					Set<T> set = Collections.newSetFromMap(new ConcurrentHashMap<>());
 
 					synchronized (this) {
 						for (Provider<T> provider : providers) {
 							// Equal results collapse into one element, and a null result makes the
 							// ConcurrentHashMap-backed set throw.
-							items.add(provider.get());
+							set.add(provider.get());
 						}
+						items = set;
 						providers = null;
 					}
 				}

@@ -81,10 +81,13 @@ public class NotificationHelper {
                 HttpURLConnection connection = (HttpURLConnection) new URL(pictureUrl.toString()).openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                InputStream input = connection.getInputStream();
-                // decodeStream returns null for data that is not a decodable image, which gives
-                // the same text-only fallback.
-                bitmap = BitmapFactory.decodeStream(input);
+                try (InputStream input = connection.getInputStream()) {
+                    // decodeStream returns null for data that is not a decodable image, which gives
+                    // the same text-only fallback.
+                    bitmap = BitmapFactory.decodeStream(input);
+                } finally {
+                    connection.disconnect();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

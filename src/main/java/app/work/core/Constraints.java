@@ -77,6 +77,8 @@ public final class Constraints {
         mRequiresStorageNotLow = other.mRequiresStorageNotLow;
         // Assigns the same triggers object, so a later change to it shows in both instances.
         mContentUriTriggers = other.mContentUriTriggers;
+        mContentTriggerUpdateDelayMillis = other.mContentTriggerUpdateDelayMillis;
+        mContentTriggerMaxDelayMillis = other.mContentTriggerMaxDelayMillis;
     }
 
     /**

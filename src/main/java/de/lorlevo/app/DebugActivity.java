@@ -23,8 +23,8 @@ public class DebugActivity extends AppCompatActivity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_debug);
         setTheme(R.style.AppTheme_NoPlaceholderUi);
+        setContentView(R.layout.activity_debug);
 
         debugText = findViewById(R.id.debug_text);
     }

@@ -21,11 +21,17 @@ public class SettingsActivity extends AppCompatActivity
 
         setTheme(R.style.AppTheme_NoPlaceholderUi);
 
-        // A new fragment is created and added on every onCreate.
-        settingsFragment = new SettingsFragment();
-        e_().a()
-                .a(settingsFragment)
-                .c();
+        // A new fragment is created and added only on a first start; after a recreation the
+        // restored one is kept.
+        if (savedInstanceState == null)
+        {
+            settingsFragment = new SettingsFragment();
+            e_().a()
+                    .a(settingsFragment)
+                    .c();
+        }
+        else
+            settingsFragment = (SettingsFragment) getSupportFragmentManager().getFragments().get(0);
     }
 
     @Override
