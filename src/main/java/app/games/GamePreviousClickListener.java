@@ -46,9 +46,9 @@ public final class GamePreviousClickListener implements View.OnClickListener {
                 }
                 if (uri != null) {
                     GamesViewModel viewModel = fragment2.viewModel;
-                    new GamesViewModel.LoadWordTask(viewModel, uri).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    new GamesViewModel.LoadWordTask(viewModel, uri).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
                 }
-                Analytics.logEvent("game_word_index", "direction", "previous");
+                Analytics.logEvent("games_word_index", "direction", "previous");
                 return;
             default:
                 GamesFragment fragment3 = this.fragment;

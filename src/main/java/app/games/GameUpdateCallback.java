@@ -126,7 +126,7 @@ public final class GameUpdateCallback implements Observer, UiHelper.LinkClickLis
                     // The debug line is hidden by default and filled in only in debug mode.
                     fragment2.wordDebug.setVisibility(8);
                     if (AppPrefs.isDebugMode()) {
-                        fragment2.wordDebug.setText("Source: " + WordRepository.sourceName(Integer.valueOf(word2.getSource())) + " | Time: " + word2.getTime() + " | Type: " + word2);
+                        fragment2.wordDebug.setText("Source: " + WordRepository.sourceName(Integer.valueOf(word2.getSource())) + " | Time: " + word2.getTime() + " | Type: " + word2.getType());
                         fragment2.wordDebug.setVisibility(0);
                     }
                 } else {

@@ -161,6 +161,14 @@ public class GamesFragment extends Fragment implements ScrollUpListener
     }
 
     @Override
+    public void onDestroyView()
+    {
+        // The countdown restarts from the nextPending observer when the view is created again.
+        cancelPendingUpdate();
+        super.onDestroyView();
+    }
+
+    @Override
     public void enableScrollUp(final View scrollUpView)
     {
         // The scrollUpView argument is not used; the shared callback decides whether the child can

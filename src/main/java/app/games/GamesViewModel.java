@@ -325,8 +325,9 @@ public class GamesViewModel extends AndroidViewModel
     public void loadNextWord()
     {
         final GamesViewModel.LoadNextWordTask loadNextWordTask = new GamesViewModel.LoadNextWordTask(this);
-        // With THREAD_POOL_EXECUTOR, several loads can run at the same time instead of queueing.
-        loadNextWordTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // With SERIAL_EXECUTOR, loads queue and finish in order, so the newest load sets word and
+        // forms last.
+        loadNextWordTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     public void updateWord(Word source)

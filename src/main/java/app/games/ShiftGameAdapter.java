@@ -346,9 +346,9 @@ public class ShiftGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             int position = viewHolder.getAdapterPosition();
 
-            // An answer can be dragged only while the key in its row is not empty. Swiping is
-            // always off.
-            if (!shiftItems.get((position - 1) / 2).isEmpty())
+            // Only an answer can be dragged, and only while the key in its row is not empty.
+            // Swiping is always off.
+            if (viewHolder.getItemViewType() == ShiftViewHolder.TYPE_ANSWER && !shiftItems.get((position - 1) / 2).isEmpty())
                 return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN
                         | ItemTouchHelper.START | ItemTouchHelper.END, 0);
             return makeMovementFlags(0, 0);

@@ -102,7 +102,8 @@ public final class FragmentObserver implements Observer {
 				// Mode must be non-null, because it is unboxed at the visibility check below.
 				final Integer gameMode = activity.gameStateModel.getNavItem();
 				// Filters come from the game model only in mode 10; otherwise they come from the
-				// list's current category, or are null when there is none.
+				// list's current category, or are null when there is none. The collection filter is a
+				// games filter only (the list shows its collection in the type spinner).
 				Integer collection = Objects.equals(gameMode, 10) ? activity.gameModel.getCollection() : null;
 				activity.updateCollectionFilter(collection);
 

@@ -2,12 +2,14 @@ package app.games;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +17,8 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.arch.core.executor.DefaultTaskExecutor;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +35,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import app.main.AppPrefs;
 import de.lorlevo.app.HostApp;
@@ -184,6 +192,15 @@ public class GamesTest {
     }
 
     @Test
+    public void conjugationDragsAnswersButNoKeys() {
+        open(100);
+        RecyclerView list = ((ConjugationGameFragment) game()).recyclerView;
+        ShiftGameAdapter.ShiftDragCallback drag = ((ShiftGameAdapter) list.getAdapter()).new ShiftDragCallback();
+        assertEquals(0, drag.getMovementFlags(list, list.findViewHolderForAdapterPosition(0)));
+        assertNotEquals(0, drag.getMovementFlags(list, list.findViewHolderForAdapterPosition(1)));
+    }
+
+    @Test
     public void conjugationKeepsOneDragHelperFromWordToWord() {
         open(100);
         for (int word = 1; word <= 3; word++) {
@@ -298,6 +315,45 @@ public class GamesTest {
         activity.onSuccessSelected(null);
         later(0);
         assertEquals("", AppPrefs.getPreferences().getString("games_success", null));
+        assertEquals("sprechen", model.getWord().getMain());
+    }
+
+    @Test
+    public void quickFilterChangesLoadOneWordAfterTheOther() throws Exception {
+        open(101);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        // the first load is held at its first post; the second one must not post meanwhile
+        CountDownLatch release = new CountDownLatch(1);
+        CountDownLatch overlap = new CountDownLatch(1);
+        AtomicReference<Thread> first = new AtomicReference<>();
+        ArchTaskExecutor.getInstance().setDelegate(new DefaultTaskExecutor() {
+            @Override
+            public void postToMainThread(Runnable runnable) {
+                if (!isMainThread() && (first.compareAndSet(null, Thread.currentThread()) || first.get() == Thread.currentThread())) {
+                    try {
+                        release.await();
+                    } catch (InterruptedException e) {
+                        throw new RuntimeException(e);
+                    }
+                } else if (!isMainThread()) {
+                    overlap.countDown();
+                }
+                super.postToMainThread(runnable);
+            }
+        });
+        try {
+            activity.onIrregularSelected(true);
+            activity.onLevelSelected(12);
+            assertFalse(overlap.await(2, TimeUnit.SECONDS));
+        } finally {
+            release.countDown();
+            ArchTaskExecutor.getInstance().setDelegate(null);
+        }
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int quiet = 0; quiet < 3; quiet = pool.getActiveCount() == 0 ? quiet + 1 : 0) {
+            Thread.sleep(20);
+        }
+        later(0);
         assertEquals("sprechen", model.getWord().getMain());
     }
 }
