@@ -12,8 +12,8 @@ public final class AccessTimeComparator implements Comparator {
         Word word1 = (Word) first;
         Word word2 = (Word) second;
         int category = WordListViewModel2.DEFAULT_CATEGORY;
-        // Most recent access time first. If either time is null, the pair counts as equal.
-        return word1.getAccessTime() != null && word2.getAccessTime() != null ? word2.getAccessTime().compareTo(word1.getAccessTime()) : 0;
+        // Most recent access time first; words without a time come last.
+        return word1.getAccessTime() != null && word2.getAccessTime() != null ? word2.getAccessTime().compareTo(word1.getAccessTime()) : Boolean.compare(word1.getAccessTime() == null, word2.getAccessTime() == null);
     }
 
 }

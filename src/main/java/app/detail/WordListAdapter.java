@@ -179,7 +179,6 @@ public abstract class WordListAdapter extends RecyclerView.Adapter<RecyclerView.
                     String trnLtr = word.getTranslationsLtr(translations);
                     String trnRtl = word.getTranslationsRtl(translations);
                     UiHelper.setTwoPartText(wordHolder.translations, trnLtr, trnRtl);
-                    wordHolder.translations.setVisibility(View.VISIBLE);
                     if (AppPrefs.hasWordInfo("translation_full")) {
                         wordHolder.translations.setMaxLines(10);
                     } else {

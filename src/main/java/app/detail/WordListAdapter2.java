@@ -417,7 +417,7 @@ public class WordListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Access time is read only for source type 1, and a null or zero value hides the
             // field. The text is relative to the current time, rounded to minutes.
             if (AppPrefs.hasWordInfo("time") &&
-                    sourceType == 1)
+                    Objects.equals(sourceType, 1))
                 timeAccess = word.getAccessTime();
             if (timeAccess != null && timeAccess != 0) {
                 holder.accessTimeText.setVisibility(View.VISIBLE);

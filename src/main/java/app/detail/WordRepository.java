@@ -435,8 +435,9 @@ public final class WordRepository {
         if (collection != null) {
             return randomFavorite(type, level, irregular, success, collection, true);
         }
-        Iterator<Word> words = new RemoteWordIterator(type == null ? selectedWordType() : type, null, level, irregular, success, false, 0);
-        return words.hasNext() ? (Word) words.next() : null;
+        try (RemoteWordIterator words = new RemoteWordIterator(type == null ? selectedWordType() : type, null, level, irregular, success, false, 0)) {
+            return words.hasNext() ? (Word) words.next() : null;
+        }
     }
 
     private static Forms newForms(URI id) {

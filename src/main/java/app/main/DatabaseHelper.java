@@ -93,13 +93,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         byte[] buffer = new byte[1024];
         int length;
 
-        // Copy errors are only logged here, so the constructor carries on even if the target file
-        // is partial or absent.
-        try {
+        // Copy errors are logged and passed on to the constructor, and the streams are closed
+        // either way.
+        try (
             // Open the db in the assets as the input stream
             InputStream databaseInput = context.getAssets().open("v4.db");
             // Open the target db file as the output stream
-            OutputStream databaseOutput = new FileOutputStream(this.databasePath + "v4.db");
+            OutputStream databaseOutput = new FileOutputStream(this.databasePath + "v4.db")) {
             // transfer bytes from the databaseInput to the databaseOutput
             while ((length = databaseInput.read(buffer)) > 0) {
                 databaseOutput.write(buffer, 0, length);
@@ -112,6 +112,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             Log.i(TAG, "New database has been copied to device!");
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -1,5 +1,7 @@
 package app.mirenor;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -9,7 +11,7 @@ import java.util.NoSuchElementException;
 /**
  * Yields the given iterators one after another in order, passing over empty ones.
  */
-public class ChainedIterator<T> implements Iterator<T> {
+public class ChainedIterator<T> implements Iterator<T>, Closeable {
 
     public Iterator<Iterator<T>> pending;
     public Iterator<T> currentIterator;
@@ -54,5 +56,15 @@ public class ChainedIterator<T> implements Iterator<T> {
         // move on.
         needsAdvance = true;
         return currentIterator.next();
+    }
+
+    /**
+     * Closes the current iterator; the pending ones have not started.
+     */
+    @Override
+    public void close() throws IOException {
+        if (currentIterator instanceof Closeable) {
+            ((Closeable) currentIterator).close();
+        }
     }
 }

@@ -183,6 +183,8 @@ public class CursorWordIterator implements Iterator<Word>, Closeable {
                                         Conjunction conjunction = CursorColumns.getEnum(attributes, 1, Conjunction.class);
                                         if (opt) {
                                             ((Verb) word).addOptionalConjunction(conjunction);
+                                        } else {
+                                            ((Verb) word).addConjunction(conjunction);
                                         }
                                         break;
                                     default:

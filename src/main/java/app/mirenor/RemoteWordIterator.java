@@ -6,6 +6,7 @@ import de.lorlevo.app.words.Word;
 import de.lorlevo.app.words.WordType;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -22,7 +23,7 @@ import app.detail.WordRepository;
  * Streams words from a remote endpoint, one line per word. Skips blank lines, words without an id,
  * and words that fail minScore.
  */
-public class RemoteWordIterator implements Iterator {
+public class RemoteWordIterator implements Iterator, Closeable {
     public static final String TAG = RemoteWordIterator.class.getName();
     public final WordType wordType;
     public final String searchText;
@@ -65,6 +66,10 @@ public class RemoteWordIterator implements Iterator {
                     Log.e(TAG, ex.getMessage(), ex);
                 }
             }
+            // Offline or not opened: no words.
+            if (reader == null) {
+                return;
+            }
         }
         try {
             String s;
@@ -89,7 +94,7 @@ public class RemoteWordIterator implements Iterator {
                 }
 
             }
-            // Closed only when the stream ends; stopping early leaves it open.
+            // Closed when the stream ends; stopping early leaves it to close().
             if (s == null && reader != null) {
                 reader.close();
             }
@@ -118,6 +123,17 @@ public class RemoteWordIterator implements Iterator {
         // Marks the word consumed so the next call reads another line.
         needsFetch = true;
         return nextWord;
+    }
+
+    @Override
+    public void close() {
+        try {
+            if (reader != null) {
+                reader.close();
+            }
+        } catch (IOException ex) {
+            Log.e(TAG, ex.getMessage(), ex);
+        }
     }
 
     @Override

@@ -35,11 +35,14 @@ public class WordsLoaderTask extends IteratorLoadTask<Word> {
         Word word = (Word) object;
         Map<URI, Word> storedWords = wordStore.getWordsFor(pageIndex);
         if (storedWords == null) return false;
-        Word old = storedWords.get(word.getId());
-        // Newer wins: the stored word is replaced unless both times are set and the stored one is
-        // equal or later. A missing time on either side always replaces.
-        if (old == null || old.getTime() == null || word.getTime() == null || old.getTime() < word.getTime())
-            storedWords.put(word.getId(), word);
+        synchronized (storedWords) {
+            Word old = storedWords.get(word.getId());
+            // Newer wins: the stored word is replaced unless both times are set and the stored one
+            // is equal or later. A missing time on either side always replaces. The lock keeps the
+            // other task filling the same map from putting an older copy in between.
+            if (old == null || old.getTime() == null || word.getTime() == null || old.getTime() < word.getTime())
+                storedWords.put(word.getId(), word);
+        }
         return true;
     }
 

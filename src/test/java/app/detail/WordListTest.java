@@ -38,13 +38,16 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.games.GameStore;
 import app.main.AppPrefs;
 import de.lorlevo.app.HostApp;
 import de.lorlevo.app.MainActivity;
+import de.lorlevo.app.words.Verb;
 import de.lorlevo.app.words.Word;
 import de.lorlevo.verben.app.pro.R;
 
@@ -287,6 +290,27 @@ public class WordListTest {
         assertEquals(Integer.valueOf(1), GameStore.getWordScore(hoeren));
         assertTrue(shadowOf(activity.getApplication()).getNextStartedActivity().getDataString().contains("download/verb/hoeren.pdf?t="));
         assertEquals(Integer.valueOf(1), list(activity).adapter.words.get(4).getScore());
+    }
+
+    @Test
+    public void recentsSortWordsWithoutAccessTimeLastAndRowsBindWithoutSourceType() {
+        Map<URI, Word> recents = new LinkedHashMap<>();
+        for (String id : new String[]{"verb/a", "verb/b", "verb/c"}) {
+            recents.put(URI.create(id), new Verb(URI.create(id)));
+        }
+        recents.get(URI.create("verb/a")).setAccessTime(1L);
+        recents.get(URI.create("verb/c")).setAccessTime(2L);
+        List<String> ids = new ArrayList<>();
+        WordListViewModel2.sortWords(recents, 1, null, null).forEach(w -> ids.add(w.getId().toString()));
+        assertEquals(Arrays.asList("verb/c", "verb/a", "verb/b"), ids);
+
+        // a list adapter without a source type binds a word row with the time setting on
+        MainActivity activity = start(40);
+        WordListAdapter2 adapter = new WordListAdapter2(activity, null, null);
+        adapter.words = list(activity).adapter.words;
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list(activity).recyclerView, WordListAdapter2.defaultType);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.word_item_access_time).getVisibility());
     }
 
     /** The root menu of the popup menu shown last. */

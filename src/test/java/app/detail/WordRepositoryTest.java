@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +39,7 @@ import de.lorlevo.app.words.TextType;
 import de.lorlevo.app.words.Verb;
 import de.lorlevo.app.words.Word;
 import de.lorlevo.app.words.WordType;
+import database.CursorColumns;
 
 /**
  * The words of v4.db as App opens it (DatabaseHelper copies the asset, CursorColumns.database).
@@ -138,6 +140,24 @@ public class WordRepositoryTest {
         assertEquals(2, texts.getSource());
         assertEquals("Geldinstitut", texts.getNumberedTexts(TextType.DNT).get("b").get(0).getText());
         assertEquals(List.of("en", "ar"), new ArrayList<>(texts.getLanguageTexts(TextType.TRN).keySet()));
+    }
+
+    @Test
+    public void requiredConjunctionIsLoaded() {
+        // v4.db with one more attribute of sprechen (rowid 3): "wie", required (opt null)
+        SQLiteDatabase v4 = CursorColumns.database;
+        CursorColumns.database = SQLiteDatabase.create(null);
+        try {
+            CursorColumns.database.execSQL("attach database '" + v4.getPath() + "' as v4");
+            CursorColumns.database.execSQL("create table attributes as select * from v4.attributes");
+            CursorColumns.database.execSQL("insert into attributes values (3, 40, 'WIE', null, 4)");
+            Verb sprechen = (Verb) WordRepository.loadWord(URI.create("verb/sprechen"), false);
+            assertEquals(Set.of(Conjunction.WIE), sprechen.cnjs);
+            assertEquals(Set.of(Conjunction.ALS), sprechen.cnjso);
+        } finally {
+            CursorColumns.database.close();
+            CursorColumns.database = v4;
+        }
     }
 
     @Test

@@ -159,6 +159,8 @@ public class WordServerTest {
         assertEquals(URI.create("verb/laufen"), WordRepository.pickRandomWord(WordType.VERB, 11, true, 0, null).getId());
         assertNull(WordRepository.pickRandomWord(WordType.NOUN, 32, false, null, null));
         StubWordServer.answer(429);
+        // the server's error answer gives no word
+        assertNull(WordRepository.pickRandomWord(WordType.VERB, null, null, null, null));
         new GamesViewModel.LoadNextWordTask(games).doInBackground();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, games.getWord().getSource());

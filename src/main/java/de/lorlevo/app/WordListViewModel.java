@@ -7,6 +7,7 @@ import android.util.Log;
 import android.util.Pair;
 
 import java.io.Closeable;
+import java.io.IOException;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -349,13 +350,15 @@ public class WordListViewModel extends AndroidViewModel {
                     T word = wordIterator.next();
                     // Words with a search type of 0 or less are left out of the search list.
                     if (word != null && (loadType != 2 || word.getSearchType() > 0)) {
-                        Word stored = loadWords.get(word.getId());
-                        // A word already in the map is replaced only by one with a newer time, or
-                        // when either time is missing. This keeps an older copy from the other
-                        // search task from overwriting a newer one.
-                        if ((stored == null || stored.getTime() == null || word.getTime() == null
-                                || stored.getTime() < word.getTime()))
-                            loadWords.put(word.getId(), word);
+                        synchronized (loadWords) {
+                            Word stored = loadWords.get(word.getId());
+                            // A word already in the map is replaced only by one with a newer
+                            // time, or when either time is missing. Locking the map keeps an older
+                            // copy from the other search task from overwriting a newer one.
+                            if ((stored == null || stored.getTime() == null || word.getTime() == null
+                                    || stored.getTime() < word.getTime()))
+                                loadWords.put(word.getId(), word);
+                        }
                     }
                     // Partial lists are posted at growing gaps of 50 ms, then 100, 200 and so on,
                     // so a full sorted copy is not built for every word.
@@ -411,6 +414,16 @@ public class WordListViewModel extends AndroidViewModel {
             catch (Exception e) {
                 Log.v(TAG, "Error loading " + loadType);
                 Log.e(TAG, e.getMessage(), e);
+            }
+            finally {
+                // Also closes it after a full read or an error; closing twice is harmless.
+                try {
+                    if (wordIterator instanceof Closeable)
+                        ((Closeable) wordIterator).close();
+                }
+                catch (IOException e) {
+                    Log.e(TAG, e.getMessage(), e);
+                }
             }
             return null;
         }

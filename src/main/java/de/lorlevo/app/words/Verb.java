@@ -43,6 +43,11 @@ public class Verb extends Word
     public Set<Case> objso;
 
     /**
+     * Conjunctions used with this verb.
+     */
+    public Set<Conjunction> cnjs;
+
+    /**
      * Optional conjunctions of this verb.
      */
     public Set<Conjunction> cnjso;
@@ -133,6 +138,15 @@ public class Verb extends Word
             this.objs = new LinkedHashSet<>();
         }
         this.objs.add(c);
+    }
+
+    public void addConjunction(final Conjunction cc)
+    {
+        if(this.cnjs == null)
+        {
+            this.cnjs = new LinkedHashSet<>();
+        }
+        this.cnjs.add(cc);
     }
 
     public void addOptionalConjunction(final Conjunction cc)
@@ -355,15 +369,16 @@ public class Verb extends Word
     }
 
     /**
-     * Reflexive pronouns, objects and prepositions of this verb, the optional ones in parentheses.
+     * Reflexive pronouns, objects, prepositions and conjunctions of this verb, the optional ones in
+     * parentheses.
      */
     @Override
     public String getUsages(final Context ctx)
     {
         // Cached on first call and never cleared, so later additions and a different ctx do not
-        // change the result. Required reflexives, objects and prepositions come first; the
-        // optional ones follow in one parenthesis, e.g. "A, B (C, D)". With only optional parts
-        // the result is "(C, D)", with no leading space.
+        // change the result. Required reflexives, objects, prepositions and conjunctions come
+        // first; the optional ones follow in one parenthesis, e.g. "A, B (C, D)". With only
+        // optional parts the result is "(C, D)", with no leading space.
         if(this.usages == null)
         {
             final StringBuilder vsb = new StringBuilder();
@@ -398,6 +413,17 @@ public class Verb extends Word
                         vsb.append(", ");
                     }
                     vsb.append(pp.getUsage());
+                }
+            }
+            if(this.cnjs != null)
+            {
+                for(Conjunction cnj : this.cnjs)
+                {
+                    if(vsb.length() > 0)
+                    {
+                        vsb.append(", ");
+                    }
+                    vsb.append(cnj.getUsage());
                 }
             }
             final StringBuilder osb = new StringBuilder();
