@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
-import java.util.List;
 import java.util.NoSuchElementException;
 
 /**
@@ -17,9 +16,8 @@ public class ChainedIterator<T> implements Iterator<T>, Closeable {
     public Iterator<T> currentIterator;
     public boolean needsAdvance = true;
     public ChainedIterator(Iterator<T> ... iterators) {
-        List<Iterator<T>> list = Arrays.asList(iterators);
         // Copies the varargs array, so later writes to that array don't change what is iterated.
-        this.pending = new ArrayList<>(list).iterator();
+        this.pending = new ArrayList<>(Arrays.asList(iterators)).iterator();
     }
 
     public final void advance(){

@@ -61,7 +61,6 @@ public class CursorWordIterator implements Iterator<Word>, Closeable {
         // started.
         if (ids.size() < limit) {
             do {
-                Cursor cursor = this.cursor;
                 int rowid = cursor.getInt(0);
                 // Column 1 holds the word URI, and its word type picks the class. Anything not a
                 // noun becomes a Verb.
@@ -102,7 +101,6 @@ public class CursorWordIterator implements Iterator<Word>, Closeable {
                 if (GameStore.matchesScoreFilter(word.getScore(), minScore)
                         && !ids.contains(word.getId())) {
 
-                    long start = System.currentTimeMillis();
                     // Texts and attributes are joined on the rowid from column 0.
                     String sql = "select type, language, text from texts where texts.rowid = " + rowid
                             + " and type in (10, 30, 40, 60, 70) order by position";
