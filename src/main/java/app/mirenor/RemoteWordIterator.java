@@ -23,7 +23,7 @@ import app.detail.WordRepository;
  * Streams words from a remote endpoint, one line per word. Skips blank lines, words without an id,
  * and words that fail minScore.
  */
-public class RemoteWordIterator implements Iterator, Closeable {
+public class RemoteWordIterator implements Iterator<Word>, Closeable {
     public static final String TAG = RemoteWordIterator.class.getName();
     public final WordType wordType;
     public final String searchText;
@@ -113,7 +113,7 @@ public class RemoteWordIterator implements Iterator, Closeable {
     }
 
     @Override
-    public Object next() {
+    public Word next() {
         if (needsFetch) {
             fetch();
         }

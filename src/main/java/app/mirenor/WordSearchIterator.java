@@ -24,7 +24,7 @@ import app.detail.WordRepository;
  * Yields the words that pass the word type, match, level, irregular and score filters, up to limit
  * words.
  */
-public class WordSearchIterator implements Iterator {
+public class WordSearchIterator implements Iterator<Word> {
 
     public final String searchText;
     public final Integer level;
@@ -101,7 +101,7 @@ public class WordSearchIterator implements Iterator {
                                                                             WordRepository.isNotBlank(searchText) && word.getRootWord() != null
                                                                                     && WordRepository.foldUmlauts(word.getRootWord()).equals(WordRepository.foldUmlauts(searchText)) ?
                                                                                     SearchType.REQX :
-                                                                                    findAlt(word, searchText).or(() ->
+                                                                                    formPrefixMatch(word, searchText).or(() ->
                                                                                             WordRepository.isNotBlank(searchText) && word.getRootWord() != null
                                                                                                     && word.getRootWord().toLowerCase().startsWith(searchText.toLowerCase()) ?
                                                                                                     Optional.of(SearchType.RSW) :
@@ -154,9 +154,8 @@ public class WordSearchIterator implements Iterator {
                 continue;
             }
             // skip unless filters fit
-            Boolean wordIrregular = word.getIrregular();
             if (irregular != null &&
-                    WordRepository.isTrue(wordIrregular) != WordRepository.isTrue(irregular)) {
+                    WordRepository.isTrue(word.getIrregular()) != WordRepository.isTrue(irregular)) {
                 continue;
             }
             // skip unless filters fit
@@ -172,13 +171,13 @@ public class WordSearchIterator implements Iterator {
      * Each form is checked with a plain prefix first, then a folded one. Returns FSW or FSWX for
      * the first form that starts with searchText. Empty when no form does or the text is blank.
      */
-    private Optional<SearchType> findAlt(Word word, String searchText) {
+    private Optional<SearchType> formPrefixMatch(Word word, String searchText) {
         if (WordRepository.isNotBlank(searchText)) {
             for (String form : word.getForms()) {
                 if (form != null && form.toLowerCase().startsWith(searchText.toLowerCase())) {
                     return Optional.of(SearchType.FSW);
                 }
-                if (form != null && WordRepository.foldUmlauts(form).startsWith(WordRepository.foldUmlauts((searchText)))) {
+                if (form != null && WordRepository.foldUmlauts(form).startsWith(WordRepository.foldUmlauts(searchText))) {
                     return Optional.of(SearchType.FSWX);
                 }
             }
@@ -209,7 +208,7 @@ public class WordSearchIterator implements Iterator {
     }
 
     @Override
-    public Object next() {
+    public Word next() {
         if (needsFetch) {
             findNext();
         }

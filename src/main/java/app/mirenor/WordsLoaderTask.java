@@ -17,22 +17,21 @@ import app.detail.WordListViewModel2;
  */
 public class WordsLoaderTask extends IteratorLoadTask<Word> {
 
-    public static final String TAG2 = WordsLoaderTask.class.getName();
+    public static final String TAG = WordsLoaderTask.class.getName();
     public final WordListViewModel2 wordStore;
     public final int pageIndex;
     public final AtomicInteger pendingCount;
 
     public WordsLoaderTask(WordListViewModel2 store, Iterator<Word> iterator, int pageIndex, AtomicInteger pendingCount) {
         super(iterator);
-        Log.d(TAG2, "WordsAsyncTaskLoader " + this.iterator.getClass().getSimpleName() + " " + pageIndex);
+        Log.d(TAG, "WordsAsyncTaskLoader " + this.iterator.getClass().getSimpleName() + " " + pageIndex);
         wordStore = store;
         this.pageIndex = pageIndex;
         this.pendingCount = pendingCount;
     }
 
     @Override
-    public boolean accept(Word object) {
-        Word word = (Word) object;
+    public boolean accept(Word word) {
         Map<URI, Word> storedWords = wordStore.getWordsFor(pageIndex);
         if (storedWords == null) return false;
         synchronized (storedWords) {
@@ -60,12 +59,12 @@ public class WordsLoaderTask extends IteratorLoadTask<Word> {
         boolean finished = successful && (pendingCount == null || pendingCount.get() <= 0);
         wordStore.setLoaded(pageIndex, finished);
         wordStore.publishWords();
-        Log.d(TAG2, "onPostExecute " + iterator.getClass().getSimpleName() + " " + pageIndex);
+        Log.d(TAG, "onPostExecute " + iterator.getClass().getSimpleName() + " " + pageIndex);
     }
 
     @Override
     public void onPreExecute() {
-        Log.d(TAG2, "onPreExecute " + iterator.getClass().getSimpleName() + " " + pageIndex);
+        Log.d(TAG, "onPreExecute " + iterator.getClass().getSimpleName() + " " + pageIndex);
         super.onPreExecute();
         // Paired with the decrement in onPostExecute.
         if (pendingCount != null) pendingCount.incrementAndGet();
