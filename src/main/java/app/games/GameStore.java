@@ -12,7 +12,7 @@ import de.lorlevo.app.words.SearchType;
 import de.lorlevo.app.words.Word;
 import de.lorlevo.app.words.WordType;
 import app.mirenor.WordSearchIterator;
-import iterators.IterableAdapter;
+import iterators.UriIterator;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ public class GameStore {
         }
         ArrayList<String> strings = new ArrayList<>(result);
         Collections.sort(strings, GermanStringComparator.INSTANCE);
-        return (Iterator<URI>) (Iterator) new IterableAdapter(strings);
+        return (Iterator<URI>) (Iterator) new UriIterator(strings);
     }
 
     // null filter matches all; negative: no positive score; zero: no score; positive: a positive score

@@ -7,11 +7,11 @@ import java.util.List;
 /**
  * Iterates over URI strings and hands each out as a URI.
  */
-public class IterableAdapter implements Iterator<URI> {
+public class UriIterator implements Iterator<URI> {
 
     public final Iterator<String> strings;
 
-    public IterableAdapter(List<String> strings) {
+    public UriIterator(List<String> strings) {
         this.strings = strings.iterator();
     }
 
