@@ -137,13 +137,13 @@ public class Noun extends Word {
      */
     @Override
     public String getBasics() {
-        final StringBuilder sging = new StringBuilder();
+        final StringBuilder singular = new StringBuilder();
         if (getBasic1() != null)
-            sging.append(getBasic1());
+            singular.append(getBasic1());
         if (getBasic3() != null) {
-            if (sging.length() > 0)
-                sging.append("/");
-            sging.append(getBasic3());
+            if (singular.length() > 0)
+                singular.append("/");
+            singular.append(getBasic3());
         }
         final StringBuilder plural = new StringBuilder();
         if (getBasic2() != null)
@@ -154,8 +154,8 @@ public class Noun extends Word {
             plural.append(getBasic4());
         }
         final StringBuilder dtl = new StringBuilder();
-        if (sging.length() > 0)
-            dtl.append(sging);
+        if (singular.length() > 0)
+            dtl.append(singular);
         else
             dtl.append("-");
         dtl.append(" · ");
@@ -202,17 +202,17 @@ public class Noun extends Word {
         if (this.gns == Genus.NEUTRAL)
             dtl.append(context.getString(R.string.noun_neutral));
 
-        final String _ending = endings(this.end);
-        if (_ending != null) {
+        final String ending = endings(this.end);
+        if (ending != null) {
             if (dtl.length() > 0)
                 dtl.append(" · ");
             dtl.append(context.getString(R.string.noun_endings));
             dtl.append(" ");
-            dtl.append(_ending);
-            final String _ending2 = endings(this.end2);
-            if (_ending2 != null) {
+            dtl.append(ending);
+            final String ending2 = endings(this.end2);
+            if (ending2 != null) {
                 dtl.append("/");
-                dtl.append(_ending2);
+                dtl.append(ending2);
             }
         }
         return dtl.toString();
