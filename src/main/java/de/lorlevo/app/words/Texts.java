@@ -193,7 +193,7 @@ public class Texts
     /**
      * Keeps only texts from other sources and swaps in a new list instead of removing in place.
      */
-    public void removeTexts(final int tr)
+    public void removeTexts(final int source)
     {
         if(texts == null)
         {
@@ -202,7 +202,7 @@ public class Texts
         final List<Text> list = new ArrayList<>();
         for(Text text : texts)
         {
-            if(text.getSource() == null || text.getSource() != tr)
+            if(text.getSource() == null || text.getSource() != source)
             {
                 list.add(text);
             }
@@ -247,9 +247,9 @@ public class Texts
         this.id = id;
     }
 
-    public void setSource(final Integer isrc)
+    public void setSource(final Integer source)
     {
-        this.source = isrc;
+        this.source = source;
     }
 
     public void setTime(final Long time)
