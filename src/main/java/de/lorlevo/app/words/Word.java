@@ -346,7 +346,6 @@ public abstract class Word {
                 }
             }
         }
-        /* @onMissingTranslation append English translations */
         if (sb.length() == 0 && getTranslationsRtl(locales) == null) {
             // English is used only when neither the left-to-right nor the right-to-left locales
             // found anything. The check fills rtlCache as a side effect.
