@@ -8,8 +8,8 @@ public enum SearchType {
 
     private final int sortValue;
 
-    SearchType(final int mySortValue) {
-        this.sortValue = mySortValue;
+    SearchType(final int sortValue) {
+        this.sortValue = sortValue;
     }
 
     public int getSortValue() {
