@@ -4,7 +4,6 @@ import android.util.Log;
 
 import app.consent.ConsentFormError;
 import app.consent.ConsentFormErrorListener;
-import app.main.CategoryHelper;
 
 /**
  * Logs failures of consentForm.show under the tag m6.d.
@@ -19,7 +18,6 @@ public final class ConsentErrorLogger implements ConsentFormErrorListener {
 
 	@Override
 	public void onError(ConsentFormError error) {
-		int defaultCategory = CategoryHelper.DEFAULT_CATEGORY;
 		Log.e("m6.d", "Error during consentForm.show");
 		// A null error produces only the generic line above.
 		if(error != null) {

@@ -7,11 +7,6 @@ import com.google.firebase.inject.Provider;
  * @param <T> output type of the delegate provider
  */
 public class ErrorAwareProvider<T> implements Provider<T> {
-	public final static int MODE;
-	static {
-		MODE = 0;
-	}
-
 	/**
 	 * Kept with the provider but never consulted by get.
 	 */

@@ -14,7 +14,6 @@ public final class NullProvider implements Provider {
 
 	@Override
 	public final Object get() {
-		int mode = ErrorAwareProvider.MODE;
 		return null;
 	}
 }

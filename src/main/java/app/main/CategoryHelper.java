@@ -3,17 +3,8 @@ package app.main;
 import android.content.Context;
 import android.provider.Settings;
 
-import java.util.HashMap;
-
 public class CategoryHelper
 {
-    static
-    {
-        new HashMap<>();
-    }
-
-    public static final int DEFAULT_CATEGORY = 0;
-
     /**
      * The ad slot height in dp: 0 and 1 map to 50; 2, 4 and 6 map to 100; every other value,
      * including 3, 5 and negatives, maps to 250. The ads library is not in this build, so these are
@@ -42,8 +33,6 @@ public class CategoryHelper
         {
             return null;
         }
-        final Boolean connected = AppPrefs.connected;
-
         return null;
     }
 

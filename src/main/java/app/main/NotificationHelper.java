@@ -27,8 +27,6 @@ public class NotificationHelper {
     // Updates the word-of-the-day topic subscription according to the preference
     public static void showWordOfTheDayNotification() {
 
-        Boolean connected = AppPrefs.connected;
-
         String topic;
         if (WordType.VERB == WordType.NOUN) {
             topic = "noun_of_day";

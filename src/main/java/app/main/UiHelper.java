@@ -303,7 +303,6 @@ public class UiHelper {
                     null
             );
 
-            Boolean connected = AppPrefs.connected;
             formLabel.setSoundEffectsEnabled(false);
             formLabel.setOnClickListener(new TableSpeakListener(
                     activity, url, formsType, tableLayout));
