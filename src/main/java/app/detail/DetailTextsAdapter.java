@@ -308,8 +308,8 @@ public class DetailTextsAdapter extends WordListAdapter {
                 // Clears any children left in the container from an earlier bind of this recycled
                 // holder.
                 textsHolder.adContainer.removeAllViews();
-                CategoryHelper.findCategory(this.activity, 5);
-                textsHolder.adContainer.setMinimumHeight(CategoryHelper.getCategoryValue(this.activity, 5));
+                CategoryHelper.getAdView(this.activity, 5);
+                textsHolder.adContainer.setMinimumHeight(CategoryHelper.getAdHeight(this.activity, 5));
                 textsHolder.adContainer.setVisibility(View.GONE);
             } else {
                 textsHolder.adContainer.setVisibility(View.GONE);

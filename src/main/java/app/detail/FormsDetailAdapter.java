@@ -434,8 +434,8 @@ public class FormsDetailAdapter extends WordListAdapter {
       if(groupTypeAt(position) == FormsGroupType.OVERVIEW && forms != null && forms.isForms(FormsType.SUBJUNCTIVE_PAST)) {
         // Clears content left from an earlier bind of this recycled holder.
         formsViewHolder.adView.removeAllViews();
-        CategoryHelper.findCategory(activity, 3);
-        formsViewHolder.adView.setMinimumHeight(CategoryHelper.getCategoryValue(activity, 3));
+        CategoryHelper.getAdView(activity, 3);
+        formsViewHolder.adView.setMinimumHeight(CategoryHelper.getAdHeight(activity, 3));
         formsViewHolder.adView.setVisibility(View.GONE);
       } else {
         formsViewHolder.adView.setVisibility(View.GONE);

@@ -228,12 +228,12 @@ public abstract class WordListAdapter extends RecyclerView.Adapter<RecyclerView.
             // stays hidden.
             wordHolder.adContainer.removeAllViews();
             if (this instanceof FormsDetailAdapter) {
-                CategoryHelper.findCategory(activity, 2);
-                wordHolder.adContainer.setMinimumHeight(CategoryHelper.getCategoryValue(activity, 2));
+                CategoryHelper.getAdView(activity, 2);
+                wordHolder.adContainer.setMinimumHeight(CategoryHelper.getAdHeight(activity, 2));
             }
             if (this instanceof DetailTextsAdapter) {
-                CategoryHelper.findCategory(activity, 4);
-                wordHolder.adContainer.setMinimumHeight(CategoryHelper.getCategoryValue(activity, 4));
+                CategoryHelper.getAdView(activity, 4);
+                wordHolder.adContainer.setMinimumHeight(CategoryHelper.getAdHeight(activity, 4));
             }
             wordHolder.adContainer.setVisibility(View.GONE);
         }

@@ -236,10 +236,10 @@ public class WordListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.container.removeAllViews();
 
             if (position <= getSpecialPosition(0, words.size()))
-                CategoryHelper.findCategory(activity, 0);
+                CategoryHelper.getAdView(activity, 0);
 
             if (position == getSpecialPosition(1, words.size()))
-                CategoryHelper.findCategory(activity, 1);
+                CategoryHelper.getAdView(activity, 1);
 
             holder.container.setVisibility(View.GONE);
 

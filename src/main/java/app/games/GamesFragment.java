@@ -105,10 +105,10 @@ public class GamesFragment extends Fragment implements ScrollUpListener
 
         gamesAd.removeAllViews();
 
-        CategoryHelper.findCategory(requireActivity(), 6);
+        CategoryHelper.getAdView(requireActivity(), 6);
         // The ad slot starts empty and gone, but its minimum height is set now so it already has
         // that height once it is made visible.
-        gamesAd.setMinimumHeight(CategoryHelper.getCategoryValue(requireActivity(), 6));
+        gamesAd.setMinimumHeight(CategoryHelper.getAdHeight(requireActivity(), 6));
         gamesAd.setVisibility(View.GONE);
 
         // Icons are created once so updateNextButton only swaps them and never reloads resources.

@@ -10,24 +10,24 @@ public class CategoryHelper
      * including 3, 5 and negatives, maps to 250. The ads library is not in this build, so these are
      * the standard banner, large banner and medium rectangle heights, assumed.
      */
-    public static int toCategory(final int category)
+    public static int adHeightDp(final int slot)
     {
-        if (category == 0 || category == 1)
+        if (slot == 0 || slot == 1)
         {
             return 50;
         }
-        else if (category == 4 || category == 2)
+        else if (slot == 4 || slot == 2)
         {
             return 100;
         }
-        else if (category == 6)
+        else if (slot == 6)
         {
             return 100;
         }
         return 250;
     }
 
-    public static Object findCategory(final Context context, final int permission)
+    public static Object getAdView(final Context context, final int slot)
     {
         if (!isNotTestLab(context))
         {
@@ -36,9 +36,9 @@ public class CategoryHelper
         return null;
     }
 
-    public static int getCategoryValue(final Context context, final int permission)
+    public static int getAdHeight(final Context context, final int slot)
     {
-        return UiHelper.dpToPx(context, toCategory(permission));
+        return UiHelper.dpToPx(context, adHeightDp(slot));
     }
 
     public static boolean isNotTestLab(final Context context)
