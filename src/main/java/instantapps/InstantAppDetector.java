@@ -12,7 +12,7 @@ public class InstantAppDetector {
      * Caches the answer for one application context. A different application context discards the
      * cache and checks again. Synchronized so the two static fields are always updated together.
      */
-    public static synchronized boolean isInstantApp2(Context context) {
+    public static synchronized boolean isInstantApp(Context context) {
         Context applicationContext = context.getApplicationContext();
         if (appContext == null || cachedInstantApp == null || appContext != applicationContext) {
             cachedInstantApp = null;

@@ -30,7 +30,7 @@ public class PackageInspector {
      */
     public boolean isCallerInstantApp() {
         if (Binder.getCallingUid() == Process.myUid()) {
-            return InstantAppDetector.isInstantApp2(this.context);
+            return InstantAppDetector.isInstantApp(this.context);
         }
         if (PlatformVersion.isAtLeastO()) {
             String packageName = this.context.getPackageManager().getNameForUid(Binder.getCallingUid());

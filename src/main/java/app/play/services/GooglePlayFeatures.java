@@ -14,8 +14,7 @@ public final class GooglePlayFeatures {
      * Per-process caches where null means not queried yet. Access is unsynchronized, so concurrent
      * first calls may each query PackageManager.
      */
-    public static Boolean wearCache, servicesUpdaterCache,
-            cachedFeatureA, cachedFeatureD;
+    public static Boolean sidewinderCache, servicesUpdaterCache;
 
     /**
      * Returns whether the device declares both the services updater and the cn.google.services feature.
@@ -36,11 +35,11 @@ public final class GooglePlayFeatures {
      * Returns whether the device declares the cn.google feature.
      */
     @TargetApi(21)
-    public static boolean isWear(Context context) {
-        if (wearCache == null) {
-            wearCache = context.getPackageManager().hasSystemFeature("cn.google");
+    public static boolean isSidewinder(Context context) {
+        if (sidewinderCache == null) {
+            sidewinderCache = context.getPackageManager().hasSystemFeature("cn.google");
         }
-        return wearCache;
+        return sidewinderCache;
     }
 
 }
