@@ -44,7 +44,7 @@ public final class TableSpeakListener implements View.OnClickListener {
             if (tableRowView instanceof TableRow) {
                 TableRow tableRow = (TableRow) tableRowView;
                 StringBuilder rowStringBuilder = new StringBuilder();
-                for (int j = 0; j < ((TableRow) tableRowView).getChildCount(); j++) {
+                for (int j = 0; j < tableRow.getChildCount(); j++) {
                     View contentCellView = tableRow.getChildAt(j);
 
                     if (contentCellView instanceof TextView) {

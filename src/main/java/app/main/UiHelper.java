@@ -231,7 +231,7 @@ public class UiHelper {
     }
 
     public static void addCells(Context context, TableRow.LayoutParams textParams, TableRow row,
-                                String[] cells, boolean withLineThrough, String backgroundColor) {
+                                String[] cells, boolean withLineThrough, String tag) {
         for (String cell : cells) {
             TextView cellView = new TextView(context);
             cellView.setLayoutParams(textParams);
@@ -239,7 +239,7 @@ public class UiHelper {
             cellView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     context.getResources().getDimension(R.dimen.details_text_font_size));
             // The tag holds the passed key ("empty", "head" or "content") for each cell.
-            cellView.setTag(backgroundColor);
+            cellView.setTag(tag);
             if (withLineThrough) {
                 // Wrapping in <s> makes formatForms apply the struck style. The trailing space
                 // after trim() keeps neighbouring cells apart.
