@@ -23,13 +23,13 @@ public final class WordObserver implements UiHelper.LinkClickListener {
     public void onLinkClick(String link) {
         RecyclerView.Adapter<?> adapter = holder.getBindingAdapter();
         if ("HINT_ONLINE".equals(link)) {
-            (adapter instanceof WordListAdapter2 ? ((WordListAdapter2) adapter).loadable : ((WordListAdapter) adapter).hintListener).openWirelessSettings();
+            (adapter instanceof WordListAdapter2 ? ((WordListAdapter2) adapter).wirelessSettingsOpener : ((WordListAdapter) adapter).hintListener).openWirelessSettings();
         }
         if ("HINT_SEARCH".equals(link)) {
-            ((WordListAdapter2) adapter).clearable.expandSearch();
+            ((WordListAdapter2) adapter).searchExpander.expandSearch();
         }
         if ("HINT_BROWSE".equals(link)) {
-            ((WordListAdapter2) adapter).refreshable.openBrowse();
+            ((WordListAdapter2) adapter).browseOpener.openBrowse();
         }
         if ("HINT_CAPTCHA".equals(link)) {
             WordRepository.openUrlWithTimestamp("https://www.conjugator.example/app/", false);

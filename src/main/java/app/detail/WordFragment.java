@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.main.AppPrefs;
-import app.main.Refreshable;
+import app.main.BrowseOpener;
 import de.lorlevo.app.tools.WrappedLinearLayoutManager;
 import de.lorlevo.app.words.Word;
 import de.lorlevo.verben.app.pro.R;
@@ -26,7 +26,7 @@ public abstract class WordFragment extends Fragment implements WordListAdapter.W
 
     public static final int INITIAL_STATE = 0;
 
-    public Refreshable host;
+    public BrowseOpener host;
 
     public WordViewModel wordViewModel;
     public WordListViewModel2 formsViewModel;
@@ -38,8 +38,8 @@ public abstract class WordFragment extends Fragment implements WordListAdapter.W
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // host stays null when the context does not implement Refreshable.
-        if (context instanceof Refreshable) host = (Refreshable) context;
+        // host stays null when the context does not implement BrowseOpener.
+        if (context instanceof BrowseOpener) host = (BrowseOpener) context;
     }
 
     @Override public View onCreateView(

@@ -16,8 +16,8 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import app.callbacks.WordObserver;
 import app.main.AppPrefs;
 import app.main.CategoryHelper;
-import app.main.Loadable;
-import app.main.Refreshable;
+import app.main.WirelessSettingsOpener;
+import app.main.BrowseOpener;
 import app.main.SpeechPlayer;
 import app.main.UiHelper;
 import app.upgrade.ProVersionClickListener;
@@ -53,8 +53,8 @@ public abstract class WordListAdapter extends RecyclerView.Adapter<RecyclerView.
     // -1 means that no hint row is shown
     public int hintType = -1;
 
-    public Refreshable navigationListener;
-    public Loadable hintListener;
+    public BrowseOpener navigationListener;
+    public WirelessSettingsOpener hintListener;
 
     public WordListAdapter(Activity activity, WordListListener listener) {
         super();
@@ -64,11 +64,11 @@ public abstract class WordListAdapter extends RecyclerView.Adapter<RecyclerView.
         this.offlineIcon = VectorDrawableCompat.create(activity.getResources(), R.drawable.ic_cloud_offline_light_grey, null);
         // Each listener is set only when the activity implements its interface; otherwise it stays
         // null.
-        if (activity instanceof Refreshable) {
-            navigationListener = (Refreshable) activity;
+        if (activity instanceof BrowseOpener) {
+            navigationListener = (BrowseOpener) activity;
         }
-        if (activity instanceof Loadable) {
-            hintListener = (Loadable) activity;
+        if (activity instanceof WirelessSettingsOpener) {
+            hintListener = (WirelessSettingsOpener) activity;
         }
     }
 

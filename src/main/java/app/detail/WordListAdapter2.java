@@ -22,9 +22,9 @@ import app.callbacks.WordObserver;
 import app.main.AppPrefs;
 import app.main.CategoryHelper;
 import app.main.ClickListener;
-import app.main.Clearable;
-import app.main.Loadable;
-import app.main.Refreshable;
+import app.main.SearchExpander;
+import app.main.WirelessSettingsOpener;
+import app.main.BrowseOpener;
 import app.main.SpeechPlayer;
 import app.main.UiHelper;
 import app.upgrade.ProVersionClickListener;
@@ -59,9 +59,9 @@ public class WordListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     public final Drawable collectionsIcon;
     public final Drawable recentsIcon;
     public final Drawable noResultsIcon;
-    public Clearable clearable;
-    public Loadable loadable;
-    public Refreshable refreshable;
+    public SearchExpander searchExpander;
+    public WirelessSettingsOpener wirelessSettingsOpener;
+    public BrowseOpener browseOpener;
     public GridLayoutManager gridLayoutManager;
     public RecyclerView recyclerView;
 
@@ -73,21 +73,21 @@ public class WordListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int displayMode = 1;
 
     /**
-     * The Clearable, Loadable and Refreshable roles are taken from the activity by type check, and
+     * The SearchExpander, WirelessSettingsOpener and BrowseOpener roles are taken from the activity by type check, and
      * each stays null when the activity does not implement it. The hint icons are resolved once
      * here and shared by every hint row.
      */
     public WordListAdapter2(Activity activity, URI selectedId, Integer sourceType) {
         this.activity = activity;
         this.selectedId = selectedId;
-        if (activity instanceof Clearable) {
-            clearable = (Clearable) activity;
+        if (activity instanceof SearchExpander) {
+            searchExpander = (SearchExpander) activity;
         }
-        if (activity instanceof Loadable) {
-            loadable = (Loadable) activity;
+        if (activity instanceof WirelessSettingsOpener) {
+            wirelessSettingsOpener = (WirelessSettingsOpener) activity;
         }
-        if (activity instanceof Refreshable) {
-            refreshable = (Refreshable) activity;
+        if (activity instanceof BrowseOpener) {
+            browseOpener = (BrowseOpener) activity;
         }
 
         inflater = LayoutInflater.from(activity);

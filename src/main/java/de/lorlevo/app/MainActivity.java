@@ -47,13 +47,13 @@ import app.main.AppPrefs;
 import app.main.LocaleActivity;
 import app.main.PayActivity;
 import app.main.CategoryHelper;
-import app.main.Clearable;
+import app.main.SearchExpander;
 import app.games.CollectionFilterAdapter;
 import app.main.CollectionAdapter;
 import app.main.LevelFilterAdapter;
-import app.main.Loadable;
+import app.main.WirelessSettingsOpener;
 import app.main.NotificationHelper;
-import app.main.Refreshable;
+import app.main.BrowseOpener;
 import app.main.RegularityFilterAdapter;
 import app.main.SuccessFilterAdapter;
 import app.main.UiHelper;
@@ -91,7 +91,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-public class MainActivity extends LocaleActivity implements NavigationView.OnNavigationItemSelectedListener, Clearable, Loadable, Refreshable {
+public class MainActivity extends LocaleActivity implements NavigationView.OnNavigationItemSelectedListener, SearchExpander, WirelessSettingsOpener, BrowseOpener {
     public LinearLayout detailFragmentContainer;
     public FrameLayout fragmentContainer;
     public AppBarLayout appBarContainer;

@@ -3,6 +3,6 @@ package app.main;
 /**
  * Single-method contract: callers ask the implementer to expand the search field.
  */
-public interface Clearable {
+public interface SearchExpander {
     void expandSearch();
 }

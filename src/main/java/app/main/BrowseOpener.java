@@ -3,6 +3,6 @@ package app.main;
 /**
  * Single-method contract: callers ask the implementer to open the browse list.
  */
-public interface Refreshable {
+public interface BrowseOpener {
     void openBrowse();
 }

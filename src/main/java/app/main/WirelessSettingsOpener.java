@@ -3,6 +3,6 @@ package app.main;
 /**
  * Single-method contract: callers ask the implementer to open the wireless settings.
  */
-public interface Loadable {
+public interface WirelessSettingsOpener {
     void openWirelessSettings();
 }
