@@ -25,7 +25,7 @@ import java.util.Map;
 public class NotificationHelper {
 
     // Updates the word-of-the-day topic subscription according to the preference
-    public static void showWordOfTheDayNotification() {
+    public static void updateWordOfTheDaySubscription() {
 
         String topic;
         if (WordType.VERB == WordType.NOUN) {

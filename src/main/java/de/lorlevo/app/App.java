@@ -112,7 +112,7 @@ public class App extends android.app.Application {
             }
         }
 
-        NotificationHelper.showWordOfTheDayNotification();
+        NotificationHelper.updateWordOfTheDaySubscription();
         Log.v(logTag, "Notifications.init: " + (System.currentTimeMillis() - t1) + " ms");
 
         t1 = System.currentTimeMillis();

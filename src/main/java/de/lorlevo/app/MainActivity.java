@@ -527,7 +527,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
             if (AppPrefs.differs(AppPrefs.wordOfTheDayNotification, wordOfTheDayNotification)) {
                 // When the notification preference changed, the word-of-the-day notification is
                 // refreshed before the restart.
-                NotificationHelper.showWordOfTheDayNotification();
+                NotificationHelper.updateWordOfTheDaySubscription();
             }
             if (restart) {
                 // This is the same Intent object that handleIntent just marked "used", so the
