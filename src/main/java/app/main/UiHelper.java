@@ -149,17 +149,17 @@ public class UiHelper {
         collectionView.requestLayout();
     }
 
-    public static void setInfoButton(Activity activity, ImageButton collectionView, String text) {
+    public static void setInfoButton(Activity activity, ImageButton infoButton, String text) {
         // The button is hidden and its listener cleared when there is no text or no activity, so
         // an earlier listener cannot fire.
         if (text == null || text.isEmpty() || activity == null) {
-            collectionView.setVisibility(View.GONE);
-            collectionView.setOnClickListener(null);
+            infoButton.setVisibility(View.GONE);
+            infoButton.setOnClickListener(null);
         } else {
-            collectionView.setVisibility(View.VISIBLE);
+            infoButton.setVisibility(View.VISIBLE);
             // The text is trimmed before it is put into the alert string.
             String message = activity.getString(R.string.alert_properties_info, text.trim());
-            collectionView.setOnClickListener(new ClickListener(activity, message));
+            infoButton.setOnClickListener(new ClickListener(activity, message));
         }
     }
 
@@ -253,12 +253,12 @@ public class UiHelper {
     }
 
     public static ViewGroup createFormsView(Activity activity, Forms forms, FormsType formsType,
-                                            String title, boolean isApUrl) {
-        return createFormsTable(activity, forms, formsType, title, isApUrl, null, null);
+                                            String title, boolean accentTitle) {
+        return createFormsTable(activity, forms, formsType, title, accentTitle, null, null);
     }
 
     public static ViewGroup createFormsTable(Activity activity, Forms forms, FormsType formsType, String title,
-                                             boolean isApUrl, String[] groupCss, String[] cellCss) {
+                                             boolean accentTitle, String[] groupCss, String[] cellCss) {
         String[] table = forms.getForms(formsType);
 
         // Table Layout Container
@@ -282,7 +282,7 @@ public class UiHelper {
         formLabel.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        if (isApUrl) {
+        if (accentTitle) {
             formLabel.setTextColor(ContextCompat.getColor(activity, R.color.colorAccent));
         } else {
             formLabel.setTextColor(ContextCompat.getColor(activity, R.color.colorGrey));
