@@ -8,22 +8,22 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
-import app.events.Event;
-import app.events.EventPublisher;
-import app.events.EventRegistry;
-import app.events.EventSubscriber;
+import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
+import com.google.firebase.events.Publisher;
+import com.google.firebase.events.Subscriber;
 
 /**
  * An event bus that keeps its subscribers and their executors per event type
  */
-public class EventBus implements EventPublisher, EventRegistry {
+public class EventBus implements Publisher, Subscriber {
 
 	public final Executor executor;
 	/**
 	 * Outer map is a plain HashMap changed only inside synchronized subscribe; the per-type inner
 	 * maps are concurrent.
 	 */
-	public final Map<Class<?>, ConcurrentHashMap<EventSubscriber<Object>, Executor>> subscribers;
+	public final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>> subscribers;
 	public Queue<Event<?>> pendingEvents;
 
 	public EventBus(Executor executor) {
@@ -33,7 +33,7 @@ public class EventBus implements EventPublisher, EventRegistry {
 	}
 
 	@Override
-	public synchronized <T> void subscribe(Class<T> eventType, Executor executor, EventSubscriber<? super T> subscriber) {
+	public synchronized <T> void subscribe(Class<T> eventType, Executor executor, EventHandler<? super T> subscriber) {
 		Objects.requireNonNull(eventType);
 		Objects.requireNonNull(subscriber);
 		Objects.requireNonNull(executor);
@@ -43,14 +43,14 @@ public class EventBus implements EventPublisher, EventRegistry {
 		}
 
 		@SuppressWarnings("unchecked") // the subscribers can only be inserted via this method
-		EventSubscriber<Object> eventSubscriber = (EventSubscriber<Object>) subscriber;
+		EventHandler<Object> eventSubscriber = (EventHandler<Object>) subscriber;
 		// A subscriber is a single key per event type, so subscribing it again only replaces its
 		// executor.
 		subscribers.get(eventType).put(eventSubscriber, executor);
 	}
 
 	@Override
-	public <T> void subscribe(Class<T> eventType, EventSubscriber<? super T> subscriber) {
+	public <T> void subscribe(Class<T> eventType, EventHandler<? super T> subscriber) {
 		// Falls back to the bus-wide executor given to the constructor.
 		this.subscribe(eventType, executor, subscriber);
 	}
