@@ -5,11 +5,11 @@ import android.os.IInterface;
 
 import androidx.annotation.RecentlyNonNull;
 
-import binder.BinderStub;
+import com.google.android.gms.internal.common.zzb;
 
 public interface ObjectWrapper extends IInterface {
 
-    abstract class ObjectWrapperStub extends BinderStub implements ObjectWrapper {
+    abstract class ObjectWrapperStub extends zzb implements ObjectWrapper {
         public ObjectWrapperStub() {
             super("com.google.android.gms.dynamic.IObjectWrapper");
         }
