@@ -149,17 +149,17 @@ public class UiHelper {
         collectionView.requestLayout();
     }
 
-    public static void setInfoButton(Activity activity, ImageButton collectionView, String text) {
+    public static void setInfoButton(Activity activity, ImageButton infoButton, String text) {
         // The button is hidden and its listener cleared when there is no text or no activity, so
         // an earlier listener cannot fire.
         if (text == null || text.isEmpty() || activity == null) {
-            collectionView.setVisibility(View.GONE);
-            collectionView.setOnClickListener(null);
+            infoButton.setVisibility(View.GONE);
+            infoButton.setOnClickListener(null);
         } else {
-            collectionView.setVisibility(View.VISIBLE);
+            infoButton.setVisibility(View.VISIBLE);
             // The text is trimmed before it is put into the alert string.
             String message = activity.getString(R.string.alert_properties_info, text.trim());
-            collectionView.setOnClickListener(new ClickListener(activity, message));
+            infoButton.setOnClickListener(new ClickListener(activity, message));
         }
     }
 
@@ -231,7 +231,7 @@ public class UiHelper {
     }
 
     public static void addCells(Context context, TableRow.LayoutParams textParams, TableRow row,
-                                String[] cells, boolean withLineThrough, String backgroundColor) {
+                                String[] cells, boolean withLineThrough, String tag) {
         for (String cell : cells) {
             TextView cellView = new TextView(context);
             cellView.setLayoutParams(textParams);
@@ -239,7 +239,7 @@ public class UiHelper {
             cellView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     context.getResources().getDimension(R.dimen.details_text_font_size));
             // The tag holds the passed key ("empty", "head" or "content") for each cell.
-            cellView.setTag(backgroundColor);
+            cellView.setTag(tag);
             if (withLineThrough) {
                 // Wrapping in <s> makes formatForms apply the struck style. The trailing space
                 // after trim() keeps neighbouring cells apart.
@@ -253,12 +253,12 @@ public class UiHelper {
     }
 
     public static ViewGroup createFormsView(Activity activity, Forms forms, FormsType formsType,
-                                            String title, boolean isApUrl) {
-        return createFormsTable(activity, forms, formsType, title, isApUrl, null, null);
+                                            String title, boolean accentTitle) {
+        return createFormsTable(activity, forms, formsType, title, accentTitle, null, null);
     }
 
     public static ViewGroup createFormsTable(Activity activity, Forms forms, FormsType formsType, String title,
-                                             boolean isApUrl, String[] groupCss, String[] cellCss) {
+                                             boolean accentTitle, String[] groupCss, String[] cellCss) {
         String[] table = forms.getForms(formsType);
 
         // Table Layout Container
@@ -282,7 +282,7 @@ public class UiHelper {
         formLabel.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        if (isApUrl) {
+        if (accentTitle) {
             formLabel.setTextColor(ContextCompat.getColor(activity, R.color.colorAccent));
         } else {
             formLabel.setTextColor(ContextCompat.getColor(activity, R.color.colorGrey));
@@ -303,7 +303,6 @@ public class UiHelper {
                     null
             );
 
-            Boolean connected = AppPrefs.connected;
             formLabel.setSoundEffectsEnabled(false);
             formLabel.setOnClickListener(new TableSpeakListener(
                     activity, url, formsType, tableLayout));
