@@ -125,7 +125,6 @@ public class App extends android.app.Application {
         Log.v(logTag, "Views.init: " + (System.currentTimeMillis() - t1) + " ms");
 
         t1 = System.currentTimeMillis();
-        String vibrationTag = VibratorHolder.TAG;
         VibratorHolder.vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         Log.v(logTag, "Vibrations.init: " + (System.currentTimeMillis() - t1) + " ms");
 
@@ -134,7 +133,6 @@ public class App extends android.app.Application {
         Log.v(logTag, "Words.init: " + (System.currentTimeMillis() - t1) + " ms");
 
         t1 = System.currentTimeMillis();
-        TextToSpeech previousTts = SpeechPlayer.tts;
         // A failure here is logged and start-up continues. If the constructor throws,
         // SpeechPlayer.tts keeps its earlier value.
         try {
