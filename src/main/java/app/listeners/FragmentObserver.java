@@ -100,7 +100,7 @@ public final class FragmentObserver implements Observer {
 				activity.updateTypeSpinner();
 
 				// Mode must be non-null, because it is unboxed at the visibility check below.
-				final Integer gameMode = activity.gameStateModel.getNavItem();
+				final Integer gameMode = activity.navItemModel.getNavItem();
 				// Filters come from the game model only in mode 10; otherwise they come from the
 				// list's current category, or are null when there is none. The collection filter is a
 				// games filter only (the list shows its collection in the type spinner).
@@ -147,7 +147,7 @@ public final class FragmentObserver implements Observer {
 				activity.updateNavButtons();
 				// make sure the fragment for the current mode exists
 				if(activity.findViewById(R.id.fragment_container) != null) {
-					if(Objects.equals(activity.gameStateModel.getNavItem(), 10)) {
+					if(Objects.equals(activity.navItemModel.getNavItem(), 10)) {
 						GamesFragment gameFragment = (GamesFragment) activity.getSupportFragmentManager().findFragmentByTag(GamesFragment.class.getName());
 						// A new fragment is added when the class-name lookup finds none or the one
 						// found is not added; the same name is passed as its tag.
@@ -178,7 +178,7 @@ public final class FragmentObserver implements Observer {
 				final Fragment existingFragment = activity.getSupportFragmentManager().findFragmentByTag(WordDetailsFragment.class.getName());
 				// When true, the detail fragment is shown, reusing an existing one; otherwise a
 				// detail that is shown gets hidden.
-				final boolean useDualScreen = activity.notificationModel.hasWordId();
+				final boolean useDualScreen = activity.wordViewModel.hasWordId();
 				if(useDualScreen) {
 					FragmentManager fm = activity.getSupportFragmentManager();
 					FragmentTransaction transaction = fm.beginTransaction();

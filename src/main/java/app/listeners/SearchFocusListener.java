@@ -20,11 +20,11 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
 		MainActivity activity = this.activity;
 		// Puts the model's query back into the field without submitting it, on every focus change.
 		activity.searchView.setQuery(activity.wordListModel.getQuery(), false);
-		if(hasFocus && !activity.gameStateModel.isNavItem(40)) {
+		if(hasFocus && !activity.navItemModel.isNavItem(40)) {
 			if(activity.isSinglePane()) {
-				activity.notificationModel.clearWord();
+				activity.wordViewModel.clearWord();
 			}
-			activity.gameStateModel.setNavItem(40, false);
+			activity.navItemModel.setNavItem(40, false);
 		}
 		if(hasFocus) {
 			activity.showSearchKeyboard();

@@ -203,12 +203,12 @@ public class WordDetailTest {
         assertEquals("4/8", ((TextView) header(activity, R.id.word_list_index)).getText().toString());
         header(activity, R.id.word_list_next).performClick();
         settle();
-        assertEquals("hören", activity.notificationModel.getWord().getMain());
+        assertEquals("hören", activity.wordViewModel.getWord().getMain());
         assertEquals("5/8", ((TextView) header(activity, R.id.word_list_index)).getText().toString());
         header(activity, R.id.word_list_previous).performClick();
         header(activity, R.id.word_list_previous).performClick();
         settle();
-        assertEquals("sich freuen", activity.notificationModel.getWord().getMain());
+        assertEquals("sich freuen", activity.wordViewModel.getWord().getMain());
 
         // two sources load more words than the list shows: the index counts the list
         WordListViewModel2 model = list(activity).wordListViewModel;
@@ -217,7 +217,7 @@ public class WordDetailTest {
         model.loadWords();
         settle();
         assertTrue(model.browseWords.size() > 6);
-        activity.notificationModel.onWordLoaded(list(activity).adapter.words.get(5));
+        activity.wordViewModel.onWordLoaded(list(activity).adapter.words.get(5));
         settle();
         assertEquals("laufen", detail(activity).toolbar.getTitle().toString());
         assertEquals("6/6", ((TextView) header(activity, R.id.word_list_index)).getText().toString());
@@ -241,11 +241,11 @@ public class WordDetailTest {
         menu.performIdentifierAction(R.id.untried_word_menu_item, 0);
         assertNull(GameStore.getWordScore(gehen));
 
-        Forms forms = activity.notificationModel.getForms();
+        Forms forms = activity.wordViewModel.getForms();
         menu.performIdentifierAction(R.id.refresh_word_menu_item, 0);
         settle();
-        assertNotSame(forms, activity.notificationModel.getForms());
-        assertTrue(activity.notificationModel.forms.getValue().first && activity.notificationModel.getForms().isForms());
+        assertNotSame(forms, activity.wordViewModel.getForms());
+        assertTrue(activity.wordViewModel.forms.getValue().first && activity.wordViewModel.getForms().isForms());
 
         // one browser intent per web item
         ShadowApplication app = shadowOf(activity.getApplication());
@@ -260,7 +260,7 @@ public class WordDetailTest {
         assertTrue(app.getNextStartedActivity().getDataString().contains("/examples/verb/gehen?t="));
 
         // a swipe on a page (the layout's listener) reloads forms and texts; the spinners stop after
-        forms = activity.notificationModel.getForms();
+        forms = activity.wordViewModel.getForms();
         SwipeRefreshLayout formsPage = (SwipeRefreshLayout) page(activity, 0).getParent();
         SwipeRefreshLayout textsPage = (SwipeRefreshLayout) page(activity, 1).getParent();
         formsPage.setRefreshing(true);
@@ -269,7 +269,7 @@ public class WordDetailTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(formsPage)).onRefresh();
         assertTrue(textsPage.isRefreshing());
         settle();
-        assertNotSame(forms, activity.notificationModel.getForms());
+        assertNotSame(forms, activity.wordViewModel.getForms());
         assertFalse(formsPage.isRefreshing() || textsPage.isRefreshing());
 
         // at 5000 collected words a snackbar offers to open the collections
@@ -284,6 +284,6 @@ public class WordDetailTest {
         settle();
         activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         settle();
-        assertEquals(Integer.valueOf(20), activity.gameStateModel.getNavItem());
+        assertEquals(Integer.valueOf(20), activity.navItemModel.getNavItem());
     }
 }

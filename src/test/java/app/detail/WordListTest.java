@@ -188,7 +188,7 @@ public class WordListTest {
 
         // recents have their own filters; paging doubles the limit and keeps the recents' success filter
         for (String id : new String[]{"verb/machen", "verb/gehen", "verb/hoeren"}) {
-            activity.notificationModel.onWordLoaded(WordRepository.loadWord(URI.create(id), false));
+            activity.wordViewModel.onWordLoaded(WordRepository.loadWord(URI.create(id), false));
         }
         activity.onBackPressed();
         activity.recentsButton.performClick();
@@ -232,8 +232,8 @@ public class WordListTest {
         activity.recentsButton.performClick();
         settle();
         assertEquals(activity.getString(R.string.recents_no_words), hint(activity));
-        activity.notificationModel.onWordLoaded(WordRepository.loadWord(URI.create("verb/bitten"), false));
-        activity.notificationModel.onWordLoaded(WordRepository.loadWord(URI.create("verb/sprechen"), false));
+        activity.wordViewModel.onWordLoaded(WordRepository.loadWord(URI.create("verb/bitten"), false));
+        activity.wordViewModel.onWordLoaded(WordRepository.loadWord(URI.create("verb/sprechen"), false));
         activity.onBackPressed();
         list(activity).refreshLayout.setRefreshing(true);
         activity.onOptionsItemSelected(activity.menu.findItem(R.id.refresh_menu_item));
@@ -245,7 +245,7 @@ public class WordListTest {
         settle();
         assertTrue(words(activity).isEmpty());
         clickLink((TextView) hintRow(activity).findViewById(R.id.hint_description));
-        assertEquals(Integer.valueOf(40), activity.gameStateModel.getNavItem());
+        assertEquals(Integer.valueOf(40), activity.navItemModel.getNavItem());
     }
 
     @Test
@@ -269,12 +269,12 @@ public class WordListTest {
         row(activity, 3).performClick();
         settle();
         assertTrue(activity.isDetailShown());
-        assertEquals("gehen", activity.notificationModel.getWord().getMain());
+        assertEquals("gehen", activity.wordViewModel.getWord().getMain());
         assertEquals(3, list(activity).adapter.findSelectedPosition());
         assertTrue(WordRepository.recentAccessTime(URI.create("verb/gehen")) > 0);
         activity.onBackPressed();
         row(activity, 6).performLongClick();
-        assertEquals("machen", activity.notificationModel.getWord().getMain());
+        assertEquals("machen", activity.wordViewModel.getWord().getMain());
         activity.onBackPressed();
 
         // the options button's word menu acts on the row's word (hören)

@@ -117,9 +117,9 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
     public Button collectionsButton;
     public Button recentsButton;
     public Button browseButton;
-    public WordListViewModel gameStateModel;
+    public WordListViewModel navItemModel;
     public WordListViewModel2 wordListModel;
-    public WordViewModel notificationModel;
+    public WordViewModel wordViewModel;
     public GamesViewModel gameModel;
 
     public Handler searchHandler;
@@ -157,7 +157,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
 
     @Override
     public void openBrowse() {
-        gameStateModel.setNavItem(40, false);
+        navItemModel.setNavItem(40, false);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
         } else if (isDetailShown()) {
-            notificationModel.clearWord();
+            wordViewModel.clearWord();
         } else {
             getOnBackPressedDispatcher().onBackPressed();
         }
@@ -259,22 +259,22 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
 
         // The view models are scoped to this activity and survive configuration changes. The
         // observers below are tied to its lifecycle.
-        gameStateModel = new ViewModelProvider(this).get(WordListViewModel.class);
+        navItemModel = new ViewModelProvider(this).get(WordListViewModel.class);
         wordListModel = new ViewModelProvider(this).get(WordListViewModel2.class);
-        notificationModel = new ViewModelProvider(this).get(WordViewModel.class);
+        wordViewModel = new ViewModelProvider(this).get(WordViewModel.class);
         gameModel = new ViewModelProvider(this).get(GamesViewModel.class);
         wordListModel.wordsResult.observe(this, new FragmentObserver(this, 0));
         gameModel.score.observe(this, new MainActivityObserver(this, 0));
-        gameStateModel.navItemLiveData.observe(this, new FragmentObserver(this, 1));
+        navItemModel.navItemLiveData.observe(this, new FragmentObserver(this, 1));
         wordListModel.categoryData.observe(this, new MainActivityObserver(this, 1));
-        notificationModel.currentWord.observe(this, new FragmentObserver(this, 2));
+        wordViewModel.currentWord.observe(this, new FragmentObserver(this, 2));
         typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // typeSpinner is shared between nav items. Its items are game types in nav item 10
                 // and list categories in nav item 20; updateTypeSpinner installs the matching
                 // adapter.
-                if (gameStateModel.isNavItem(20)) {
+                if (navItemModel.isNavItem(20)) {
                     Integer category = (Integer) parent.getItemAtPosition(position);
                     Integer cme = wordListModel.getCategory();
                     // Setting an adapter or selection also fires this callback, so the comparison
@@ -283,7 +283,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
                         wordListModel.setCategory(category, true);
                     }
                 }
-                if (gameStateModel.isNavItem(10)) {
+                if (navItemModel.isNavItem(10)) {
                     Integer type = (Integer) parent.getItemAtPosition(position);
                     // Only a real change of game type writes the preference, logs "open_game" and
                     // publishes the new type.
@@ -563,7 +563,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
                 // IllegalArgumentException. Both are caught and logged, so a bad notification does
                 // not crash the activity.
                 URI wordId = URI.create(intent.getStringExtra("open_id"));
-                new WordViewModel.WordLoadTask(notificationModel, wordId).execute();
+                new WordViewModel.WordLoadTask(wordViewModel, wordId).execute();
             } catch (Exception e) {
                 Log.e("de.lorlevo.app.MainActivity", e.getMessage(), e);
             }
@@ -675,7 +675,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
 
     public final void updateGameScore() {
         // The score is shown only in nav item 10.
-        if (gameStateModel.getNavItem().intValue() == 10) {
+        if (navItemModel.getNavItem().intValue() == 10) {
             gameScore.setVisibility(View.VISIBLE);
             int score = gameModel.getScore();
             gameScore.setText("" + score);
@@ -711,7 +711,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
      * search between expanded and collapsed, while false or null leaves it as it is.
      */
     public final void updateMenuItems(Boolean toggleSearch) {
-        if (gameStateModel.isNavItem(10)) {
+        if (navItemModel.isNavItem(10)) {
             UiHelper.setItemState(clearMenuItem, false, false);
             UiHelper.setItemState(searchMenuItem, false, false);
             UiHelper.setItemState(collectionFilterMenuItem, true, true);
@@ -720,7 +720,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
                 item.collapseActionView();
             }
         }
-        if (gameStateModel.isNavItem(20)) {
+        if (navItemModel.isNavItem(20)) {
             UiHelper.setItemState(clearMenuItem, true, wordListModel.hasStoredData());
             UiHelper.setItemState(searchMenuItem, true, true);
             UiHelper.setItemState(collectionFilterMenuItem, false, false);
@@ -729,7 +729,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
                 item.collapseActionView();
             }
         }
-        if (gameStateModel.isNavItem(30)) {
+        if (navItemModel.isNavItem(30)) {
             UiHelper.setItemState(clearMenuItem, true, wordListModel.hasStoredData());
             UiHelper.setItemState(searchMenuItem, true, true);
             UiHelper.setItemState(collectionFilterMenuItem, false, false);
@@ -738,7 +738,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
                 item.collapseActionView();
             }
         }
-        if (gameStateModel.isNavItem(40)) {
+        if (navItemModel.isNavItem(40)) {
             UiHelper.setItemState(clearMenuItem, false, false);
             UiHelper.setItemState(searchMenuItem, true, true);
             UiHelper.setItemState(collectionFilterMenuItem, false, false);
@@ -755,7 +755,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
     }
 
     public final void updateNavButtons() {
-        Integer navItem = gameStateModel.getNavItem();
+        Integer navItem = navItemModel.getNavItem();
         Button button = gamesButton;
         boolean gamesSelected = Objects.equals(navItem, Integer.valueOf(10));
         boolean gamesEnabled;
@@ -793,7 +793,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
     }
 
     public final void updateTypeSpinner() {
-        Integer navItem = gameStateModel.getNavItem();
+        Integer navItem = navItemModel.getNavItem();
         boolean isGames = Objects.deepEquals(navItem, 10);
         if (isGames) {
             Integer type = gameModel.getType();
@@ -854,10 +854,10 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
     public final void openNavItem(int navItem) {
         // The second argument is true only when the nav item is already selected, unless a word is
         // shown in single-pane mode.
-        gameStateModel.setNavItem(navItem, !(notificationModel.hasWordId() && isSinglePane()) && gameStateModel.isNavItem(navItem));
+        navItemModel.setNavItem(navItem, !(wordViewModel.hasWordId() && isSinglePane()) && navItemModel.isNavItem(navItem));
         if (isSinglePane()) {
             // In single-pane mode, switching nav items clears the detail word.
-            notificationModel.clearWord();
+            wordViewModel.clearWord();
         }
     }
 
@@ -881,7 +881,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
     }
 
     public final void onCollectionSelected(Integer collection) {
-        if (gameStateModel.isNavItem(10)) {
+        if (navItemModel.isNavItem(10)) {
             gameModel.setCollection(collection);
         }
     }
@@ -890,7 +890,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
         // In games (nav item 10) the filter goes to the game model. Otherwise it is compared with
         // the current filter of the list type, and an unchanged value does nothing. This matters
         // because spinner setup fires selection again.
-        if (gameStateModel.isNavItem(10)) {
+        if (navItemModel.isNavItem(10)) {
             gameModel.setIrregular(irregular);
         } else {
             WordListViewModel2 model = this.wordListModel;
@@ -928,7 +928,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
     }
 
     public final void onLevelSelected(Integer level) {
-        if (gameStateModel.isNavItem(10)) {
+        if (navItemModel.isNavItem(10)) {
             gameModel.setLevel(level);
         } else {
             WordListViewModel2 model = this.wordListModel;
@@ -963,7 +963,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
     public final void onQuerySelected(String query) {
         // Query filtering applies to the word list only in nav item 40; in other nav items this
         // does nothing.
-        if (gameStateModel.isNavItem(40)) {
+        if (navItemModel.isNavItem(40)) {
             WordListViewModel2 model = this.wordListModel;
             String newQuery = null;
             String trimmed;
@@ -994,7 +994,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
     }
 
     public final void onSuccessSelected(Integer success) {
-        if (gameStateModel.isNavItem(10)) {
+        if (navItemModel.isNavItem(10)) {
             gameModel.setSuccess(success);
         } else {
             WordListViewModel2 model = this.wordListModel;

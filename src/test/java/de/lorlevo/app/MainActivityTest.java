@@ -54,7 +54,7 @@ public class MainActivityTest {
     @Test
     public void firstStartBrowsesTheWordsAndRefreshReloadsThem() throws InterruptedException {
         MainActivity activity = start();
-        assertEquals(40, activity.gameStateModel.getNavItem().intValue());
+        assertEquals(40, activity.navItemModel.getNavItem().intValue());
         // the database's verbs and laufen from the word server
         assertEquals(8, list(activity).adapter.words.size());
         assertTrue(activity.typeSpinner.getAdapter() instanceof NavMenuAdapter);
@@ -74,7 +74,7 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, search).setup().get();
         HostApp.settle();
         // the best match opens in the detail
-        assertEquals("verb/gehen", activity.notificationModel.getWord().getId().toString());
+        assertEquals("verb/gehen", activity.wordViewModel.getWord().getId().toString());
 
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "hören!");
         activity = Robolectric.buildActivity(MainActivity.class, send).setup().get();
@@ -88,7 +88,7 @@ public class MainActivityTest {
         MainActivity activity = start();
         activity.gamesButton.performClick();
         HostApp.settle();
-        assertEquals(10, activity.gameStateModel.getNavItem().intValue());
+        assertEquals(10, activity.navItemModel.getNavItem().intValue());
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(GamesFragment.class.getName()));
         assertTrue(activity.typeSpinner.getAdapter() instanceof CollectionFilterAdapter);
         assertEquals(View.VISIBLE, activity.gameScore.getVisibility());
@@ -96,7 +96,7 @@ public class MainActivityTest {
 
         activity.collectionsButton.performClick();
         HostApp.settle();
-        assertEquals(20, activity.gameStateModel.getNavItem().intValue());
+        assertEquals(20, activity.navItemModel.getNavItem().intValue());
         assertNotNull(list(activity));
         assertTrue(activity.clearMenuItem.isVisible());
         assertEquals(View.GONE, activity.gameScore.getVisibility());
@@ -108,7 +108,7 @@ public class MainActivityTest {
 
         activity.recentsButton.performClick();
         HostApp.settle();
-        assertEquals(30, activity.gameStateModel.getNavItem().intValue());
+        assertEquals(30, activity.navItemModel.getNavItem().intValue());
         assertTrue(activity.typeSpinner.getAdapter() instanceof RecentsAdapter);
         activity.browseButton.performClick();
         HostApp.settle();

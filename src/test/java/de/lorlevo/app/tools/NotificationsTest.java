@@ -78,7 +78,7 @@ public class NotificationsTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
         HostApp.settle();
-        assertEquals("verb/gehen", activity.notificationModel.getWord().getId().toString());
+        assertEquals("verb/gehen", activity.wordViewModel.getWord().getId().toString());
         assertEquals(View.VISIBLE, activity.detailFragmentContainer.getVisibility());
 
         Bundle news = new Bundle();
@@ -106,7 +106,7 @@ public class NotificationsTest {
             bundle.putString("open_id", id);
             activity = Robolectric.buildActivity(MainActivity.class, shadowOf(push(bundle).contentIntent).getSavedIntent()).setup().get();
             HostApp.settle();
-            assertNull(activity.notificationModel.getWord());
+            assertNull(activity.wordViewModel.getWord());
             assertEquals(View.GONE, activity.detailFragmentContainer.getVisibility());
         }
     }
@@ -122,7 +122,7 @@ public class NotificationsTest {
         Intent tap = shadowOf(shadowOf(manager).getNotification(0).contentIntent).getSavedIntent();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
         HostApp.settle();
-        assertEquals("verb/gehen", activity.notificationModel.getWord().getId().toString());
+        assertEquals("verb/gehen", activity.wordViewModel.getWord().getId().toString());
     }
 
     @Test
