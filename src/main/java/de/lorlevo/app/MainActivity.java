@@ -151,8 +151,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
 
     @Override
     public void openWirelessSettings() {
-        // This action string has the same value as Settings.ACTION_WIRELESS_SETTINGS.
-        startActivity(new Intent("android.settings.WIRELESS_SETTINGS"));
+        startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
     }
 
     @Override
@@ -523,19 +522,16 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
                 || AppPrefs.differs(AppPrefs.translationLocales, translationLocales)
                 || AppPrefs.differs(AppPrefs.wordOfTheDayNotification, wordOfTheDayNotification)) {
             AppPrefs.context = AppPrefs.applyLocaleAndTheme(App.appContext);
-            boolean restart = true;
             if (AppPrefs.differs(AppPrefs.wordOfTheDayNotification, wordOfTheDayNotification)) {
                 // When the notification preference changed, the word-of-the-day notification is
                 // refreshed before the restart.
                 NotificationHelper.showWordOfTheDayNotification();
             }
-            if (restart) {
-                // This is the same Intent object that handleIntent just marked "used", so the
-                // recreated activity skips it instead of repeating its search or word load.
-                Intent intent = getIntent();
-                finish();
-                startActivity(intent);
-            }
+            // This is the same Intent object that handleIntent just marked "used", so the
+            // recreated activity skips it instead of repeating its search or word load.
+            Intent intent = getIntent();
+            finish();
+            startActivity(intent);
         }
     }
 
@@ -756,7 +752,6 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
 
     public final void updateNavButtons() {
         Integer navItem = navItemModel.getNavItem();
-        Button button = gamesButton;
         boolean gamesSelected = Objects.equals(navItem, Integer.valueOf(10));
         boolean gamesEnabled;
         try {
@@ -767,7 +762,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
             Log.e("m6.g", e.getMessage(), e);
             gamesEnabled = false;
         }
-        styleNavButton(button, gamesSelected, gamesEnabled);
+        styleNavButton(gamesButton, gamesSelected, gamesEnabled);
         styleNavButton(collectionsButton, Objects.equals(navItem, Integer.valueOf(20)), true);
         styleNavButton(recentsButton, Objects.equals(navItem, Integer.valueOf(30)), true);
         styleNavButton(browseButton, Objects.equals(navItem, Integer.valueOf(40)), true);
@@ -1073,16 +1068,14 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
         if (view == null) {
             return;
         }
-        int id = view.getId();
-        int i = 0;
-        if (id == R.id.search_edit_frame || view.getId() == R.id.search_mag_icon) {
+        if (view.getId() == R.id.search_edit_frame || view.getId() == R.id.search_mag_icon) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
             layoutParams.leftMargin = 0;
             view.setLayoutParams(layoutParams);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (; i < group.getChildCount(); i++) {
+            for (int i = 0; i < group.getChildCount(); i++) {
                 removeSearchMargins(group.getChildAt(i));
             }
         }
