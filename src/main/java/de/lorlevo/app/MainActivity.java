@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -275,10 +276,10 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
                 // adapter.
                 if (navItemModel.isNavItem(20)) {
                     Integer category = (Integer) parent.getItemAtPosition(position);
-                    Integer cme = wordListModel.getCategory();
+                    Integer currentCategory = wordListModel.getCategory();
                     // Setting an adapter or selection also fires this callback, so the comparison
                     // keeps that from reloading the list.
-                    if (!WordRepository.sameCategory(cme, category)) {
+                    if (!WordRepository.sameCategory(currentCategory, category)) {
                         wordListModel.setCategory(category, true);
                     }
                 }
@@ -759,7 +760,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
             // NullPointerException is caught and games are hidden.
             gamesEnabled = AppPrefs.getPreferences().getBoolean("games2", true);
         } catch (NullPointerException e) {
-            Log.e("m6.g", e.getMessage(), e);
+            Log.e("de.lorlevo.app.MainActivity", e.getMessage(), e);
             gamesEnabled = false;
         }
         styleNavButton(gamesButton, gamesSelected, gamesEnabled);
@@ -1022,37 +1023,36 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
     }
 
     public final void styleNavButton(final Button button, final boolean selected, final boolean enabled) {
-        int color1 = getResources().getColor(R.color.colorAccent);
-        int color2 = getResources().getColor(R.color.colorGrey);
+        int selectedColor = getResources().getColor(R.color.colorAccent);
+        int color = getResources().getColor(R.color.colorGrey);
         float density = getApplicationContext().getResources().getDisplayMetrics().density;
         // Top padding is 6 dp when selected and 8 dp otherwise, truncated to pixels. At density
         // 1.5 that gives 9 px and 12 px.
-        int v = (int) (density * 6.0F);
-        int v2 = (int) (density * 8.0F);
+        int selectedPaddingTop = (int) (density * 6.0F);
+        int paddingTop = (int) (density * 8.0F);
 
         if (enabled) {
             button.setVisibility(View.VISIBLE);
             if (selected) {
-                button.setTextColor(color1);
-                // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the selected label is 14sp and the
-                // others 12sp.
-                button.setTextSize(2, 14.0F);
-                button.setPadding(button.getPaddingLeft(), v,
+                button.setTextColor(selectedColor);
+                // The selected label is 14sp and the others 12sp.
+                button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
+                button.setPadding(button.getPaddingLeft(), selectedPaddingTop,
                         button.getPaddingRight(), button.getPaddingBottom());
                 // Index 1 is the top drawable set in onCreate. mutate() keeps the tint from
                 // affecting other views that share the same drawable resource.
-                Drawable gamesIcon = button.getCompoundDrawables()[1];
-                if (gamesIcon != null) {
-                    gamesIcon.mutate().setTint(color1);
+                Drawable icon = button.getCompoundDrawables()[1];
+                if (icon != null) {
+                    icon.mutate().setTint(selectedColor);
                 }
             } else {
-                button.setTextColor(color2);
-                Drawable gamesIcon = button.getCompoundDrawables()[1];
-                button.setTextSize(2, 12.0F);
-                button.setPadding(button.getPaddingLeft(), v2,
+                button.setTextColor(color);
+                Drawable icon = button.getCompoundDrawables()[1];
+                button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
+                button.setPadding(button.getPaddingLeft(), paddingTop,
                         button.getPaddingRight(), button.getPaddingBottom());
-                if (gamesIcon != null) {
-                    gamesIcon.mutate().setTint(color2);
+                if (icon != null) {
+                    icon.mutate().setTint(color);
                 }
             }
         } else {
