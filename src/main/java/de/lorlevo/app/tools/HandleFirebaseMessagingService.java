@@ -23,8 +23,6 @@ public class HandleFirebaseMessagingService extends FirebaseMessagingService {
      */
     @Override
     public void onMessageReceived(final RemoteMessage remoteMessage) {
-        remoteMessage.getData().size();
-
         final RemoteMessage.Notification notification = remoteMessage.getNotification();
         if (notification == null) {
             return;
