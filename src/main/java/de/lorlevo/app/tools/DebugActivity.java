@@ -77,8 +77,8 @@ public class DebugActivity extends AppCompatActivity {
         editor.remove("de.lorlevo.app.favorite_ids");
         // The snapshot comes from prefs, not the editor, so the removals queued above don't change
         // the keys being iterated.
-        Map<String, ?> pres = prefs.getAll();
-        for (String key : pres.keySet()) {
+        Map<String, ?> allPrefs = prefs.getAll();
+        for (String key : allPrefs.keySet()) {
             // Every per-category favorite key is removed, whatever the suffix.
             if (key.startsWith("de.lorlevo.app.favorite_category_")) {
                 editor.remove(key);
@@ -101,14 +101,14 @@ public class DebugActivity extends AppCompatActivity {
         // favorite and recent id lists.
         debugText.setText("");
 
-        final Set<URI> favoriteWordFileNames = WordRepository.getFavoriteIds();
+        final Set<URI> favoriteWordIds = WordRepository.getFavoriteIds();
         debugText.append("Favorite word ids (");
-        debugText.append("" + favoriteWordFileNames.size());
+        debugText.append("" + favoriteWordIds.size());
         debugText.append(")\n");
 
-        final Set<URI> recentWordFileNames = WordRepository.getRecentIds();
+        final Set<URI> recentWordIds = WordRepository.getRecentIds();
         debugText.append("Recent word ids (");
-        debugText.append("" + recentWordFileNames.size());
+        debugText.append("" + recentWordIds.size());
         debugText.append(")\n");
 
         // Only the size of the file lists is shown.
@@ -135,7 +135,7 @@ public class DebugActivity extends AppCompatActivity {
         debugText.append("-------------------------------------\n");
 
         debugText.append("Favorite word ids\n");
-        for (URI id : favoriteWordFileNames) {
+        for (URI id : favoriteWordIds) {
             debugText.append(id.toString());
             debugText.append("\n");
         }
@@ -143,7 +143,7 @@ public class DebugActivity extends AppCompatActivity {
         debugText.append("-------------------------------------\n");
 
         debugText.append("Recent word ids\n");
-        for (URI id : recentWordFileNames) {
+        for (URI id : recentWordIds) {
             debugText.append(id.toString());
             debugText.append("\n");
         }
