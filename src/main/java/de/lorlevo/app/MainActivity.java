@@ -353,25 +353,24 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
         searchView = (SearchView) searchMenuItem.getActionView();
         clearMenuItem = menu.findItem(R.id.clear_menu_item);
         collectionFilterMenuItem = menu.findItem(R.id.collection_filter_menu_item);
-        Menu collectionFilterSubMenu = menu;
-        collectionFilterSubMenu.findItem(R.id.collection_filter_1_menu_item).setVisible(AppPrefs.hasCollectionName(1));
-        collectionFilterSubMenu.findItem(R.id.collection_filter_1_menu_item).setTitle(AppPrefs.getCollectionLabel(1));
-        collectionFilterSubMenu.findItem(R.id.collection_filter_2_menu_item).setVisible(AppPrefs.hasCollectionName(2));
-        collectionFilterSubMenu.findItem(R.id.collection_filter_2_menu_item).setTitle(AppPrefs.getCollectionLabel(2));
-        collectionFilterSubMenu.findItem(R.id.collection_filter_3_menu_item).setVisible(AppPrefs.hasCollectionName(3));
-        collectionFilterSubMenu.findItem(R.id.collection_filter_3_menu_item).setTitle(AppPrefs.getCollectionLabel(3));
-        collectionFilterSubMenu.findItem(R.id.collection_filter_4_menu_item).setVisible(AppPrefs.hasCollectionName(4));
-        collectionFilterSubMenu.findItem(R.id.collection_filter_4_menu_item).setTitle(AppPrefs.getCollectionLabel(4));
-        collectionFilterSubMenu.findItem(R.id.collection_filter_5_menu_item).setVisible(AppPrefs.hasCollectionName(5));
-        collectionFilterSubMenu.findItem(R.id.collection_filter_5_menu_item).setTitle(AppPrefs.getCollectionLabel(5));
-        collectionFilterSubMenu.findItem(R.id.collection_filter_6_menu_item).setVisible(AppPrefs.hasCollectionName(6));
-        collectionFilterSubMenu.findItem(R.id.collection_filter_6_menu_item).setTitle(AppPrefs.getCollectionLabel(6));
-        collectionFilterSubMenu.findItem(R.id.collection_filter_7_menu_item).setVisible(AppPrefs.hasCollectionName(7));
-        collectionFilterSubMenu.findItem(R.id.collection_filter_7_menu_item).setTitle(AppPrefs.getCollectionLabel(7));
-        collectionFilterSubMenu.findItem(R.id.collection_filter_8_menu_item).setVisible(AppPrefs.hasCollectionName(8));
-        collectionFilterSubMenu.findItem(R.id.collection_filter_8_menu_item).setTitle(AppPrefs.getCollectionLabel(8));
-        collectionFilterSubMenu.findItem(R.id.collection_filter_9_menu_item).setVisible(AppPrefs.hasCollectionName(9));
-        collectionFilterSubMenu.findItem(R.id.collection_filter_9_menu_item).setTitle(AppPrefs.getCollectionLabel(9));
+        menu.findItem(R.id.collection_filter_1_menu_item).setVisible(AppPrefs.hasCollectionName(1));
+        menu.findItem(R.id.collection_filter_1_menu_item).setTitle(AppPrefs.getCollectionLabel(1));
+        menu.findItem(R.id.collection_filter_2_menu_item).setVisible(AppPrefs.hasCollectionName(2));
+        menu.findItem(R.id.collection_filter_2_menu_item).setTitle(AppPrefs.getCollectionLabel(2));
+        menu.findItem(R.id.collection_filter_3_menu_item).setVisible(AppPrefs.hasCollectionName(3));
+        menu.findItem(R.id.collection_filter_3_menu_item).setTitle(AppPrefs.getCollectionLabel(3));
+        menu.findItem(R.id.collection_filter_4_menu_item).setVisible(AppPrefs.hasCollectionName(4));
+        menu.findItem(R.id.collection_filter_4_menu_item).setTitle(AppPrefs.getCollectionLabel(4));
+        menu.findItem(R.id.collection_filter_5_menu_item).setVisible(AppPrefs.hasCollectionName(5));
+        menu.findItem(R.id.collection_filter_5_menu_item).setTitle(AppPrefs.getCollectionLabel(5));
+        menu.findItem(R.id.collection_filter_6_menu_item).setVisible(AppPrefs.hasCollectionName(6));
+        menu.findItem(R.id.collection_filter_6_menu_item).setTitle(AppPrefs.getCollectionLabel(6));
+        menu.findItem(R.id.collection_filter_7_menu_item).setVisible(AppPrefs.hasCollectionName(7));
+        menu.findItem(R.id.collection_filter_7_menu_item).setTitle(AppPrefs.getCollectionLabel(7));
+        menu.findItem(R.id.collection_filter_8_menu_item).setVisible(AppPrefs.hasCollectionName(8));
+        menu.findItem(R.id.collection_filter_8_menu_item).setTitle(AppPrefs.getCollectionLabel(8));
+        menu.findItem(R.id.collection_filter_9_menu_item).setVisible(AppPrefs.hasCollectionName(9));
+        menu.findItem(R.id.collection_filter_9_menu_item).setTitle(AppPrefs.getCollectionLabel(9));
 
         searchView.post(new DeferredAction(this));
         SearchManager searchManager = (SearchManager) this.getSystemService(Context.SEARCH_SERVICE);
@@ -712,27 +711,24 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
             UiHelper.setItemState(clearMenuItem, false, false);
             UiHelper.setItemState(searchMenuItem, false, false);
             UiHelper.setItemState(collectionFilterMenuItem, true, true);
-            MenuItem item = searchMenuItem;
-            if (item != null) {
-                item.collapseActionView();
+            if (searchMenuItem != null) {
+                searchMenuItem.collapseActionView();
             }
         }
         if (navItemModel.isNavItem(20)) {
             UiHelper.setItemState(clearMenuItem, true, wordListModel.hasStoredData());
             UiHelper.setItemState(searchMenuItem, true, true);
             UiHelper.setItemState(collectionFilterMenuItem, false, false);
-            MenuItem item = searchMenuItem;
-            if (item != null) {
-                item.collapseActionView();
+            if (searchMenuItem != null) {
+                searchMenuItem.collapseActionView();
             }
         }
         if (navItemModel.isNavItem(30)) {
             UiHelper.setItemState(clearMenuItem, true, wordListModel.hasStoredData());
             UiHelper.setItemState(searchMenuItem, true, true);
             UiHelper.setItemState(collectionFilterMenuItem, false, false);
-            MenuItem item = searchMenuItem;
-            if (item != null) {
-                item.collapseActionView();
+            if (searchMenuItem != null) {
+                searchMenuItem.collapseActionView();
             }
         }
         if (navItemModel.isNavItem(40)) {
@@ -837,8 +833,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
     }
 
     public final boolean isDetailShown() {
-        LinearLayout layout = detailFragmentContainer;
-        return layout != null && layout.getVisibility() == View.VISIBLE;
+        return detailFragmentContainer != null && detailFragmentContainer.getVisibility() == View.VISIBLE;
     }
 
     public final boolean isSinglePane() {
@@ -859,9 +854,8 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
 
     public final void showSearchKeyboard() {
         if (wordListModel != null) {
-            SearchView view = searchView;
-            if (view != null) {
-                view.setIconified(false);
+            if (searchView != null) {
+                searchView.setIconified(false);
                 // search_src_text is the EditText inside the appcompat SearchView. Selecting its
                 // text lets new typing replace the previous query.
                 EditText text = searchView.findViewById(R.id.search_src_text);
