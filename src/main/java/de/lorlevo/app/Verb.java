@@ -7,7 +7,7 @@ import de.lorlevo.verben.app.pro.R;
 /**
  * The Boolean flags are nullable. getProperties treats null as false.
  */
-@com.google.a.a.d(a = 1.0)
+@com.google.gson.annotations.Since(1.0)
 public class Verb extends Word
 {
 

@@ -5,7 +5,7 @@ package de.lorlevo.app;
  * infinitives and participles, and 7 to 16 the compound tenses. Changing any value renumbers the
  * forms.
  */
-@com.google.a.a.d(a = 1.0)
+@com.google.gson.annotations.Since(1.0)
 public class VerbForms extends Forms
 {
     // how verb forms are numbered, starting from 0
