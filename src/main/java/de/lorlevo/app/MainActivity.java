@@ -131,7 +131,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
         String packageName = getPackageName();
         Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
         PackageManager pm = getPackageManager();
-        int i = 0;
+        boolean storeOpened = false;
         // The rating link is sent straight to the store app's own activity when it is installed,
         // so no app chooser appears. The flags start it in its own task.
         for (ResolveInfo ri : pm.queryIntentActivities(rateIntent, 0)) {
@@ -140,12 +140,12 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
                 rateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 rateIntent.setComponent(comp);
                 startActivity(rateIntent);
-                i = 1;
+                storeOpened = true;
                 break;
             }
         }
         // If no store app handles the market link, the web store page opens instead.
-        if (i == 0) {
+        if (!storeOpened) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
