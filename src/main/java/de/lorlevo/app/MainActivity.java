@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -117,9 +118,9 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
     public Button collectionsButton;
     public Button recentsButton;
     public Button browseButton;
-    public WordListViewModel gameStateModel;
+    public WordListViewModel navItemModel;
     public WordListViewModel2 wordListModel;
-    public WordViewModel notificationModel;
+    public WordViewModel wordViewModel;
     public GamesViewModel gameModel;
 
     public Handler searchHandler;
@@ -130,7 +131,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
         String packageName = getPackageName();
         Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
         PackageManager pm = getPackageManager();
-        int i = 0;
+        boolean storeOpened = false;
         // The rating link is sent straight to the store app's own activity when it is installed,
         // so no app chooser appears. The flags start it in its own task.
         for (ResolveInfo ri : pm.queryIntentActivities(rateIntent, 0)) {
@@ -139,25 +140,24 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
                 rateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 rateIntent.setComponent(comp);
                 startActivity(rateIntent);
-                i = 1;
+                storeOpened = true;
                 break;
             }
         }
         // If no store app handles the market link, the web store page opens instead.
-        if (i == 0) {
+        if (!storeOpened) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
 
     @Override
     public void openWirelessSettings() {
-        // This action string has the same value as Settings.ACTION_WIRELESS_SETTINGS.
-        startActivity(new Intent("android.settings.WIRELESS_SETTINGS"));
+        startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
     }
 
     @Override
     public void openBrowse() {
-        gameStateModel.setNavItem(40, false);
+        navItemModel.setNavItem(40, false);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
         } else if (isDetailShown()) {
-            notificationModel.clearWord();
+            wordViewModel.clearWord();
         } else {
             getOnBackPressedDispatcher().onBackPressed();
         }
@@ -259,31 +259,31 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
 
         // The view models are scoped to this activity and survive configuration changes. The
         // observers below are tied to its lifecycle.
-        gameStateModel = new ViewModelProvider(this).get(WordListViewModel.class);
+        navItemModel = new ViewModelProvider(this).get(WordListViewModel.class);
         wordListModel = new ViewModelProvider(this).get(WordListViewModel2.class);
-        notificationModel = new ViewModelProvider(this).get(WordViewModel.class);
+        wordViewModel = new ViewModelProvider(this).get(WordViewModel.class);
         gameModel = new ViewModelProvider(this).get(GamesViewModel.class);
         wordListModel.wordsResult.observe(this, new FragmentObserver(this, 0));
         gameModel.score.observe(this, new MainActivityObserver(this, 0));
-        gameStateModel.navItemLiveData.observe(this, new FragmentObserver(this, 1));
+        navItemModel.navItemLiveData.observe(this, new FragmentObserver(this, 1));
         wordListModel.categoryData.observe(this, new MainActivityObserver(this, 1));
-        notificationModel.currentWord.observe(this, new FragmentObserver(this, 2));
+        wordViewModel.currentWord.observe(this, new FragmentObserver(this, 2));
         typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // typeSpinner is shared between nav items. Its items are game types in nav item 10
                 // and list categories in nav item 20; updateTypeSpinner installs the matching
                 // adapter.
-                if (gameStateModel.isNavItem(20)) {
+                if (navItemModel.isNavItem(20)) {
                     Integer category = (Integer) parent.getItemAtPosition(position);
-                    Integer cme = wordListModel.getCategory();
+                    Integer currentCategory = wordListModel.getCategory();
                     // Setting an adapter or selection also fires this callback, so the comparison
                     // keeps that from reloading the list.
-                    if (!WordRepository.sameCategory(cme, category)) {
+                    if (!WordRepository.sameCategory(currentCategory, category)) {
                         wordListModel.setCategory(category, true);
                     }
                 }
-                if (gameStateModel.isNavItem(10)) {
+                if (navItemModel.isNavItem(10)) {
                     Integer type = (Integer) parent.getItemAtPosition(position);
                     // Only a real change of game type writes the preference, logs "open_game" and
                     // publishes the new type.
@@ -353,25 +353,24 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
         searchView = (SearchView) searchMenuItem.getActionView();
         clearMenuItem = menu.findItem(R.id.clear_menu_item);
         collectionFilterMenuItem = menu.findItem(R.id.collection_filter_menu_item);
-        Menu collectionFilterSubMenu = menu;
-        collectionFilterSubMenu.findItem(R.id.collection_filter_1_menu_item).setVisible(AppPrefs.hasCollectionName(1));
-        collectionFilterSubMenu.findItem(R.id.collection_filter_1_menu_item).setTitle(AppPrefs.getCollectionLabel(1));
-        collectionFilterSubMenu.findItem(R.id.collection_filter_2_menu_item).setVisible(AppPrefs.hasCollectionName(2));
-        collectionFilterSubMenu.findItem(R.id.collection_filter_2_menu_item).setTitle(AppPrefs.getCollectionLabel(2));
-        collectionFilterSubMenu.findItem(R.id.collection_filter_3_menu_item).setVisible(AppPrefs.hasCollectionName(3));
-        collectionFilterSubMenu.findItem(R.id.collection_filter_3_menu_item).setTitle(AppPrefs.getCollectionLabel(3));
-        collectionFilterSubMenu.findItem(R.id.collection_filter_4_menu_item).setVisible(AppPrefs.hasCollectionName(4));
-        collectionFilterSubMenu.findItem(R.id.collection_filter_4_menu_item).setTitle(AppPrefs.getCollectionLabel(4));
-        collectionFilterSubMenu.findItem(R.id.collection_filter_5_menu_item).setVisible(AppPrefs.hasCollectionName(5));
-        collectionFilterSubMenu.findItem(R.id.collection_filter_5_menu_item).setTitle(AppPrefs.getCollectionLabel(5));
-        collectionFilterSubMenu.findItem(R.id.collection_filter_6_menu_item).setVisible(AppPrefs.hasCollectionName(6));
-        collectionFilterSubMenu.findItem(R.id.collection_filter_6_menu_item).setTitle(AppPrefs.getCollectionLabel(6));
-        collectionFilterSubMenu.findItem(R.id.collection_filter_7_menu_item).setVisible(AppPrefs.hasCollectionName(7));
-        collectionFilterSubMenu.findItem(R.id.collection_filter_7_menu_item).setTitle(AppPrefs.getCollectionLabel(7));
-        collectionFilterSubMenu.findItem(R.id.collection_filter_8_menu_item).setVisible(AppPrefs.hasCollectionName(8));
-        collectionFilterSubMenu.findItem(R.id.collection_filter_8_menu_item).setTitle(AppPrefs.getCollectionLabel(8));
-        collectionFilterSubMenu.findItem(R.id.collection_filter_9_menu_item).setVisible(AppPrefs.hasCollectionName(9));
-        collectionFilterSubMenu.findItem(R.id.collection_filter_9_menu_item).setTitle(AppPrefs.getCollectionLabel(9));
+        menu.findItem(R.id.collection_filter_1_menu_item).setVisible(AppPrefs.hasCollectionName(1));
+        menu.findItem(R.id.collection_filter_1_menu_item).setTitle(AppPrefs.getCollectionLabel(1));
+        menu.findItem(R.id.collection_filter_2_menu_item).setVisible(AppPrefs.hasCollectionName(2));
+        menu.findItem(R.id.collection_filter_2_menu_item).setTitle(AppPrefs.getCollectionLabel(2));
+        menu.findItem(R.id.collection_filter_3_menu_item).setVisible(AppPrefs.hasCollectionName(3));
+        menu.findItem(R.id.collection_filter_3_menu_item).setTitle(AppPrefs.getCollectionLabel(3));
+        menu.findItem(R.id.collection_filter_4_menu_item).setVisible(AppPrefs.hasCollectionName(4));
+        menu.findItem(R.id.collection_filter_4_menu_item).setTitle(AppPrefs.getCollectionLabel(4));
+        menu.findItem(R.id.collection_filter_5_menu_item).setVisible(AppPrefs.hasCollectionName(5));
+        menu.findItem(R.id.collection_filter_5_menu_item).setTitle(AppPrefs.getCollectionLabel(5));
+        menu.findItem(R.id.collection_filter_6_menu_item).setVisible(AppPrefs.hasCollectionName(6));
+        menu.findItem(R.id.collection_filter_6_menu_item).setTitle(AppPrefs.getCollectionLabel(6));
+        menu.findItem(R.id.collection_filter_7_menu_item).setVisible(AppPrefs.hasCollectionName(7));
+        menu.findItem(R.id.collection_filter_7_menu_item).setTitle(AppPrefs.getCollectionLabel(7));
+        menu.findItem(R.id.collection_filter_8_menu_item).setVisible(AppPrefs.hasCollectionName(8));
+        menu.findItem(R.id.collection_filter_8_menu_item).setTitle(AppPrefs.getCollectionLabel(8));
+        menu.findItem(R.id.collection_filter_9_menu_item).setVisible(AppPrefs.hasCollectionName(9));
+        menu.findItem(R.id.collection_filter_9_menu_item).setTitle(AppPrefs.getCollectionLabel(9));
 
         searchView.post(new DeferredAction(this));
         SearchManager searchManager = (SearchManager) this.getSystemService(Context.SEARCH_SERVICE);
@@ -523,19 +522,16 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
                 || AppPrefs.differs(AppPrefs.translationLocales, translationLocales)
                 || AppPrefs.differs(AppPrefs.wordOfTheDayNotification, wordOfTheDayNotification)) {
             AppPrefs.context = AppPrefs.applyLocaleAndTheme(App.appContext);
-            boolean restart = true;
             if (AppPrefs.differs(AppPrefs.wordOfTheDayNotification, wordOfTheDayNotification)) {
                 // When the notification preference changed, the word-of-the-day notification is
                 // refreshed before the restart.
                 NotificationHelper.updateWordOfTheDaySubscription();
             }
-            if (restart) {
-                // This is the same Intent object that handleIntent just marked "used", so the
-                // recreated activity skips it instead of repeating its search or word load.
-                Intent intent = getIntent();
-                finish();
-                startActivity(intent);
-            }
+            // This is the same Intent object that handleIntent just marked "used", so the
+            // recreated activity skips it instead of repeating its search or word load.
+            Intent intent = getIntent();
+            finish();
+            startActivity(intent);
         }
     }
 
@@ -563,7 +559,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
                 // IllegalArgumentException. Both are caught and logged, so a bad notification does
                 // not crash the activity.
                 URI wordId = URI.create(intent.getStringExtra("open_id"));
-                new WordViewModel.WordLoadTask(notificationModel, wordId).execute();
+                new WordViewModel.WordLoadTask(wordViewModel, wordId).execute();
             } catch (Exception e) {
                 Log.e("de.lorlevo.app.MainActivity", e.getMessage(), e);
             }
@@ -675,7 +671,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
 
     public final void updateGameScore() {
         // The score is shown only in nav item 10.
-        if (gameStateModel.getNavItem().intValue() == 10) {
+        if (navItemModel.getNavItem().intValue() == 10) {
             gameScore.setVisibility(View.VISIBLE);
             int score = gameModel.getScore();
             gameScore.setText("" + score);
@@ -711,34 +707,31 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
      * search between expanded and collapsed, while false or null leaves it as it is.
      */
     public final void updateMenuItems(Boolean toggleSearch) {
-        if (gameStateModel.isNavItem(10)) {
+        if (navItemModel.isNavItem(10)) {
             UiHelper.setItemState(clearMenuItem, false, false);
             UiHelper.setItemState(searchMenuItem, false, false);
             UiHelper.setItemState(collectionFilterMenuItem, true, true);
-            MenuItem item = searchMenuItem;
-            if (item != null) {
-                item.collapseActionView();
+            if (searchMenuItem != null) {
+                searchMenuItem.collapseActionView();
             }
         }
-        if (gameStateModel.isNavItem(20)) {
+        if (navItemModel.isNavItem(20)) {
             UiHelper.setItemState(clearMenuItem, true, wordListModel.hasStoredData());
             UiHelper.setItemState(searchMenuItem, true, true);
             UiHelper.setItemState(collectionFilterMenuItem, false, false);
-            MenuItem item = searchMenuItem;
-            if (item != null) {
-                item.collapseActionView();
+            if (searchMenuItem != null) {
+                searchMenuItem.collapseActionView();
             }
         }
-        if (gameStateModel.isNavItem(30)) {
+        if (navItemModel.isNavItem(30)) {
             UiHelper.setItemState(clearMenuItem, true, wordListModel.hasStoredData());
             UiHelper.setItemState(searchMenuItem, true, true);
             UiHelper.setItemState(collectionFilterMenuItem, false, false);
-            MenuItem item = searchMenuItem;
-            if (item != null) {
-                item.collapseActionView();
+            if (searchMenuItem != null) {
+                searchMenuItem.collapseActionView();
             }
         }
-        if (gameStateModel.isNavItem(40)) {
+        if (navItemModel.isNavItem(40)) {
             UiHelper.setItemState(clearMenuItem, false, false);
             UiHelper.setItemState(searchMenuItem, true, true);
             UiHelper.setItemState(collectionFilterMenuItem, false, false);
@@ -755,8 +748,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
     }
 
     public final void updateNavButtons() {
-        Integer navItem = gameStateModel.getNavItem();
-        Button button = gamesButton;
+        Integer navItem = navItemModel.getNavItem();
         boolean gamesSelected = Objects.equals(navItem, Integer.valueOf(10));
         boolean gamesEnabled;
         try {
@@ -764,10 +756,10 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
             // NullPointerException is caught and games are hidden.
             gamesEnabled = AppPrefs.getPreferences().getBoolean("games2", true);
         } catch (NullPointerException e) {
-            Log.e("m6.g", e.getMessage(), e);
+            Log.e("de.lorlevo.app.MainActivity", e.getMessage(), e);
             gamesEnabled = false;
         }
-        styleNavButton(button, gamesSelected, gamesEnabled);
+        styleNavButton(gamesButton, gamesSelected, gamesEnabled);
         styleNavButton(collectionsButton, Objects.equals(navItem, Integer.valueOf(20)), true);
         styleNavButton(recentsButton, Objects.equals(navItem, Integer.valueOf(30)), true);
         styleNavButton(browseButton, Objects.equals(navItem, Integer.valueOf(40)), true);
@@ -793,7 +785,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
     }
 
     public final void updateTypeSpinner() {
-        Integer navItem = gameStateModel.getNavItem();
+        Integer navItem = navItemModel.getNavItem();
         boolean isGames = Objects.deepEquals(navItem, 10);
         if (isGames) {
             Integer type = gameModel.getType();
@@ -841,8 +833,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
     }
 
     public final boolean isDetailShown() {
-        LinearLayout layout = detailFragmentContainer;
-        return layout != null && layout.getVisibility() == View.VISIBLE;
+        return detailFragmentContainer != null && detailFragmentContainer.getVisibility() == View.VISIBLE;
     }
 
     public final boolean isSinglePane() {
@@ -854,18 +845,17 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
     public final void openNavItem(int navItem) {
         // The second argument is true only when the nav item is already selected, unless a word is
         // shown in single-pane mode.
-        gameStateModel.setNavItem(navItem, !(notificationModel.hasWordId() && isSinglePane()) && gameStateModel.isNavItem(navItem));
+        navItemModel.setNavItem(navItem, !(wordViewModel.hasWordId() && isSinglePane()) && navItemModel.isNavItem(navItem));
         if (isSinglePane()) {
             // In single-pane mode, switching nav items clears the detail word.
-            notificationModel.clearWord();
+            wordViewModel.clearWord();
         }
     }
 
     public final void showSearchKeyboard() {
         if (wordListModel != null) {
-            SearchView view = searchView;
-            if (view != null) {
-                view.setIconified(false);
+            if (searchView != null) {
+                searchView.setIconified(false);
                 // search_src_text is the EditText inside the appcompat SearchView. Selecting its
                 // text lets new typing replace the previous query.
                 EditText text = searchView.findViewById(R.id.search_src_text);
@@ -881,7 +871,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
     }
 
     public final void onCollectionSelected(Integer collection) {
-        if (gameStateModel.isNavItem(10)) {
+        if (navItemModel.isNavItem(10)) {
             gameModel.setCollection(collection);
         }
     }
@@ -890,7 +880,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
         // In games (nav item 10) the filter goes to the game model. Otherwise it is compared with
         // the current filter of the list type, and an unchanged value does nothing. This matters
         // because spinner setup fires selection again.
-        if (gameStateModel.isNavItem(10)) {
+        if (navItemModel.isNavItem(10)) {
             gameModel.setIrregular(irregular);
         } else {
             WordListViewModel2 model = this.wordListModel;
@@ -928,7 +918,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
     }
 
     public final void onLevelSelected(Integer level) {
-        if (gameStateModel.isNavItem(10)) {
+        if (navItemModel.isNavItem(10)) {
             gameModel.setLevel(level);
         } else {
             WordListViewModel2 model = this.wordListModel;
@@ -963,7 +953,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
     public final void onQuerySelected(String query) {
         // Query filtering applies to the word list only in nav item 40; in other nav items this
         // does nothing.
-        if (gameStateModel.isNavItem(40)) {
+        if (navItemModel.isNavItem(40)) {
             WordListViewModel2 model = this.wordListModel;
             String newQuery = null;
             String trimmed;
@@ -994,7 +984,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
     }
 
     public final void onSuccessSelected(Integer success) {
-        if (gameStateModel.isNavItem(10)) {
+        if (navItemModel.isNavItem(10)) {
             gameModel.setSuccess(success);
         } else {
             WordListViewModel2 model = this.wordListModel;
@@ -1027,37 +1017,36 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
     }
 
     public final void styleNavButton(final Button button, final boolean selected, final boolean enabled) {
-        int color1 = getResources().getColor(R.color.colorAccent);
-        int color2 = getResources().getColor(R.color.colorGrey);
+        int selectedColor = getResources().getColor(R.color.colorAccent);
+        int color = getResources().getColor(R.color.colorGrey);
         float density = getApplicationContext().getResources().getDisplayMetrics().density;
         // Top padding is 6 dp when selected and 8 dp otherwise, truncated to pixels. At density
         // 1.5 that gives 9 px and 12 px.
-        int v = (int) (density * 6.0F);
-        int v2 = (int) (density * 8.0F);
+        int selectedPaddingTop = (int) (density * 6.0F);
+        int paddingTop = (int) (density * 8.0F);
 
         if (enabled) {
             button.setVisibility(View.VISIBLE);
             if (selected) {
-                button.setTextColor(color1);
-                // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the selected label is 14sp and the
-                // others 12sp.
-                button.setTextSize(2, 14.0F);
-                button.setPadding(button.getPaddingLeft(), v,
+                button.setTextColor(selectedColor);
+                // The selected label is 14sp and the others 12sp.
+                button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
+                button.setPadding(button.getPaddingLeft(), selectedPaddingTop,
                         button.getPaddingRight(), button.getPaddingBottom());
                 // Index 1 is the top drawable set in onCreate. mutate() keeps the tint from
                 // affecting other views that share the same drawable resource.
-                Drawable gamesIcon = button.getCompoundDrawables()[1];
-                if (gamesIcon != null) {
-                    gamesIcon.mutate().setTint(color1);
+                Drawable icon = button.getCompoundDrawables()[1];
+                if (icon != null) {
+                    icon.mutate().setTint(selectedColor);
                 }
             } else {
-                button.setTextColor(color2);
-                Drawable gamesIcon = button.getCompoundDrawables()[1];
-                button.setTextSize(2, 12.0F);
-                button.setPadding(button.getPaddingLeft(), v2,
+                button.setTextColor(color);
+                Drawable icon = button.getCompoundDrawables()[1];
+                button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
+                button.setPadding(button.getPaddingLeft(), paddingTop,
                         button.getPaddingRight(), button.getPaddingBottom());
-                if (gamesIcon != null) {
-                    gamesIcon.mutate().setTint(color2);
+                if (icon != null) {
+                    icon.mutate().setTint(color);
                 }
             }
         } else {
@@ -1073,16 +1062,14 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
         if (view == null) {
             return;
         }
-        int id = view.getId();
-        int i = 0;
-        if (id == R.id.search_edit_frame || view.getId() == R.id.search_mag_icon) {
+        if (view.getId() == R.id.search_edit_frame || view.getId() == R.id.search_mag_icon) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
             layoutParams.leftMargin = 0;
             view.setLayoutParams(layoutParams);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (; i < group.getChildCount(); i++) {
+            for (int i = 0; i < group.getChildCount(); i++) {
                 removeSearchMargins(group.getChildAt(i));
             }
         }
