@@ -2,8 +2,6 @@ package app.listeners;
 
 import android.content.DialogInterface;
 
-import de.lorlevo.app.MainActivity;
-
 /**
  * Stateless, so one shared instance serves every dialog; a click only cancels.
  */
@@ -13,7 +11,6 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		int flags = MainActivity.DEFAULT_MODE;
 		dialog.cancel();
 	}
 }

@@ -36,7 +36,6 @@ public final class FeedbackDialogClickListener implements DialogInterface.OnClic
 			}
 			case 1: {
 				MainActivity activity = this.activity;
-				int flags = MainActivity.DEFAULT_MODE;
 				Objects.requireNonNull(activity);
 				Analytics.logEvent("review", "result", "bad");
 				dialog.cancel();
@@ -54,7 +53,6 @@ public final class FeedbackDialogClickListener implements DialogInterface.OnClic
 			}
 			default: {
 				MainActivity activity = this.activity;
-				int flags = MainActivity.DEFAULT_MODE;
 				Objects.requireNonNull(activity);
 				AppPrefs.putBooleanPref("dont_ask_for_review", true);
 				dialog.cancel();

@@ -174,7 +174,6 @@ public final class FragmentObserver implements Observer {
 			default: {
 				MainActivity activity = this.activity;
 				Word wordBean = (Word) data;
-				int flags = MainActivity.DEFAULT_MODE;
 				final Fragment existingFragment = activity.getSupportFragmentManager().findFragmentByTag(WordDetailsFragment.class.getName());
 				// When true, the detail fragment is shown, reusing an existing one; otherwise a
 				// detail that is shown gets hidden.

@@ -24,14 +24,12 @@ public final class MainActivityObserver implements Observer {
 			case 0: {
 				MainActivity activity = this.activity;
 				Pair value = (Pair) data;
-				int flags = MainActivity.DEFAULT_MODE;
 				activity.updateGameScore();
 				break;
 			}
 			default: {
 				MainActivity activity = this.activity;
 				Integer value = (Integer) data;
-				int flags = MainActivity.DEFAULT_MODE;
 				activity.updateTypeSpinner();
 				activity.updateNavButtons();
 				activity.updateMenuItems(false);

@@ -2,8 +2,6 @@ package app.listeners;
 
 import android.content.DialogInterface;
 
-import de.lorlevo.app.MainActivity;
-
 import app.analytics.Analytics;
 import app.main.AppPrefs;
 
@@ -17,7 +15,6 @@ public final class NeverAskReviewDialogListener implements DialogInterface.OnCli
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		int flags = MainActivity.DEFAULT_MODE;
 		Analytics.logEvent("review", "result", "never");
 		AppPrefs.putBooleanPref("dont_ask_for_review", true);
 		dialog.cancel();

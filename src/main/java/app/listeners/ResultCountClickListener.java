@@ -22,13 +22,11 @@ public final class ResultCountClickListener implements View.OnClickListener {
 		switch(kind) {
 			case 0: {
 				MainActivity activity = this.activity;
-				int flags = MainActivity.DEFAULT_MODE;
 				activity.openNavItem(20);
 				break;
 			}
 			default: {
 				MainActivity activity = this.activity;
-				int flags = MainActivity.DEFAULT_MODE;
 				activity.openNavItem(40);
 				break;
 			}

@@ -36,7 +36,6 @@ public final class ReviewDialogClickListener implements DialogInterface.OnClickL
 			}
 			case 1: {
 				MainActivity activity = this.activity;
-				int flags = MainActivity.DEFAULT_MODE;
 				Objects.requireNonNull(activity);
 				Analytics.logEvent("review", "result", "enjoy");
 				dialog.cancel();
@@ -52,7 +51,6 @@ public final class ReviewDialogClickListener implements DialogInterface.OnClickL
 			}
 			default: {
 				MainActivity activity = this.activity;
-				int flags = MainActivity.DEFAULT_MODE;
 				Objects.requireNonNull(activity);
 				AppPrefs.putBooleanPref("dont_ask_for_review", true);
 				dialog.cancel();
