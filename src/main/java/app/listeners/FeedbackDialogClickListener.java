@@ -35,7 +35,6 @@ public final class FeedbackDialogClickListener implements DialogInterface.OnClic
 				break;
 			}
 			case 1: {
-				MainActivity activity = this.activity;
 				Objects.requireNonNull(activity);
 				Analytics.logEvent("review", "result", "bad");
 				dialog.cancel();
@@ -52,7 +51,6 @@ public final class FeedbackDialogClickListener implements DialogInterface.OnClic
 				break;
 			}
 			default: {
-				MainActivity activity = this.activity;
 				Objects.requireNonNull(activity);
 				AppPrefs.putBooleanPref("dont_ask_for_review", true);
 				dialog.cancel();

@@ -20,7 +20,6 @@ import app.main.AppPrefs;
 import app.main.UiHelper;
 
 import de.lorlevo.app.MainActivity;
-import de.lorlevo.app.words.Word;
 import de.lorlevo.verben.app.pro.R;
 
 import java.util.Objects;
@@ -45,8 +44,6 @@ public final class FragmentObserver implements Observer {
 	public final void onChanged(Object data) {
 		switch(kind) {
 			case 0: {
-				MainActivity activity = this.activity;
-				Pair pair = (Pair) data;
 				MenuItem item = activity.clearMenuItem;
 				// Only a visible clear item is touched, and it is enabled only while the list
 				// model has stored data.
@@ -57,7 +54,6 @@ public final class FragmentObserver implements Observer {
 				break;
 			}
 			case 1: {
-				MainActivity activity = this.activity;
 				Pair pair = (Pair) data;
 				WordListViewModel2 wordListModel = activity.wordListModel;
 				// The pair carries the nav item in first and a pick-next flag in second; second is also passed
@@ -172,8 +168,6 @@ public final class FragmentObserver implements Observer {
 				break;
 			}
 			default: {
-				MainActivity activity = this.activity;
-				Word wordBean = (Word) data;
 				final Fragment existingFragment = activity.getSupportFragmentManager().findFragmentByTag(WordDetailsFragment.class.getName());
 				// When true, the detail fragment is shown, reusing an existing one; otherwise a
 				// detail that is shown gets hidden.

@@ -2,8 +2,6 @@ package app.listeners;
 
 import androidx.lifecycle.Observer;
 
-import androidx.core.util.Pair;
-
 import de.lorlevo.app.MainActivity;
 
 public final class MainActivityObserver implements Observer {
@@ -22,14 +20,10 @@ public final class MainActivityObserver implements Observer {
 	public final void onChanged(Object data) {
 		switch(kind) {
 			case 0: {
-				MainActivity activity = this.activity;
-				Pair value = (Pair) data;
 				activity.updateGameScore();
 				break;
 			}
 			default: {
-				MainActivity activity = this.activity;
-				Integer value = (Integer) data;
 				activity.updateTypeSpinner();
 				activity.updateNavButtons();
 				activity.updateMenuItems(false);

@@ -21,12 +21,10 @@ public final class ResultCountClickListener implements View.OnClickListener {
 		// Kind 0 opens game mode 20; every other kind, including unknown ones, opens mode 40.
 		switch(kind) {
 			case 0: {
-				MainActivity activity = this.activity;
 				activity.openNavItem(20);
 				break;
 			}
 			default: {
-				MainActivity activity = this.activity;
 				activity.openNavItem(40);
 				break;
 			}

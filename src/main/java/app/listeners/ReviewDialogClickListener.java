@@ -35,7 +35,6 @@ public final class ReviewDialogClickListener implements DialogInterface.OnClickL
 				break;
 			}
 			case 1: {
-				MainActivity activity = this.activity;
 				Objects.requireNonNull(activity);
 				Analytics.logEvent("review", "result", "enjoy");
 				dialog.cancel();
@@ -50,7 +49,6 @@ public final class ReviewDialogClickListener implements DialogInterface.OnClickL
 				break;
 			}
 			default: {
-				MainActivity activity = this.activity;
 				Objects.requireNonNull(activity);
 				AppPrefs.putBooleanPref("dont_ask_for_review", true);
 				dialog.cancel();

@@ -17,7 +17,6 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
 
 	@Override
 	public final void onFocusChange(View view, boolean hasFocus) {
-		MainActivity activity = this.activity;
 		// Puts the model's query back into the field without submitting it, on every focus change.
 		activity.searchView.setQuery(activity.wordListModel.getQuery(), false);
 		if(hasFocus && !activity.gameStateModel.isNavItem(40)) {

@@ -34,27 +34,22 @@ public final class SpinnerSelectionListener implements OnItemSelectedCallback {
 		// type; a mismatched item throws ClassCastException.
 		switch(kind) {
 			case 0: {
-				MainActivity activity = this.activity;
 				activity.onCollectionSelected((Integer) activity.collectionFilterSpinner.getSelectedItem());
 				break;
 			}
 			case 1: {
-				MainActivity activity = this.activity;
 				activity.onQuerySelected((String) activity.queryFilterSpinner.getSelectedItem());
 				break;
 			}
 			case 2: {
-				MainActivity activity = this.activity;
 				activity.onLevelSelected((Integer) activity.levelFilterSpinner.getSelectedItem());
 				break;
 			}
 			case 3: {
-				MainActivity activity = this.activity;
 				activity.onIrregularSelected((Boolean) activity.irregularFilterSpinner.getSelectedItem());
 				break;
 			}
 			default: {
-				MainActivity activity = this.activity;
 				activity.onSuccessSelected((Integer) activity.successFilterSpinner.getSelectedItem());
 				break;
 			}
