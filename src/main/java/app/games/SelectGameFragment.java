@@ -66,7 +66,7 @@ public abstract class SelectGameFragment extends GameFragment {
         GameKey correctAnswer = shiftItems.size() == 0 ? null : shiftItems.get(new Random().nextInt(shiftItems.size()));
 
         // All available answers.
-        List<GameOption> anserers = getAnswers();
+        List<GameOption> answers = getAnswers();
 
         // Avoid duplicate entries and put the backbone item first.
         Set<GameOption> masterSet = new LinkedHashSet<>();
@@ -77,7 +77,7 @@ public abstract class SelectGameFragment extends GameFragment {
 
         // Shuffle the possible answers list and add these to the backbone item.
         // No shuffle for article games.
-        List<GameOption> shuffledAnswers = new ArrayList<>(anserers);
+        List<GameOption> shuffledAnswers = new ArrayList<>(answers);
         // Genus games keep their answer order in both shuffle steps.
         boolean shuffle = !(this instanceof GenusGameFragment);
         if (shuffle)
