@@ -20,8 +20,6 @@ public final class AnswerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        AnswerSelectAdapter adapter = this.adapter;
-
         // host.get() may return null, so each use checks it again.
         if (adapter.host.get() != null) {
             GamesViewModel viewModel = adapter.host.get().viewModel;
@@ -33,7 +31,6 @@ public final class AnswerClickListener implements View.OnClickListener {
             }
         }
 
-        int pos = this.pos;
         GameOption item = adapter.items.get(pos);
         // Each option is answered once; a non-null solved state means it has already been tapped.
         if (item.solved != null) {

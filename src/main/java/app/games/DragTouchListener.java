@@ -20,8 +20,6 @@ public final class DragTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(final View v, final MotionEvent e) {
-        ShiftGameAdapter.ShiftViewHolder holder = this.holder;
-        View target = this.target;
         v.performClick();
         if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
             // Tell the listener that dragging of this view starts.

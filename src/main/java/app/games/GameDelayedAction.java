@@ -15,7 +15,6 @@ public final class GameDelayedAction implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                GamesFragment fragment = this.fragment;
                 fragment.nextIdFab.setImageDrawable(fragment.numeric2Drawable);
                 fragment.handler.postDelayed(new DelayedGameRunnable(fragment), 400L);
                 return;

@@ -17,7 +17,6 @@ public final class GameNextClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                GamesFragment fragment = this.fragment;
                 fragment.sharedModel.onWordLoaded(fragment.viewModel.getWord());
                 return;
             case 1:

@@ -27,7 +27,6 @@ public final class GamePreviousClickListener implements View.OnClickListener {
         URI uri = null;
         switch (this.action) {
             case 0:
-                GamesFragment fragment = this.fragment;
                 if (SpeechPlayer.canSpeak() && fragment.viewModel.getWord() != null) {
                     Context context = fragment.requireContext();
                     SpeechPlayer.speak(context, fragment.viewModel.getWord().getId(), FormsType.MAIN, SpeechPlayer.getSpeakableText(fragment.wordMain));
@@ -35,35 +34,32 @@ public final class GamePreviousClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                GamesFragment fragment2 = this.fragment;
                 // The last URI in pendingUris is the word on screen, so it is dropped and the new
                 // last one is loaded. With fewer than two entries the NoSuchElementException
                 // leaves uri null and nothing loads.
                 try {
-                    fragment2.pendingUris.removeLast();
-                    uri = fragment2.pendingUris.getLast();
+                    fragment.pendingUris.removeLast();
+                    uri = fragment.pendingUris.getLast();
                 } catch (NoSuchElementException unused) {
                 }
                 if (uri != null) {
-                    GamesViewModel viewModel = fragment2.viewModel;
-                    new GamesViewModel.LoadWordTask(viewModel, uri).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
+                    new GamesViewModel.LoadWordTask(fragment.viewModel, uri).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                 }
                 Analytics.logEvent("games_word_index", "direction", "previous");
                 return;
             default:
-                GamesFragment fragment3 = this.fragment;
-                Handler handler = fragment3.handler;
+                Handler handler = fragment.handler;
                 if (handler != null) {
                     // Clears every queued callback on the fragment's handler, so a scheduled
                     // countdown or auto-advance cannot fire after this tap.
-                    handler.removeCallbacksAndMessages((Object) null);
+                    handler.removeCallbacksAndMessages(null);
                 }
                 // A running game on a word of the wanted type is paused; in every other case a new
                 // word is loaded.
-                if (!fragment3.viewModel.isPaused() && fragment3.viewModel.matchesWordType()) {
-                    fragment3.viewModel.setPaused(true);
+                if (!fragment.viewModel.isPaused() && fragment.viewModel.matchesWordType()) {
+                    fragment.viewModel.setPaused(true);
                 } else {
-                    fragment3.viewModel.loadNextWord();
+                    fragment.viewModel.loadNextWord();
                 }
                 return;
         }

@@ -21,9 +21,8 @@ public final class GameRefreshCallback implements SwipeRefreshLayout.OnRefreshLi
 
     @Override
     public void onLinkClick(String str) {
-        GamesFragment fragment2 = this.fragment;
         if ("PRO".equals(str)) {
-            AppPrefs.openSettings(fragment2.requireActivity());
+            AppPrefs.openSettings(fragment.requireActivity());
         }
     }
 
@@ -36,9 +35,7 @@ public final class GameRefreshCallback implements SwipeRefreshLayout.OnRefreshLi
                 return;
             // The observed value is ignored; any change just refreshes the next button.
             default:
-                GamesFragment fragment3 = this.fragment;
-                Boolean bool = (Boolean) obj;
-                fragment3.updateNextButton();
+                fragment.updateNextButton();
                 return;
         }
     }

@@ -1,8 +1,8 @@
 package app.games;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.Observer;
@@ -48,7 +48,6 @@ public final class GameUpdateCallback implements Observer, UiHelper.LinkClickLis
         switch (this.kind) {
             case 0:
                 GamesFragment fragment = this.fragment;
-                Integer num = (Integer) obj;
                 // A missing word, or one whose type differs from the selected type, is replaced
                 // instead of played.
                 if (fragment.viewModel.getWord() == null || (fragment.viewModel.getWordType() != null && fragment.viewModel.getWordType() != fragment.viewModel.getWord().getType())) {
@@ -77,30 +76,29 @@ public final class GameUpdateCallback implements Observer, UiHelper.LinkClickLis
                         hasPrevious = false;
                     }
                     if (hasPrevious) {
-                        fragment2.wordListPrevious.setVisibility(0);
+                        fragment2.wordListPrevious.setVisibility(View.VISIBLE);
                     } else {
-                        fragment2.wordListPrevious.setVisibility(8);
+                        fragment2.wordListPrevious.setVisibility(View.GONE);
                     }
                     if (SpeechPlayer.canSpeak()) {
-                        // 8 is View.GONE and 0 is View.VISIBLE. When speech is available, the
-                        // voice icon goes on the grammar line if that line shows, otherwise after
-                        // the main word.
-                        if (fragment2.wordGrammar.getVisibility() != 8) {
-                            fragment2.wordMain.setCompoundDrawablesWithIntrinsicBounds(collectionIcon, (Drawable) null, (Drawable) null, (Drawable) null);
-                            fragment2.wordGrammar.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, VectorDrawableCompat.create(fragment2.getResources(), R.drawable.ic_voice_grey, null), (Drawable) null);
+                        // When speech is available, the voice icon goes on the grammar line if
+                        // that line shows, otherwise after the main word.
+                        if (fragment2.wordGrammar.getVisibility() != View.GONE) {
+                            fragment2.wordMain.setCompoundDrawablesWithIntrinsicBounds(collectionIcon, null, null, null);
+                            fragment2.wordGrammar.setCompoundDrawablesWithIntrinsicBounds(null, null, VectorDrawableCompat.create(fragment2.getResources(), R.drawable.ic_voice_grey, null), null);
                         } else {
-                            fragment2.wordMain.setCompoundDrawablesWithIntrinsicBounds(collectionIcon, (Drawable) null, voiceIcon, (Drawable) null);
-                            fragment2.wordGrammar.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, (Drawable) null, (Drawable) null);
+                            fragment2.wordMain.setCompoundDrawablesWithIntrinsicBounds(collectionIcon, null, voiceIcon, null);
+                            fragment2.wordGrammar.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                         }
                     } else {
-                        fragment2.wordMain.setCompoundDrawablesWithIntrinsicBounds(collectionIcon, (Drawable) null, (Drawable) null, (Drawable) null);
-                        fragment2.wordGrammar.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, (Drawable) null, (Drawable) null);
+                        fragment2.wordMain.setCompoundDrawablesWithIntrinsicBounds(collectionIcon, null, null, null);
+                        fragment2.wordGrammar.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     }
                     // Definitions show only when the preference allows them and the text is not
                     // blank. The "full" option raises the line limit from 1 to 10.
                     if (!AppPrefs.hasWordInfo("definitions") || word2.getDefinitions() == null || word2.getDefinitions().trim().isEmpty()) {
                         UiHelper.setTextOrHide(fragment2.wordDefinitions, null);
-                        fragment2.wordDefinitions.setVisibility(8);
+                        fragment2.wordDefinitions.setVisibility(View.GONE);
                     } else {
                         UiHelper.setSpannedOrHide(fragment2.wordDefinitions, UiHelper.fromHtml(UiHelper.formatForms(fragment2.requireContext(), word2.getDefinitions() + "<k>1</k>")));
                         if (AppPrefs.hasWordInfo("definitions_full")) {
@@ -109,7 +107,7 @@ public final class GameUpdateCallback implements Observer, UiHelper.LinkClickLis
                             fragment2.wordDefinitions.setMaxLines(1);
                         }
                         fragment2.wordDefinitions.setEllipsize(TextUtils.TruncateAt.END);
-                        fragment2.wordDefinitions.setVisibility(0);
+                        fragment2.wordDefinitions.setVisibility(View.VISIBLE);
                     }
                     Set<Locale> allTranslationLocales = AppPrefs.getAllTranslationLocales();
                     if (AppPrefs.hasWordInfo("translation")) {
@@ -124,10 +122,10 @@ public final class GameUpdateCallback implements Observer, UiHelper.LinkClickLis
                         UiHelper.setTwoPartText(fragment2.wordTranslations, null, null);
                     }
                     // The debug line is hidden by default and filled in only in debug mode.
-                    fragment2.wordDebug.setVisibility(8);
+                    fragment2.wordDebug.setVisibility(View.GONE);
                     if (AppPrefs.isDebugMode()) {
-                        fragment2.wordDebug.setText("Source: " + WordRepository.sourceName(Integer.valueOf(word2.getSource())) + " | Time: " + word2.getTime() + " | Type: " + word2.getType());
-                        fragment2.wordDebug.setVisibility(0);
+                        fragment2.wordDebug.setText("Source: " + WordRepository.sourceName(word2.getSource()) + " | Time: " + word2.getTime() + " | Type: " + word2.getType());
+                        fragment2.wordDebug.setVisibility(View.VISIBLE);
                     }
                 } else {
                     UiHelper.setTextOrHide(fragment2.wordMain, null);
@@ -153,9 +151,7 @@ public final class GameUpdateCallback implements Observer, UiHelper.LinkClickLis
                 }
                 return;
             case 2:
-                GamesFragment fragment3 = this.fragment;
-                Boolean bool = (Boolean) obj;
-                fragment3.updateNextButton();
+                this.fragment.updateNextButton();
                 return;
             default:
                 GamesFragment fragment4 = this.fragment;
@@ -171,10 +167,10 @@ public final class GameUpdateCallback implements Observer, UiHelper.LinkClickLis
                     if (!AppPrefs.isOnline()) {
                         fragment4.showHint(R.drawable.ic_cloud_offline_light_grey, R.string.hint_offline, R.string.hint_offline_to_online_word_forms);
                     } else {
-                        int i = WordRepository.lastResponseCode;
-                        if (i == 429) {
+                        int responseCode = WordRepository.lastResponseCode;
+                        if (responseCode == 429) {
                             fragment4.showHint(R.drawable.ic_cloud_offline_light_grey, R.string.hint_too_many, R.string.hint_too_many_please_confirm);
-                        } else if (i != 200) {
+                        } else if (responseCode != 200) {
                             fragment4.showHint(R.drawable.ic_cloud_offline_light_grey, R.string.hint_server_problems, R.string.hint_server_problems_try_later);
                         } else {
                             fragment4.showHint(R.drawable.ic_game_off_light_grey, R.string.hint_no_words, R.string.hint_no_words_other_filter);

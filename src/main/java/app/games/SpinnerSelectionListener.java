@@ -2,7 +2,6 @@ package app.games;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 
 import app.main.ItemSelectedListeners;
 import app.main.OnItemSelectedCallback;
@@ -31,8 +30,6 @@ public final class SpinnerSelectionListener implements OnItemSelectedCallback {
 
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-        GameFragment fragment = this.fragment;
-        ArrayAdapter adapter = this.adapter;
         // getPosition returns -1 for a selection not in the adapter, so any pick then passes.
         // Picking the current item does nothing.
         if (adapter.getPosition(fragment.getSelection()) != pos) {
