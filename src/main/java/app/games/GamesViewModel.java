@@ -27,7 +27,7 @@ public class GamesViewModel extends AndroidViewModel
     /**
      * Type 0 is the random game that matches the word type, as handled in startGame.
      */
-    public static final int DEFAULT_TYPE;
+    public static final int DEFAULT_TYPE = 0;
 
     public final MutableLiveData<Integer> gameType = new MutableLiveData<>();
     public final MutableLiveData<Pair<Integer, Integer>> score = new MutableLiveData<>();
@@ -37,21 +37,17 @@ public class GamesViewModel extends AndroidViewModel
     public final MutableLiveData<Forms> forms = new MutableLiveData<>();
     public final MutableLiveData<Boolean> loading = new MutableLiveData<>();
 
-    static {
-        DEFAULT_TYPE = 0;
-    }
-
     public GamesViewModel(final Application application)
     {
         super(application);
 
         // Game type and pause state are restored from GameStore prefs; word, forms and loading
         // always start empty.
-        gameType.setValue(GameStore.getPrefs().getInt("de.lorlevo.app.games.type", 0));
+        gameType.setValue(GameStore.getPrefs().getInt("de.lorlevo.app.games.type", DEFAULT_TYPE));
         // Both halves of the pair are read from the same key, so they start out equal. getScore
         // reads the second half.
-        score.setValue(new Pair<>(GameStore.getPrefs().getInt("de.lorlevo.app.games.score", 0),
-                GameStore.getPrefs().getInt("de.lorlevo.app.games.score", 0)));
+        score.setValue(new Pair<>(GameStore.getPrefs().getInt("de.lorlevo.app.games.score", GameFragment.DEFAULT_SCORE),
+                GameStore.getPrefs().getInt("de.lorlevo.app.games.score", GameFragment.DEFAULT_SCORE)));
         boolean pausedValue = false;
         try {
             // A NullPointerException from the prefs lookup is logged and leaves the game unpaused.
@@ -89,7 +85,7 @@ public class GamesViewModel extends AndroidViewModel
     @Nullable
     public Forms getForms()
     {
-        return forms.getValue() == null ? null : forms.getValue();
+        return forms.getValue();
     }
 
     public int getType()
@@ -164,7 +160,7 @@ public class GamesViewModel extends AndroidViewModel
     @Nullable
     public Word getWord()
     {
-        return word.getValue() == null ? null : word.getValue();
+        return word.getValue();
     }
 
     @Nullable
