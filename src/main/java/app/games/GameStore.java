@@ -32,6 +32,8 @@ public class GameStore {
 
     public static final int NONE = 0;
 
+    public static final String TAG = GameStore.class.getName();
+
     /**
      * Returns null when the randomly chosen type has no forms or only null entries. It does not
      * retry another type, so null can come back even when other types have forms.
@@ -106,7 +108,7 @@ public class GameStore {
      * stored 0 differently from no entry.
      */
     public static void setWordScore(URI uri, Integer wordScore) {
-        Log.v("l6.o", "start set word's game score");
+        Log.v(TAG, "start set word's game score");
         SharedPreferences.Editor edit = getPrefs().edit();
         if (wordScore == null) { // remove the stored score when reset to null
             String key = "de.lorlevo.app.games.word_score_" + uri.toString();
@@ -118,7 +120,7 @@ public class GameStore {
             edit.putInt("de.lorlevo.app.games.word_score_" + uri.toString(), wordScore);
         }
         edit.apply();
-        Log.v("l6.o", "finished set word's game score");
+        Log.v(TAG, "finished set word's game score");
     }
 
     public static Set<URI> getWordsWithScore(Integer wordScore) {

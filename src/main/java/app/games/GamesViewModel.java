@@ -29,6 +29,8 @@ public class GamesViewModel extends AndroidViewModel
      */
     public static final int DEFAULT_TYPE = 0;
 
+    public static final String TAG = GamesViewModel.class.getName();
+
     public final MutableLiveData<Integer> gameType = new MutableLiveData<>();
     public final MutableLiveData<Pair<Integer, Integer>> score = new MutableLiveData<>();
     public final MutableLiveData<Boolean> nextPending = new MutableLiveData<>();
@@ -54,7 +56,7 @@ public class GamesViewModel extends AndroidViewModel
             pausedValue = GameStore.getPrefs().getBoolean("de.lorlevo.app.games.next_paused", false);
         }
         catch (NullPointerException e) {
-            Log.e("l6.o", e.getMessage(), e);
+            Log.e(TAG, e.getMessage(), e);
         }
         paused.setValue(pausedValue);
         loading.setValue(false);
@@ -203,7 +205,7 @@ public class GamesViewModel extends AndroidViewModel
         @Override
         public Void doInBackground(final Void... voids)
         {
-            Log.v("l6.w", "Start loading next word");
+            Log.v(TAG, "Start loading next word");
 
             Word localWord = null;
             Forms localForms = null;
@@ -218,11 +220,11 @@ public class GamesViewModel extends AndroidViewModel
                     localWord = WordRepository.loadWord(uri, true);
                     localForms = WordRepository.loadFormsRemote(uri);
 
-                    Log.v("l6.w", "Finished loading word and forms from remote");
+                    Log.v(TAG, "Finished loading word and forms from remote");
                 }
                 catch (Exception e) {
-                    Log.v("l6.w", "Error loading word and forms from remote");
-                    Log.e("l6.w", e.getMessage(), e);
+                    Log.v(TAG, "Error loading word and forms from remote");
+                    Log.e(TAG, e.getMessage(), e);
                 }
             }
 
@@ -232,11 +234,11 @@ public class GamesViewModel extends AndroidViewModel
                     localWord = WordRepository.loadWord(uri, false);
                     localForms = WordRepository.loadFormsLocal(uri);
 
-                    Log.v("l6.w", "Finished loading word and forms from database");
+                    Log.v(TAG, "Finished loading word and forms from database");
                 }
                 catch (Exception e) {
-                    Log.v("l6.w", "Error loading word and forms from database");
-                    Log.e("l6.w", e.getMessage(), e);
+                    Log.v(TAG, "Error loading word and forms from database");
+                    Log.e(TAG, e.getMessage(), e);
                 }
             }
 
@@ -266,7 +268,7 @@ public class GamesViewModel extends AndroidViewModel
         @Override
         public Void doInBackground(final Void... voids)
         {
-            Log.v("l6.w", "Start loading next word");
+            Log.v(TAG, "Start loading next word");
 
             Word localWord = null;
             Forms localForms = null;
@@ -285,11 +287,11 @@ public class GamesViewModel extends AndroidViewModel
                         localForms = WordRepository.loadFormsRemote(localWord.getId());
                     }
 
-                    Log.v("l6.w", "Finished loading next word and forms from remote");
+                    Log.v(TAG, "Finished loading next word and forms from remote");
                 }
                 catch (Exception e) {
-                    Log.v("l6.w", "Error loading next word and forms from remote");
-                    Log.e("l6.w", e.getMessage(), e);
+                    Log.v(TAG, "Error loading next word and forms from remote");
+                    Log.e(TAG, e.getMessage(), e);
                 }
             }
 
@@ -302,11 +304,11 @@ public class GamesViewModel extends AndroidViewModel
                         localForms = WordRepository.loadFormsLocal(localWord.getId());
                     }
 
-                    Log.v("l6.w", "Finished loading next word and forms from database");
+                    Log.v(TAG, "Finished loading next word and forms from database");
                 }
                 catch (Exception e) {
-                    Log.v("l6.w", "Error loading next word and forms from database");
-                    Log.e("l6.w", e.getMessage(), e);
+                    Log.v(TAG, "Error loading next word and forms from database");
+                    Log.e(TAG, e.getMessage(), e);
                 }
             }
 
