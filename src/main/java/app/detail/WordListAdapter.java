@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import app.callbacks.WordObserver;
+import app.callbacks.HintLinkClickListener;
 import app.main.AppPrefs;
 import app.main.CategoryHelper;
 import app.main.Loadable;
@@ -260,7 +260,7 @@ public abstract class WordListAdapter extends RecyclerView.Adapter<RecyclerView.
                 hintHolder.headline.setText(R.string.hint_server_problems);
                 hintHolder.description.setText(R.string.hint_server_problems_try_later);
             }
-            UiHelper.setLinkListener(hintHolder.description, new WordObserver(hintHolder));
+            UiHelper.setLinkListener(hintHolder.description, new HintLinkClickListener(hintHolder));
             UiHelper.setLinkListener(hintHolder.proVersion, new ProVersionClickListener(hintHolder));
             Boolean connected = AppPrefs.connected;
             // The pro version line is hidden on every bind.

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import app.callbacks.WordObserver;
+import app.callbacks.HintLinkClickListener;
 import app.main.AppPrefs;
 import app.main.CategoryHelper;
 import app.main.ClickListener;
@@ -298,7 +298,7 @@ public class WordListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // Link handlers are attached again on each bind so they refer to this holder. The pro
             // version line is always hidden.
-            UiHelper.setLinkListener(holder.description, new WordObserver(holder));
+            UiHelper.setLinkListener(holder.description, new HintLinkClickListener(holder));
             UiHelper.setLinkListener(holder.proVersion, new ProVersionClickListener(holder));
             holder.proVersion.setVisibility(View.GONE);
 

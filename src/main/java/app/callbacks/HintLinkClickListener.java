@@ -12,10 +12,10 @@ import app.main.UiHelper;
  * the wireless settings, HINT_SEARCH expands the search field, HINT_BROWSE opens browse and
  * HINT_CAPTCHA the confirmation page.
  */
-public final class WordObserver implements UiHelper.LinkClickListener {
+public final class HintLinkClickListener implements UiHelper.LinkClickListener {
     public final RecyclerView.ViewHolder holder;
 
-    public WordObserver(RecyclerView.ViewHolder holder) {
+    public HintLinkClickListener(RecyclerView.ViewHolder holder) {
         this.holder = holder;
     }
 
