@@ -24,8 +24,8 @@ public final class GameDelayedAction implements Runnable {
         }
     }
 
-    public GameDelayedAction(GamesFragment gamesFragment, int i) {
-        this.action = i;
+    public GameDelayedAction(GamesFragment gamesFragment, int action) {
+        this.action = action;
         this.fragment = gamesFragment;
     }
 }

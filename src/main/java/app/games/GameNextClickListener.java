@@ -30,8 +30,8 @@ public final class GameNextClickListener implements View.OnClickListener {
         }
     }
 
-    public GameNextClickListener(GamesFragment gamesFragment, int i) {
-        this.action = i;
+    public GameNextClickListener(GamesFragment gamesFragment, int action) {
+        this.action = action;
         this.fragment = gamesFragment;
     }
 }

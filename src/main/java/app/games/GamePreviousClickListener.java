@@ -65,8 +65,8 @@ public final class GamePreviousClickListener implements View.OnClickListener {
         }
     }
 
-    public GamePreviousClickListener(GamesFragment gamesFragment, int i) {
-        this.action = i;
+    public GamePreviousClickListener(GamesFragment gamesFragment, int action) {
+        this.action = action;
         this.fragment = gamesFragment;
     }
 }

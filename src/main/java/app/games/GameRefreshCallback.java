@@ -40,8 +40,8 @@ public final class GameRefreshCallback implements SwipeRefreshLayout.OnRefreshLi
         }
     }
 
-    public GameRefreshCallback(GamesFragment gamesFragment, int i) {
-        this.kind = i;
+    public GameRefreshCallback(GamesFragment gamesFragment, int kind) {
+        this.kind = kind;
         this.fragment = gamesFragment;
     }
 }

@@ -199,8 +199,8 @@ public final class GameUpdateCallback implements Observer, UiHelper.LinkClickLis
         }
     }
 
-    public GameUpdateCallback(GamesFragment gamesFragment, int i) {
-        this.kind = i;
+    public GameUpdateCallback(GamesFragment gamesFragment, int kind) {
+        this.kind = kind;
         this.fragment = gamesFragment;
     }
 }
