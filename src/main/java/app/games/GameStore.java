@@ -113,7 +113,7 @@ public class GameStore {
         if (wordScore == null) { // remove the stored score when reset to null
             String key = "de.lorlevo.app.games.word_score_" + uri.toString();
             if (getPrefs().contains(key)) {
-                edit.remove("de.lorlevo.app.games.word_score_" + uri.toString());
+                edit.remove(key);
             }
         }
         if (wordScore != null) { // store word score
@@ -154,11 +154,11 @@ public class GameStore {
         if (wordScoreElem == null) {
             return true;
         } else if (wordScoreElem < 0) {
-            return (ws == null || ws > 0) ? false : true;
+            return ws != null && ws <= 0;
         } else if (wordScoreElem == 0) {
-            return (ws != null) ? false : true;
+            return ws == null;
         } else if (wordScoreElem > 0) {
-            return (ws == null || ws <= 0) ? false : true;
+            return ws != null && ws > 0;
         }
         return false;
     }
