@@ -119,7 +119,6 @@ public abstract class GameFragment extends Fragment implements ScrollUpListener 
         }
 
         // update the global score, which never goes below zero
-        GamesViewModel viewModel = this.viewModel;
         // Clamped at 0. With score 0 and -1 it stays 0, and nothing is written or published. With
         // score 3 and +1, 4 is saved and published.
         int score = Math.max(0, viewModel.getScore() + points);

@@ -31,7 +31,7 @@ public final class GameRefreshCallback implements SwipeRefreshLayout.OnRefreshLi
         switch (this.kind) {
             case 1:
                 // The spinner runs exactly while the observed flag is false.
-                this.fragment.swipeRefresh.setRefreshing(!((Boolean) obj).booleanValue());
+                this.fragment.swipeRefresh.setRefreshing(!(Boolean) obj);
                 return;
             // The observed value is ignored; any change just refreshes the next button.
             default:
