@@ -17,7 +17,6 @@ public final class GameNextClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                GamesFragment fragment = this.fragment;
                 fragment.sharedModel.onWordLoaded(fragment.viewModel.getWord());
                 return;
             case 1:
@@ -31,8 +30,8 @@ public final class GameNextClickListener implements View.OnClickListener {
         }
     }
 
-    public GameNextClickListener(GamesFragment gamesFragment, int i) {
-        this.action = i;
+    public GameNextClickListener(GamesFragment gamesFragment, int action) {
+        this.action = action;
         this.fragment = gamesFragment;
     }
 }

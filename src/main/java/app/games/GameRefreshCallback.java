@@ -21,9 +21,8 @@ public final class GameRefreshCallback implements SwipeRefreshLayout.OnRefreshLi
 
     @Override
     public void onLinkClick(String str) {
-        GamesFragment fragment2 = this.fragment;
         if ("PRO".equals(str)) {
-            AppPrefs.openSettings(fragment2.requireActivity());
+            AppPrefs.openSettings(fragment.requireActivity());
         }
     }
 
@@ -32,19 +31,17 @@ public final class GameRefreshCallback implements SwipeRefreshLayout.OnRefreshLi
         switch (this.kind) {
             case 1:
                 // The spinner runs exactly while the observed flag is false.
-                this.fragment.swipeRefresh.setRefreshing(!((Boolean) obj).booleanValue());
+                this.fragment.swipeRefresh.setRefreshing(!(Boolean) obj);
                 return;
             // The observed value is ignored; any change just refreshes the next button.
             default:
-                GamesFragment fragment3 = this.fragment;
-                Boolean bool = (Boolean) obj;
-                fragment3.updateNextButton();
+                fragment.updateNextButton();
                 return;
         }
     }
 
-    public GameRefreshCallback(GamesFragment gamesFragment, int i) {
-        this.kind = i;
+    public GameRefreshCallback(GamesFragment gamesFragment, int kind) {
+        this.kind = kind;
         this.fragment = gamesFragment;
     }
 }

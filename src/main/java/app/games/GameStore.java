@@ -32,6 +32,8 @@ public class GameStore {
 
     public static final int NONE = 0;
 
+    public static final String TAG = GameStore.class.getName();
+
     /**
      * Returns null when the randomly chosen type has no forms or only null entries. It does not
      * retry another type, so null can come back even when other types have forms.
@@ -106,19 +108,19 @@ public class GameStore {
      * stored 0 differently from no entry.
      */
     public static void setWordScore(URI uri, Integer wordScore) {
-        Log.v("l6.o", "start set word's game score");
+        Log.v(TAG, "start set word's game score");
         SharedPreferences.Editor edit = getPrefs().edit();
         if (wordScore == null) { // remove the stored score when reset to null
             String key = "de.lorlevo.app.games.word_score_" + uri.toString();
             if (getPrefs().contains(key)) {
-                edit.remove("de.lorlevo.app.games.word_score_" + uri.toString());
+                edit.remove(key);
             }
         }
         if (wordScore != null) { // store word score
             edit.putInt("de.lorlevo.app.games.word_score_" + uri.toString(), wordScore);
         }
         edit.apply();
-        Log.v("l6.o", "finished set word's game score");
+        Log.v(TAG, "finished set word's game score");
     }
 
     public static Set<URI> getWordsWithScore(Integer wordScore) {
@@ -152,11 +154,11 @@ public class GameStore {
         if (wordScoreElem == null) {
             return true;
         } else if (wordScoreElem < 0) {
-            return (ws == null || ws > 0) ? false : true;
+            return ws != null && ws <= 0;
         } else if (wordScoreElem == 0) {
-            return (ws != null) ? false : true;
+            return ws == null;
         } else if (wordScoreElem > 0) {
-            return (ws == null || ws <= 0) ? false : true;
+            return ws != null && ws > 0;
         }
         return false;
     }

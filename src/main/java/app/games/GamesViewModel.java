@@ -27,7 +27,9 @@ public class GamesViewModel extends AndroidViewModel
     /**
      * Type 0 is the random game that matches the word type, as handled in startGame.
      */
-    public static final int DEFAULT_TYPE;
+    public static final int DEFAULT_TYPE = 0;
+
+    public static final String TAG = GamesViewModel.class.getName();
 
     public final MutableLiveData<Integer> gameType = new MutableLiveData<>();
     public final MutableLiveData<Pair<Integer, Integer>> score = new MutableLiveData<>();
@@ -37,28 +39,24 @@ public class GamesViewModel extends AndroidViewModel
     public final MutableLiveData<Forms> forms = new MutableLiveData<>();
     public final MutableLiveData<Boolean> loading = new MutableLiveData<>();
 
-    static {
-        DEFAULT_TYPE = 0;
-    }
-
     public GamesViewModel(final Application application)
     {
         super(application);
 
         // Game type and pause state are restored from GameStore prefs; word, forms and loading
         // always start empty.
-        gameType.setValue(GameStore.getPrefs().getInt("de.lorlevo.app.games.type", 0));
+        gameType.setValue(GameStore.getPrefs().getInt("de.lorlevo.app.games.type", DEFAULT_TYPE));
         // Both halves of the pair are read from the same key, so they start out equal. getScore
         // reads the second half.
-        score.setValue(new Pair<>(GameStore.getPrefs().getInt("de.lorlevo.app.games.score", 0),
-                GameStore.getPrefs().getInt("de.lorlevo.app.games.score", 0)));
+        score.setValue(new Pair<>(GameStore.getPrefs().getInt("de.lorlevo.app.games.score", GameFragment.DEFAULT_SCORE),
+                GameStore.getPrefs().getInt("de.lorlevo.app.games.score", GameFragment.DEFAULT_SCORE)));
         boolean pausedValue = false;
         try {
             // A NullPointerException from the prefs lookup is logged and leaves the game unpaused.
             pausedValue = GameStore.getPrefs().getBoolean("de.lorlevo.app.games.next_paused", false);
         }
         catch (NullPointerException e) {
-            Log.e("l6.o", e.getMessage(), e);
+            Log.e(TAG, e.getMessage(), e);
         }
         paused.setValue(pausedValue);
         loading.setValue(false);
@@ -89,7 +87,7 @@ public class GamesViewModel extends AndroidViewModel
     @Nullable
     public Forms getForms()
     {
-        return forms.getValue() == null ? null : forms.getValue();
+        return forms.getValue();
     }
 
     public int getType()
@@ -164,7 +162,7 @@ public class GamesViewModel extends AndroidViewModel
     @Nullable
     public Word getWord()
     {
-        return word.getValue() == null ? null : word.getValue();
+        return word.getValue();
     }
 
     @Nullable
@@ -207,7 +205,7 @@ public class GamesViewModel extends AndroidViewModel
         @Override
         public Void doInBackground(final Void... voids)
         {
-            Log.v("l6.w", "Start loading next word");
+            Log.v(TAG, "Start loading next word");
 
             Word localWord = null;
             Forms localForms = null;
@@ -222,11 +220,11 @@ public class GamesViewModel extends AndroidViewModel
                     localWord = WordRepository.loadWord(uri, true);
                     localForms = WordRepository.loadFormsRemote(uri);
 
-                    Log.v("l6.w", "Finished loading word and forms from remote");
+                    Log.v(TAG, "Finished loading word and forms from remote");
                 }
                 catch (Exception e) {
-                    Log.v("l6.w", "Error loading word and forms from remote");
-                    Log.e("l6.w", e.getMessage(), e);
+                    Log.v(TAG, "Error loading word and forms from remote");
+                    Log.e(TAG, e.getMessage(), e);
                 }
             }
 
@@ -236,11 +234,11 @@ public class GamesViewModel extends AndroidViewModel
                     localWord = WordRepository.loadWord(uri, false);
                     localForms = WordRepository.loadFormsLocal(uri);
 
-                    Log.v("l6.w", "Finished loading word and forms from database");
+                    Log.v(TAG, "Finished loading word and forms from database");
                 }
                 catch (Exception e) {
-                    Log.v("l6.w", "Error loading word and forms from database");
-                    Log.e("l6.w", e.getMessage(), e);
+                    Log.v(TAG, "Error loading word and forms from database");
+                    Log.e(TAG, e.getMessage(), e);
                 }
             }
 
@@ -270,7 +268,7 @@ public class GamesViewModel extends AndroidViewModel
         @Override
         public Void doInBackground(final Void... voids)
         {
-            Log.v("l6.w", "Start loading next word");
+            Log.v(TAG, "Start loading next word");
 
             Word localWord = null;
             Forms localForms = null;
@@ -289,11 +287,11 @@ public class GamesViewModel extends AndroidViewModel
                         localForms = WordRepository.loadFormsRemote(localWord.getId());
                     }
 
-                    Log.v("l6.w", "Finished loading next word and forms from remote");
+                    Log.v(TAG, "Finished loading next word and forms from remote");
                 }
                 catch (Exception e) {
-                    Log.v("l6.w", "Error loading next word and forms from remote");
-                    Log.e("l6.w", e.getMessage(), e);
+                    Log.v(TAG, "Error loading next word and forms from remote");
+                    Log.e(TAG, e.getMessage(), e);
                 }
             }
 
@@ -306,11 +304,11 @@ public class GamesViewModel extends AndroidViewModel
                         localForms = WordRepository.loadFormsLocal(localWord.getId());
                     }
 
-                    Log.v("l6.w", "Finished loading next word and forms from database");
+                    Log.v(TAG, "Finished loading next word and forms from database");
                 }
                 catch (Exception e) {
-                    Log.v("l6.w", "Error loading next word and forms from database");
-                    Log.e("l6.w", e.getMessage(), e);
+                    Log.v(TAG, "Error loading next word and forms from database");
+                    Log.e(TAG, e.getMessage(), e);
                 }
             }
 

@@ -35,8 +35,6 @@ public final class FeedbackDialogClickListener implements DialogInterface.OnClic
 				break;
 			}
 			case 1: {
-				MainActivity activity = this.activity;
-				int flags = MainActivity.DEFAULT_MODE;
 				Objects.requireNonNull(activity);
 				Analytics.logEvent("review", "result", "bad");
 				dialog.cancel();
@@ -53,8 +51,6 @@ public final class FeedbackDialogClickListener implements DialogInterface.OnClic
 				break;
 			}
 			default: {
-				MainActivity activity = this.activity;
-				int flags = MainActivity.DEFAULT_MODE;
 				Objects.requireNonNull(activity);
 				AppPrefs.putBooleanPref("dont_ask_for_review", true);
 				dialog.cancel();
