@@ -11,7 +11,6 @@ public final class AccessTimeComparator implements Comparator {
     public final int compare(Object first, Object second) {
         Word word1 = (Word) first;
         Word word2 = (Word) second;
-        int category = WordListViewModel2.DEFAULT_CATEGORY;
         // Most recent access time first; words without a time come last.
         return word1.getAccessTime() != null && word2.getAccessTime() != null ? word2.getAccessTime().compareTo(word1.getAccessTime()) : Boolean.compare(word1.getAccessTime() == null, word2.getAccessTime() == null);
     }

@@ -1,7 +1,5 @@
 package app.detail;
 
-import de.lorlevo.app.words.Word;
-
 import java.util.Comparator;
 
 /**
@@ -12,9 +10,6 @@ public final class DefaultOrderComparator implements Comparator {
 
     @Override
     public final int compare(Object first, Object second) {
-        Word word1 = (Word) first;
-        Word word2 = (Word) second;
-        int category = WordListViewModel2.DEFAULT_CATEGORY;
         return 0;
     }
 }

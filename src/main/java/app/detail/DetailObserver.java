@@ -17,7 +17,6 @@ public final class DetailObserver implements Observer {
         switch (this.kind) {
             case 0:
                 WordFragment wordFragment = this.owner;
-                int i = WordFragment.INITIAL_STATE;
                 wordFragment.showWord((Word) obj);
                 wordFragment.updateStats();
                 return;
@@ -27,7 +26,6 @@ public final class DetailObserver implements Observer {
                 return;
             default:
                 WordFragment wordFragment2 = this.owner;
-                int i2 = WordFragment.INITIAL_STATE;
                 wordFragment2.updateStats();
                 return;
         }

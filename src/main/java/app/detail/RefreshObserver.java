@@ -31,7 +31,6 @@ public final class RefreshObserver implements SwipeRefreshLayout.OnRefreshListen
                 return;
             default:
                 WordFragment wordFragment2 = this.owner;
-                int i = WordFragment.INITIAL_STATE;
                 wordFragment2.updateStats();
                 return;
         }

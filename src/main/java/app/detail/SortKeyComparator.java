@@ -13,7 +13,6 @@ public final class SortKeyComparator implements Comparator {
     public final int compare(Object first, Object second) {
         Word word1 = (Word) first;
         Word word2 = (Word) second;
-        int category = WordListViewModel2.DEFAULT_CATEGORY;
         // Sort keys are compared with German collation rules rather than raw char order. A null
         // key on either side yields equal.
         return word1.getSortKey() != null && word2.getSortKey() != null ? Collator.getInstance(Locale.GERMAN).compare(word1.getSortKey(), word2.getSortKey()) : 0;

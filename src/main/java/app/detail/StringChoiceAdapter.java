@@ -23,6 +23,6 @@ public class StringChoiceAdapter extends TextSpinnerAdapter {
 
     @Override
     public CharSequence getItemLabel(Object optionsItem) {
-        return "\"" + (String) optionsItem + "\"";
+        return "\"" + optionsItem + "\"";
     }
 }

@@ -23,7 +23,6 @@ import app.main.AppPrefs;
 import app.main.UiHelper;
 import de.lorlevo.app.observers.FragmentObserver;
 import de.lorlevo.app.words.Word;
-import de.lorlevo.app.words.WordType;
 import de.lorlevo.verben.app.pro.R;
 
 /**
@@ -69,8 +68,6 @@ public class WordDetailsFragment extends Fragment {
 		toolbar.setNavigationOnClickListener(new NavClickListener(this));
 
 		menu = toolbar.getMenu();
-		Boolean isConnected = AppPrefs.connected;
-		WordType wordType = WordType.VERB;
 		UiHelper.showOptionalIcons(menu);
 		UiHelper.enableGroupDividers(menu);
 

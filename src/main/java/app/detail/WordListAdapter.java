@@ -262,7 +262,6 @@ public abstract class WordListAdapter extends RecyclerView.Adapter<RecyclerView.
             }
             UiHelper.setLinkListener(hintHolder.description, new WordObserver(hintHolder));
             UiHelper.setLinkListener(hintHolder.proVersion, new ProVersionClickListener(hintHolder));
-            Boolean connected = AppPrefs.connected;
             // The pro version line is hidden on every bind.
             hintHolder.proVersion.setVisibility(View.GONE);
         }

@@ -17,7 +17,6 @@ public class WordListViewModel extends androidx.lifecycle.AndroidViewModel {
 
     public WordListViewModel(Application application) {
         super(application);
-        androidx.lifecycle.MutableLiveData<Integer> whichTab = new androidx.lifecycle.MutableLiveData<>();
         // Starts from the stored nav item, or 40 when none is stored.
         navItemLiveData.setValue(new Pair<>(AppPrefs.getIntPref("nav_item", 40), false));
     }
