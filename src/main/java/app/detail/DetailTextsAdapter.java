@@ -301,10 +301,8 @@ public class DetailTextsAdapter extends WordListAdapter {
                 textsHolder.debugView.setVisibility(View.VISIBLE);
             }
 
-            TextsGroupType type2 = getTextsGroupType(position);
-            Texts texts2 = texts;
             // the ad slot gets its height reserved but stays hidden
-            if (type2 == TextsGroupType.TRANSLATIONS && texts2 != null && texts2.isTexts(TextsGroupType.THESAURUS)) {
+            if (currentType == TextsGroupType.TRANSLATIONS && currentTexts != null && currentTexts.isTexts(TextsGroupType.THESAURUS)) {
                 // Clears any children left in the container from an earlier bind of this recycled
                 // holder.
                 textsHolder.adContainer.removeAllViews();

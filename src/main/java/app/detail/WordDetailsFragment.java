@@ -79,12 +79,8 @@ public class WordDetailsFragment extends Fragment {
 
 		tabLayout = rootView.findViewById(R.id.word_forms_tab_layout);
 		tabLayout.setupWithViewPager(viewPager);
-		TabLayout tabLayout2 = tabLayout;
-		TabLayout.Tab firstTab = tabLayout.newTab();
-		tabLayout2.addTab(firstTab);
-		TabLayout tabLayout4 = tabLayout;
-		TabLayout.Tab secondTab = tabLayout.newTab();
-		tabLayout4.addTab(secondTab);
+		tabLayout.addTab(tabLayout.newTab());
+		tabLayout.addTab(tabLayout.newTab());
 
 		// The forms page comes first and the texts page second.
 		viewPager.setAdapter(
@@ -117,7 +113,6 @@ public class WordDetailsFragment extends Fragment {
 					INITIAL_STATE
 				));
 		}
-		TabLayout tabLayout6 = this.tabLayout;
 		TabLayout.ViewPagerOnTabSelectedListener tabSelectedListener = new TabLayout.ViewPagerOnTabSelectedListener(this.viewPager) {
 			// Remembers the selected tab for the next opening
 			@Override
@@ -130,7 +125,7 @@ public class WordDetailsFragment extends Fragment {
 			}
 		 };
 			// Added only once, so a tab change does not fire duplicate callbacks.
-			tabLayout6.addOnTabSelectedListener(tabSelectedListener);
+			tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
 		return rootView;
 	}
