@@ -30,7 +30,7 @@ public abstract class WordFragment extends Fragment implements WordListAdapter.W
 
     public WordViewModel wordViewModel;
     public WordListViewModel2 formsViewModel;
-    public WordListViewModel collectionsViewModel;
+    public NavViewModel collectionsViewModel;
 
     public SwipeRefreshLayout swipeRefresh;
     public RecyclerView recyclerView;
@@ -54,7 +54,7 @@ public abstract class WordFragment extends Fragment implements WordListAdapter.W
         // instances.
         wordViewModel = new ViewModelProvider(requireActivity()).get(WordViewModel.class);
         formsViewModel = new ViewModelProvider(requireActivity()).get(WordListViewModel2.class);
-        collectionsViewModel = new ViewModelProvider(requireActivity()).get(WordListViewModel.class);
+        collectionsViewModel = new ViewModelProvider(requireActivity()).get(NavViewModel.class);
 
         // The int passed to each observer selects its reaction; see DetailObserver and
         // RefreshObserver.

@@ -33,7 +33,7 @@ public class WordListFragment extends Fragment
 	public static final int START_INDEX = 0;
 
 	public WordViewModel scoreViewModel;
-	public WordListViewModel filterViewModel;
+	public NavViewModel filterViewModel;
 	public WordListViewModel2 wordListViewModel;
 
 	public RecyclerView recyclerView;
@@ -56,7 +56,7 @@ public class WordListFragment extends Fragment
 		// content providers
 		scoreViewModel = new ViewModelProvider(requireActivity()).get(WordViewModel.class);
 		wordListViewModel = new ViewModelProvider(requireActivity()).get(WordListViewModel2.class);
-		filterViewModel = new ViewModelProvider(requireActivity()).get(WordListViewModel.class);
+		filterViewModel = new ViewModelProvider(requireActivity()).get(NavViewModel.class);
 
 		wordListViewModel.wordsResult.observe(getViewLifecycleOwner(), new WordsLoadedObserver(this, 0));
 

@@ -79,7 +79,7 @@ import app.detail.StringChoiceAdapter;
 import app.detail.RecentsAdapter;
 import app.detail.WordListAdapter2;
 import app.detail.WordListFragment;
-import app.detail.WordListViewModel;
+import app.detail.NavViewModel;
 import app.detail.WordListViewModel2;
 import app.detail.WordRepository;
 import app.detail.WordViewModel;
@@ -117,7 +117,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
     public Button collectionsButton;
     public Button recentsButton;
     public Button browseButton;
-    public WordListViewModel gameStateModel;
+    public NavViewModel gameStateModel;
     public WordListViewModel2 wordListModel;
     public WordViewModel notificationModel;
     public GamesViewModel gameModel;
@@ -259,7 +259,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
 
         // The view models are scoped to this activity and survive configuration changes. The
         // observers below are tied to its lifecycle.
-        gameStateModel = new ViewModelProvider(this).get(WordListViewModel.class);
+        gameStateModel = new ViewModelProvider(this).get(NavViewModel.class);
         wordListModel = new ViewModelProvider(this).get(WordListViewModel2.class);
         notificationModel = new ViewModelProvider(this).get(WordViewModel.class);
         gameModel = new ViewModelProvider(this).get(GamesViewModel.class);

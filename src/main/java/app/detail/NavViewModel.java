@@ -8,14 +8,14 @@ import app.main.AppPrefs;
 
 import java.util.Objects;
 
-public class WordListViewModel extends androidx.lifecycle.AndroidViewModel {
+public class NavViewModel extends androidx.lifecycle.AndroidViewModel {
 
     /**
      * Holds the current nav item, paired with whether it was set by history navigation.
      */
     public final androidx.lifecycle.MutableLiveData<Pair<Integer,Boolean>> navItemLiveData = new androidx.lifecycle.MutableLiveData<>();
 
-    public WordListViewModel(Application application) {
+    public NavViewModel(Application application) {
         super(application);
         // Starts from the stored nav item, or 40 when none is stored.
         navItemLiveData.setValue(new Pair<>(AppPrefs.getIntPref("nav_item", 40), false));
