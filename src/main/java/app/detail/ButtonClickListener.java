@@ -7,7 +7,7 @@ import de.lorlevo.app.words.FormsType;
 
 /**
  * kind and target are fixed together by the constructor, keeping the casts valid. kind 0 selects
- * nav item 20 on the collections model; kind 1 speaks the holder's main text.
+ * nav item 20 (collections) on the nav model; kind 1 speaks the holder's main text.
  */
 public final class ButtonClickListener implements View.OnClickListener {
     public final int kind;
@@ -17,7 +17,7 @@ public final class ButtonClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         switch (this.kind) {
             case 0:
-                ((WordDetailsFragment) this.target).collectionsViewModel.setNavItem(20, false);
+                ((WordDetailsFragment) this.target).navViewModel.setNavItem(20, false);
                 return;
             default:
                 WordListAdapter2.WordViewHolder wordViewHolder = (WordListAdapter2.WordViewHolder) this.target;

@@ -41,7 +41,7 @@ public class WordDetailsFragment extends Fragment {
 
 	public WordListViewModel2 formsViewModel;
 	public WordViewModel wordViewModel;
-	public NavViewModel collectionsViewModel;
+	public NavViewModel navViewModel;
 	public GamesViewModel gamesViewModel;
 
 	public Menu menu;
@@ -55,7 +55,7 @@ public class WordDetailsFragment extends Fragment {
 		formsViewModel = new ViewModelProvider(requireActivity()).get(WordListViewModel2.class);
 		wordViewModel = new ViewModelProvider(requireActivity()).get(WordViewModel.class);
 		gamesViewModel = new ViewModelProvider(requireActivity()).get(GamesViewModel.class);
-		collectionsViewModel = new ViewModelProvider(requireActivity()).get(NavViewModel.class);
+		navViewModel = new ViewModelProvider(requireActivity()).get(NavViewModel.class);
 
 		// Word changes refresh the toolbar title and the collection icon.
 		wordViewModel.currentWord.observe(getViewLifecycleOwner(), new MenuClickListener(this, 0));

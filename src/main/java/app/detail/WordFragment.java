@@ -30,7 +30,7 @@ public abstract class WordFragment extends Fragment implements WordListAdapter.W
 
     public WordViewModel wordViewModel;
     public WordListViewModel2 formsViewModel;
-    public NavViewModel collectionsViewModel;
+    public NavViewModel navViewModel;
 
     public SwipeRefreshLayout swipeRefresh;
     public RecyclerView recyclerView;
@@ -54,7 +54,7 @@ public abstract class WordFragment extends Fragment implements WordListAdapter.W
         // instances.
         wordViewModel = new ViewModelProvider(requireActivity()).get(WordViewModel.class);
         formsViewModel = new ViewModelProvider(requireActivity()).get(WordListViewModel2.class);
-        collectionsViewModel = new ViewModelProvider(requireActivity()).get(NavViewModel.class);
+        navViewModel = new ViewModelProvider(requireActivity()).get(NavViewModel.class);
 
         // The int passed to each observer selects its reaction; see DetailObserver and
         // RefreshObserver.
@@ -62,7 +62,7 @@ public abstract class WordFragment extends Fragment implements WordListAdapter.W
         wordViewModel.collection.observe(getViewLifecycleOwner(), new RefreshObserver(this, 1));
         wordViewModel.wordCounts.observe(getViewLifecycleOwner(), new DetailObserver(this, 1));
         formsViewModel.wordsResult.observe(getViewLifecycleOwner(), new RefreshObserver(this, 2));
-        collectionsViewModel.navItemLiveData.observe(getViewLifecycleOwner(), new DetailObserver(this, 2));
+        navViewModel.navItemLiveData.observe(getViewLifecycleOwner(), new DetailObserver(this, 2));
 
         recyclerView = swipeRefresh.findViewById(R.id.detail_recycler_view);
         recyclerView.setLayoutManager(new WrappedLinearLayoutManager(requireContext()));

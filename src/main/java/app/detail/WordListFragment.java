@@ -33,7 +33,7 @@ public class WordListFragment extends Fragment
 	public static final int START_INDEX = 0;
 
 	public WordViewModel scoreViewModel;
-	public NavViewModel filterViewModel;
+	public NavViewModel navViewModel;
 	public WordListViewModel2 wordListViewModel;
 
 	public RecyclerView recyclerView;
@@ -56,19 +56,19 @@ public class WordListFragment extends Fragment
 		// content providers
 		scoreViewModel = new ViewModelProvider(requireActivity()).get(WordViewModel.class);
 		wordListViewModel = new ViewModelProvider(requireActivity()).get(WordListViewModel2.class);
-		filterViewModel = new ViewModelProvider(requireActivity()).get(NavViewModel.class);
+		navViewModel = new ViewModelProvider(requireActivity()).get(NavViewModel.class);
 
 		wordListViewModel.wordsResult.observe(getViewLifecycleOwner(), new WordsLoadedObserver(this, 0));
 
 		wordListViewModel.selectedWord.observe(getViewLifecycleOwner(), new WordSelectionObserver(this, 1));
 
-		filterViewModel.navItemLiveData.observe(getViewLifecycleOwner(), new WordsLoadedObserver(this, 1));
+		navViewModel.navItemLiveData.observe(getViewLifecycleOwner(), new WordsLoadedObserver(this, 1));
 
 		scoreViewModel.currentWord.observe(this.getViewLifecycleOwner(), new WordSelectionObserver(this, 2));
 
 		// This must run after the view models are obtained, because the adapter takes its forms
 		// and category id from them.
-		adapter = new WordListAdapter2(requireActivity(), scoreViewModel.getWordId(), WordListViewModel2.toCategoryId(filterViewModel.getNavItem()));
+		adapter = new WordListAdapter2(requireActivity(), scoreViewModel.getWordId(), WordListViewModel2.toCategoryId(navViewModel.getNavItem()));
 		adapter.callback = new WordsLoadedObserver(this, 2);
 
 		/**

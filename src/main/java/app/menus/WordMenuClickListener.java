@@ -36,7 +36,7 @@ public final class WordMenuClickListener implements PopupMenu.OnMenuItemClickLis
             } else {
                 UiHelper.showSnackbar(fragment.rootView,
                     fragment.getString(R.string.alert_collections_maximum_reached, 5000),
-                    fragment.getString(R.string.alert_go_to_collections), v -> fragment.filterViewModel.setNavItem(20, false));
+                    fragment.getString(R.string.alert_go_to_collections), v -> fragment.navViewModel.setNavItem(20, false));
             }
         }
         if (menuItem.getItemId() == R.id.download_pdf_word_menu_item) {
