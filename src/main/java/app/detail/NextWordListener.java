@@ -28,7 +28,7 @@ public final class NextWordListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 WordFragment wordFragment = (WordFragment) ((WordListAdapter) outer.getBindingAdapter()).listener;
-                WordListViewModel2 formsViewModel = wordFragment.formsViewModel;
+                WordListViewModel formsViewModel = wordFragment.formsViewModel;
                 URI wordId = wordFragment.wordViewModel.getWordId();
                 Word next = null;
                 Integer wordIndex = formsViewModel.getWordIndex(wordId);

@@ -28,7 +28,7 @@ public final class PreviousWordListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 WordFragment wordFragment = (WordFragment) ((WordListAdapter) outer.getBindingAdapter()).listener;
-                WordListViewModel2 formsViewModel = wordFragment.formsViewModel;
+                WordListViewModel formsViewModel = wordFragment.formsViewModel;
                 URI wordId = wordFragment.wordViewModel.getWordId();
                 Integer wordCount = formsViewModel.getWordCount();
                 Integer wordIndex = formsViewModel.getWordIndex(wordId);

@@ -39,7 +39,7 @@ public class WordDetailsFragment extends Fragment {
 	public TabLayout tabLayout;
 	public ViewPager viewPager;
 
-	public WordListViewModel2 formsViewModel;
+	public WordListViewModel formsViewModel;
 	public WordViewModel wordViewModel;
 	public NavViewModel navViewModel;
 	public GamesViewModel gamesViewModel;
@@ -52,7 +52,7 @@ public class WordDetailsFragment extends Fragment {
 		LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_details, container, false);
 
-		formsViewModel = new ViewModelProvider(requireActivity()).get(WordListViewModel2.class);
+		formsViewModel = new ViewModelProvider(requireActivity()).get(WordListViewModel.class);
 		wordViewModel = new ViewModelProvider(requireActivity()).get(WordViewModel.class);
 		gamesViewModel = new ViewModelProvider(requireActivity()).get(GamesViewModel.class);
 		navViewModel = new ViewModelProvider(requireActivity()).get(NavViewModel.class);

@@ -29,7 +29,7 @@ public abstract class WordFragment extends Fragment implements WordListAdapter.W
     public Refreshable host;
 
     public WordViewModel wordViewModel;
-    public WordListViewModel2 formsViewModel;
+    public WordListViewModel formsViewModel;
     public NavViewModel navViewModel;
 
     public SwipeRefreshLayout swipeRefresh;
@@ -53,7 +53,7 @@ public abstract class WordFragment extends Fragment implements WordListAdapter.W
         // Obtained through ViewModelProvider, so every fragment given the same owner shares these
         // instances.
         wordViewModel = new ViewModelProvider(requireActivity()).get(WordViewModel.class);
-        formsViewModel = new ViewModelProvider(requireActivity()).get(WordListViewModel2.class);
+        formsViewModel = new ViewModelProvider(requireActivity()).get(WordListViewModel.class);
         navViewModel = new ViewModelProvider(requireActivity()).get(NavViewModel.class);
 
         // The int passed to each observer selects its reaction; see DetailObserver and

@@ -34,7 +34,7 @@ public class WordListFragment extends Fragment
 
 	public WordViewModel scoreViewModel;
 	public NavViewModel navViewModel;
-	public WordListViewModel2 wordListViewModel;
+	public WordListViewModel wordListViewModel;
 
 	public RecyclerView recyclerView;
 	public WordListAdapter2 adapter;
@@ -55,7 +55,7 @@ public class WordListFragment extends Fragment
 
 		// content providers
 		scoreViewModel = new ViewModelProvider(requireActivity()).get(WordViewModel.class);
-		wordListViewModel = new ViewModelProvider(requireActivity()).get(WordListViewModel2.class);
+		wordListViewModel = new ViewModelProvider(requireActivity()).get(WordListViewModel.class);
 		navViewModel = new ViewModelProvider(requireActivity()).get(NavViewModel.class);
 
 		wordListViewModel.wordsResult.observe(getViewLifecycleOwner(), new WordsLoadedObserver(this, 0));
@@ -68,7 +68,7 @@ public class WordListFragment extends Fragment
 
 		// This must run after the view models are obtained, because the adapter takes its forms
 		// and category id from them.
-		adapter = new WordListAdapter2(requireActivity(), scoreViewModel.getWordId(), WordListViewModel2.toCategoryId(navViewModel.getNavItem()));
+		adapter = new WordListAdapter2(requireActivity(), scoreViewModel.getWordId(), WordListViewModel.toCategoryId(navViewModel.getNavItem()));
 		adapter.callback = new WordsLoadedObserver(this, 2);
 
 		/**
@@ -137,7 +137,7 @@ public class WordListFragment extends Fragment
 				if (scroll <= 85) return;
 
 				// load more content: double the list size while it is filled and below 1000 words
-				WordListViewModel2 viewModel = wordListViewModel;
+				WordListViewModel viewModel = wordListViewModel;
 				Map<URI, Word> words = viewModel.getWordsFor(viewModel.currentCategory);
 
 				// More words are requested only when the last load filled the current limit and

@@ -24,7 +24,7 @@ public final class WordSelectionObserver implements Observer, SwipeRefreshLayout
      */
     @Override
     public void onRefresh() {
-        WordListViewModel2 wordListViewModel = owner.wordListViewModel;
+        WordListViewModel wordListViewModel = owner.wordListViewModel;
         wordListViewModel.resetWords();
         wordListViewModel.loadWords();
     }

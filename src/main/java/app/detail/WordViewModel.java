@@ -34,7 +34,7 @@ import java.util.List;
  */
 
 public class WordViewModel extends AndroidViewModel {
-    public static final String TAG = WordListViewModel2.class.getName();
+    public static final String TAG = WordListViewModel.class.getName();
 
     /**
      * Replaced each time a forms load starts. A running FormsLoadTask compares it by identity with

@@ -60,7 +60,7 @@ public final class WordsLoadedObserver implements Observer,
         // null cache skips the caching.
         if (view.getId() == R.id.item_word_list_word) {
             fragment.scoreViewModel.onWordLoaded(word);
-            WordListViewModel2 wordListViewModel = fragment.wordListViewModel;
+            WordListViewModel wordListViewModel = fragment.wordListViewModel;
             if (word != null) {
                 Map<URI, Word> wordCache = wordListViewModel.recentWords;
                 if (wordCache != null) {
@@ -104,7 +104,7 @@ public final class WordsLoadedObserver implements Observer,
                     WordListAdapter2 adapter = fragment.adapter;
                     // In this mode pair.first holds the raw source value, converted before it is
                     // stored.
-                    adapter.sourceType = WordListViewModel2.toCategoryId((Integer) pair.first);
+                    adapter.sourceType = WordListViewModel.toCategoryId((Integer) pair.first);
                     adapter.notifyDataSetChanged();
                     return;
                 }

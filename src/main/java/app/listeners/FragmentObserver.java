@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer;
 import app.analytics.Analytics;
 import app.detail.WordDetailsFragment;
 import app.detail.WordListFragment;
-import app.detail.WordListViewModel2;
+import app.detail.WordListViewModel;
 import app.games.GamesFragment;
 import app.main.AppPrefs;
 import app.main.UiHelper;
@@ -59,14 +59,14 @@ public final class FragmentObserver implements Observer {
 			case 1: {
 				MainActivity activity = this.activity;
 				Pair pair = (Pair) data;
-				WordListViewModel2 wordListModel = activity.wordListModel;
+				WordListViewModel wordListModel = activity.wordListModel;
 				// The pair carries the nav item in first and a pick-next flag in second; second is also passed
 				// to updateMenuItems below.
 				Integer category = (Integer) pair.first;
 				Boolean pickRandom = (Boolean) pair.second;
 				
 				Integer oldCategory = wordListModel.currentCategory;
-				Integer newCategory = WordListViewModel2.toCategoryId(category);
+				Integer newCategory = WordListViewModel.toCategoryId(category);
 				// Reloading only on a real change keeps the list and its limit of 15 when the same
 				// category is posted again.
 				if(!Objects.equals(oldCategory, newCategory)) {
@@ -111,7 +111,7 @@ public final class FragmentObserver implements Observer {
 				if(Objects.equals(gameMode, 10)) {
 					irregular = activity.gameModel.getIrregular();
 				} else {
-					WordListViewModel2 listModel = activity.wordListModel;
+					WordListViewModel listModel = activity.wordListModel;
 					Integer current = listModel.currentCategory;
 					irregular = (current == null) ? null : listModel.getIrregularFlag(current);
 				}
@@ -121,7 +121,7 @@ public final class FragmentObserver implements Observer {
 				if(Objects.equals(gameMode, 10)) {
 					level = activity.gameModel.getLevel();
 				} else {
-					WordListViewModel2 listModel = activity.wordListModel;
+					WordListViewModel listModel = activity.wordListModel;
 					Integer current = listModel.currentCategory;
 					level = (current == null) ? null : listModel.getLevel(current);
 				}

@@ -4,7 +4,7 @@ import android.view.View;
 
 import de.lorlevo.app.MainActivity;
 
-import app.detail.WordListViewModel2;
+import app.detail.WordListViewModel;
 
 public final class SearchFocusListener implements View.OnFocusChangeListener {
 
@@ -30,7 +30,7 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
 			activity.showSearchKeyboard();
 		}
 		if(!hasFocus) {
-			WordListViewModel2 wordModel = activity.wordListModel;
+			WordListViewModel wordModel = activity.wordListModel;
 			// When the list model is null the query is not recorded.
 			if(wordModel != null) {
 				wordModel.addQuery(wordModel.getQuery());

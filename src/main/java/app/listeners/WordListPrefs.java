@@ -3,7 +3,7 @@ package app.listeners;
 import app.main.AppPrefs;
 
 /**
- * Writes the word list settings that WordListViewModel2 reads back from the same preferences.
+ * Writes the word list settings that WordListViewModel reads back from the same preferences.
  */
 public final class WordListPrefs {
 

@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.detail.WordListViewModel2;
+import app.detail.WordListViewModel;
 
 /**
  * Loads words from the iterator into the per-page map held by wordStore. Tasks sharing one
@@ -18,11 +18,11 @@ import app.detail.WordListViewModel2;
 public class WordsLoaderTask extends IteratorLoadTask<Word> {
 
     public static final String TAG2 = WordsLoaderTask.class.getName();
-    public final WordListViewModel2 wordStore;
+    public final WordListViewModel wordStore;
     public final int pageIndex;
     public final AtomicInteger pendingCount;
 
-    public WordsLoaderTask(WordListViewModel2 store, Iterator<Word> iterator, int pageIndex, AtomicInteger pendingCount) {
+    public WordsLoaderTask(WordListViewModel store, Iterator<Word> iterator, int pageIndex, AtomicInteger pendingCount) {
         super(iterator);
         Log.d(TAG2, "WordsAsyncTaskLoader " + this.iterator.getClass().getSimpleName() + " " + pageIndex);
         wordStore = store;

@@ -211,7 +211,7 @@ public class WordDetailTest {
         assertEquals("sich freuen", activity.notificationModel.getWord().getMain());
 
         // two sources load more words than the list shows: the index counts the list
-        WordListViewModel2 model = list(activity).wordListViewModel;
+        WordListViewModel model = list(activity).wordListViewModel;
         model.resetWords();
         model.wordLimit = 6;
         model.loadWords();

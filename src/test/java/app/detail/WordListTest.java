@@ -196,7 +196,7 @@ public class WordListTest {
         assertEquals(View.GONE, activity.irregularFilterLayout.getVisibility());
         assertEquals(Arrays.asList("hören", "gehen", "machen"), words(activity));
         activity.onOptionsItemSelected(activity.menu.findItem(R.id.correct_filter_menu_item));
-        WordListViewModel2 model = list(activity).wordListViewModel;
+        WordListViewModel model = list(activity).wordListViewModel;
         model.resetWords();
         model.wordLimit = 1;
         model.loadWords();
@@ -301,7 +301,7 @@ public class WordListTest {
         recents.get(URI.create("verb/a")).setAccessTime(1L);
         recents.get(URI.create("verb/c")).setAccessTime(2L);
         List<String> ids = new ArrayList<>();
-        WordListViewModel2.sortWords(recents, 1, null, null).forEach(w -> ids.add(w.getId().toString()));
+        WordListViewModel.sortWords(recents, 1, null, null).forEach(w -> ids.add(w.getId().toString()));
         assertEquals(Arrays.asList("verb/c", "verb/a", "verb/b"), ids);
 
         // a list adapter without a source type binds a word row with the time setting on

@@ -64,7 +64,7 @@ public class WordServerTest {
     }
 
     /**
-     * The browse list as WordListViewModel2 loads it: v4.db and, unless offline, the server.
+     * The browse list as WordListViewModel loads it: v4.db and, unless offline, the server.
      */
     private static List<String> browse(String query) throws InterruptedException {
         AppPrefs.getPreferences().edit().putString("word_list_query", query).commit();
@@ -76,7 +76,7 @@ public class WordServerTest {
     }
 
     private static List<Word> list(int category) throws InterruptedException {
-        WordListViewModel2 model = new WordListViewModel2(RuntimeEnvironment.getApplication());
+        WordListViewModel model = new WordListViewModel(RuntimeEnvironment.getApplication());
         model.currentCategory = category;
         model.loadWords();
         await(() -> model.browseLoaded || model.recentsLoaded);

@@ -80,7 +80,7 @@ import app.detail.RecentsAdapter;
 import app.detail.WordListAdapter2;
 import app.detail.WordListFragment;
 import app.detail.NavViewModel;
-import app.detail.WordListViewModel2;
+import app.detail.WordListViewModel;
 import app.detail.WordRepository;
 import app.detail.WordViewModel;
 
@@ -118,7 +118,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
     public Button recentsButton;
     public Button browseButton;
     public NavViewModel gameStateModel;
-    public WordListViewModel2 wordListModel;
+    public WordListViewModel wordListModel;
     public WordViewModel notificationModel;
     public GamesViewModel gameModel;
 
@@ -260,7 +260,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
         // The view models are scoped to this activity and survive configuration changes. The
         // observers below are tied to its lifecycle.
         gameStateModel = new ViewModelProvider(this).get(NavViewModel.class);
-        wordListModel = new ViewModelProvider(this).get(WordListViewModel2.class);
+        wordListModel = new ViewModelProvider(this).get(WordListViewModel.class);
         notificationModel = new ViewModelProvider(this).get(WordViewModel.class);
         gameModel = new ViewModelProvider(this).get(GamesViewModel.class);
         wordListModel.wordsResult.observe(this, new FragmentObserver(this, 0));
@@ -586,7 +586,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
                     wordListModel.wordsResult.removeObserver(this);
                     final WordListFragment fragment = (WordListFragment) getSupportFragmentManager().findFragmentByTag(WordListFragment.class.getName());
                     if (fragment != null && fragment.wordListViewModel.isCategory(2)) {
-                        WordListViewModel2 listModel = fragment.wordListViewModel;
+                        WordListViewModel listModel = fragment.wordListViewModel;
                         if (listModel.getQuery() != null && listModel.getQuery().length() > 0) {
                             WordListAdapter2 adapter = fragment.adapter;
                             if (adapter != null) {
@@ -893,7 +893,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
         if (gameStateModel.isNavItem(10)) {
             gameModel.setIrregular(irregular);
         } else {
-            WordListViewModel2 model = this.wordListModel;
+            WordListViewModel model = this.wordListModel;
             Integer listType = model.currentCategory;
             if (!Objects.equals(model.getIrregularFlag(listType), irregular)) {
                 if (irregular != null) {
@@ -931,7 +931,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
         if (gameStateModel.isNavItem(10)) {
             gameModel.setLevel(level);
         } else {
-            WordListViewModel2 model = this.wordListModel;
+            WordListViewModel model = this.wordListModel;
             Integer listType = model.currentCategory;
             if (!Objects.equals(model.getLevel(listType), level)) {
                 if (level != null) {
@@ -964,7 +964,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
         // Query filtering applies to the word list only in nav item 40; in other nav items this
         // does nothing.
         if (gameStateModel.isNavItem(40)) {
-            WordListViewModel2 model = this.wordListModel;
+            WordListViewModel model = this.wordListModel;
             String newQuery = null;
             String trimmed;
             if (query != null && !query.trim().isEmpty()) {
@@ -997,7 +997,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
         if (gameStateModel.isNavItem(10)) {
             gameModel.setSuccess(success);
         } else {
-            WordListViewModel2 model = this.wordListModel;
+            WordListViewModel model = this.wordListModel;
             Integer listType = model.currentCategory;
             if (!Objects.equals(model.getSuccessFor(listType), success)) {
                 if (success != null) {

@@ -31,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 // Categories: 0 = favorites, 1 = recents, 2 = browse
-public class WordListViewModel2 extends AndroidViewModel {
+public class WordListViewModel extends AndroidViewModel {
     public static final int DEFAULT_CATEGORY = 0;
 
     /**
@@ -60,7 +60,7 @@ public class WordListViewModel2 extends AndroidViewModel {
     public Integer currentCategory;
     public int wordLimit = 15;
 
-    public WordListViewModel2(Application applicationContext) {
+    public WordListViewModel(Application applicationContext) {
         super(applicationContext);
 
         lastQueries.addAll(getQueries());
