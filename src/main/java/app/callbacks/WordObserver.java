@@ -2,7 +2,7 @@ package app.callbacks;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.detail.WordListAdapter;
+import app.detail.WordDetailAdapter;
 import app.detail.WordListAdapter2;
 import app.detail.WordRepository;
 import app.main.UiHelper;
@@ -23,7 +23,7 @@ public final class WordObserver implements UiHelper.LinkClickListener {
     public void onLinkClick(String link) {
         RecyclerView.Adapter<?> adapter = holder.getBindingAdapter();
         if ("HINT_ONLINE".equals(link)) {
-            (adapter instanceof WordListAdapter2 ? ((WordListAdapter2) adapter).loadable : ((WordListAdapter) adapter).hintListener).openWirelessSettings();
+            (adapter instanceof WordListAdapter2 ? ((WordListAdapter2) adapter).loadable : ((WordDetailAdapter) adapter).hintListener).openWirelessSettings();
         }
         if ("HINT_SEARCH".equals(link)) {
             ((WordListAdapter2) adapter).clearable.expandSearch();

@@ -31,7 +31,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-public class DetailTextsAdapter extends WordListAdapter {
+public class DetailTextsAdapter extends WordDetailAdapter {
     public class TextsViewHolder extends RecyclerView.ViewHolder {
         public final TextView titleView;
         public final TableLayout textsTable;
@@ -54,7 +54,7 @@ public class DetailTextsAdapter extends WordListAdapter {
      */
     public Texts texts;
 
-    public DetailTextsAdapter(Activity activity, WordListListener listener) {
+    public DetailTextsAdapter(Activity activity, Listener listener) {
         super(activity, listener);
     }
 

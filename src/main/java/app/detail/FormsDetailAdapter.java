@@ -36,7 +36,7 @@ import java.util.Set;
 /**
  * Adaptor which shows forms details for noun and verbs.
  */
-public class FormsDetailAdapter extends WordListAdapter {
+public class FormsDetailAdapter extends WordDetailAdapter {
 
   /**
    * Must match the word's type: it is cast to VerbForms for verbs and NounForms for nouns, so a
@@ -54,8 +54,8 @@ public class FormsDetailAdapter extends WordListAdapter {
    */
   public Map<FormsGroupType, Spanned> groupSpans = new HashMap<>();
 
-  public FormsDetailAdapter(Activity activity, WordListListener wordListListener) {
-    super(activity, wordListListener);
+  public FormsDetailAdapter(Activity activity, Listener listener) {
+    super(activity, listener);
   }
 
   @Override public int getItemCount() {

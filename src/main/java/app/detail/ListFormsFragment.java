@@ -39,7 +39,7 @@ public class ListFormsFragment extends WordFragment {
     }
 
     @Override
-    public WordListAdapter createAdapter() {
+    public WordDetailAdapter createAdapter() {
         // Created once and reused. WordFragment calls createAdapter() on every update and locks on
         // the returned instance, so it must always be the same object.
         if (adapter == null) {

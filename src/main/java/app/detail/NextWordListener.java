@@ -16,9 +16,9 @@ import java.net.URI;
 public final class NextWordListener implements View.OnClickListener {
     // 0: show the next word, otherwise: speak the main forms
     public final int action;
-    public final WordListAdapter.WordViewHolder outer;
+    public final WordDetailAdapter.WordViewHolder outer;
 
-    public NextWordListener(WordListAdapter.WordViewHolder outer, int action) {
+    public NextWordListener(WordDetailAdapter.WordViewHolder outer, int action) {
         this.action = action;
         this.outer = outer;
     }
@@ -27,7 +27,7 @@ public final class NextWordListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0: {
-                WordFragment wordFragment = (WordFragment) ((WordListAdapter) outer.getBindingAdapter()).listener;
+                WordFragment wordFragment = (WordFragment) ((WordDetailAdapter) outer.getBindingAdapter()).listener;
                 WordListViewModel formsViewModel = wordFragment.formsViewModel;
                 URI wordId = wordFragment.wordViewModel.getWordId();
                 Word next = null;
@@ -50,7 +50,7 @@ public final class NextWordListener implements View.OnClickListener {
             }
             default: {
                 if(SpeechPlayer.canSpeak()) {
-                    WordListAdapter adapter = (WordListAdapter) outer.getBindingAdapter();
+                    WordDetailAdapter adapter = (WordDetailAdapter) outer.getBindingAdapter();
                     SpeechPlayer.speak(adapter.activity, adapter.word.getId(), FormsType.MAIN, SpeechPlayer.getSpeakableText(outer.main));
                 }
                 return;

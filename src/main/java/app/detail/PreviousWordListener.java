@@ -16,9 +16,9 @@ import java.net.URI;
 public final class PreviousWordListener implements View.OnClickListener {
     // 0: show the previous word, 1: speak the main forms, otherwise: speak the base forms
     public final int action;
-    public final WordListAdapter.WordViewHolder outer;
+    public final WordDetailAdapter.WordViewHolder outer;
 
-    public PreviousWordListener(WordListAdapter.WordViewHolder outer, int action) {
+    public PreviousWordListener(WordDetailAdapter.WordViewHolder outer, int action) {
         this.action = action;
         this.outer = outer;
     }
@@ -27,7 +27,7 @@ public final class PreviousWordListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (action) {
             case 0: {
-                WordFragment wordFragment = (WordFragment) ((WordListAdapter) outer.getBindingAdapter()).listener;
+                WordFragment wordFragment = (WordFragment) ((WordDetailAdapter) outer.getBindingAdapter()).listener;
                 WordListViewModel formsViewModel = wordFragment.formsViewModel;
                 URI wordId = wordFragment.wordViewModel.getWordId();
                 Integer wordCount = formsViewModel.getWordCount();
@@ -49,14 +49,14 @@ public final class PreviousWordListener implements View.OnClickListener {
             }
             case 1: {
                 if(SpeechPlayer.canSpeak()) {
-                    WordListAdapter adapter = (WordListAdapter) outer.getBindingAdapter();
+                    WordDetailAdapter adapter = (WordDetailAdapter) outer.getBindingAdapter();
                     SpeechPlayer.speak(adapter.activity, adapter.word.getId(), FormsType.MAIN, SpeechPlayer.getSpeakableText(outer.main));
                 }
                 return;
             }
             default: {
                 if(SpeechPlayer.canSpeak()) {
-                    WordListAdapter adapter = (WordListAdapter) outer.getBindingAdapter();
+                    WordDetailAdapter adapter = (WordDetailAdapter) outer.getBindingAdapter();
                     // Uses basics with FormsType.BASES, unlike action 1.
                     SpeechPlayer.speak(adapter.activity, adapter.word.getId(), FormsType.BASES, SpeechPlayer.getSpeakableText(outer.basics));
                 }

@@ -41,7 +41,7 @@ public class WordDetailFragment extends WordFragment {
      * return the adapter, created on first use
      */
     @Override
-    public WordListAdapter createAdapter() {
+    public WordDetailAdapter createAdapter() {
         if (presenter == null) {
             presenter = new DetailTextsAdapter(requireActivity(), this);
         }

@@ -22,7 +22,7 @@ import de.lorlevo.verben.app.pro.R;
  * Base for the word detail pages: a swipe-refresh list whose adapter comes from the subclass.
  * Word, stats and load hints are pushed into that adapter under its lock.
  */
-public abstract class WordFragment extends Fragment implements WordListAdapter.WordListListener {
+public abstract class WordFragment extends Fragment implements WordDetailAdapter.Listener {
 
     public static final int INITIAL_STATE = 0;
 
@@ -78,7 +78,7 @@ public abstract class WordFragment extends Fragment implements WordListAdapter.W
         super.onDestroyView();
     }
 
-    public abstract WordListAdapter createAdapter();
+    public abstract WordDetailAdapter createAdapter();
 
     public abstract boolean shouldShowForms();
 
@@ -95,7 +95,7 @@ public abstract class WordFragment extends Fragment implements WordListAdapter.W
                         WordRepository.lastResponseCode != 200 ? 7 : -1;
             }
         }
-        WordListAdapter dialectAdapter = createAdapter();
+        WordDetailAdapter dialectAdapter = createAdapter();
         // The adapter is notified only when the hint actually changes.
         synchronized (dialectAdapter) {
             if (dialectAdapter.hintType != hintType) {
@@ -106,7 +106,7 @@ public abstract class WordFragment extends Fragment implements WordListAdapter.W
     }
 
     public void showWord(final Word word) {
-        WordListAdapter dialectAdapter = createAdapter();
+        WordDetailAdapter dialectAdapter = createAdapter();
         synchronized (dialectAdapter) {
             dialectAdapter.word = word;
             dialectAdapter.notifyChanged(0);
@@ -114,7 +114,7 @@ public abstract class WordFragment extends Fragment implements WordListAdapter.W
     }
 
     public void updateStats() {
-        WordListAdapter dialectAdapter = createAdapter();
+        WordDetailAdapter dialectAdapter = createAdapter();
         // Count and index are read outside the lock; only the two field writes are guarded. No
         // change notification is sent here.
         Integer count = formsViewModel.getWordCount();

@@ -33,14 +33,14 @@ import java.util.Set;
  * is set, and other rows are type 1. All non-hint rows bind the same word. position and totalCount
  * drive the index label and the previous/next arrows.
  */
-public abstract class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class WordDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public interface WordListListener {
+    public interface Listener {
     }
 
     public final Activity activity;
     public final LayoutInflater inflater;
-    public final WordListListener listener;
+    public final Listener listener;
     public final Drawable offlineIcon;
 
     /**
@@ -56,7 +56,7 @@ public abstract class WordListAdapter extends RecyclerView.Adapter<RecyclerView.
     public Refreshable navigationListener;
     public Loadable hintListener;
 
-    public WordListAdapter(Activity activity, WordListListener listener) {
+    public WordDetailAdapter(Activity activity, Listener listener) {
         super();
         this.activity = activity;
         this.inflater = LayoutInflater.from(activity);
@@ -105,7 +105,7 @@ public abstract class WordListAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof WordViewHolder) {
-            WordListAdapter.WordViewHolder wordHolder = (WordViewHolder) holder;
+            WordDetailAdapter.WordViewHolder wordHolder = (WordViewHolder) holder;
             // With no word set, the text fields keep whatever the recycled view last showed. The
             // index label and arrows below are still updated.
             Word word = this.word;
