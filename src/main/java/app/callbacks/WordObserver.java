@@ -3,7 +3,7 @@ package app.callbacks;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.detail.WordDetailAdapter;
-import app.detail.WordListAdapter2;
+import app.detail.WordListAdapter;
 import app.detail.WordRepository;
 import app.main.UiHelper;
 
@@ -23,13 +23,13 @@ public final class WordObserver implements UiHelper.LinkClickListener {
     public void onLinkClick(String link) {
         RecyclerView.Adapter<?> adapter = holder.getBindingAdapter();
         if ("HINT_ONLINE".equals(link)) {
-            (adapter instanceof WordListAdapter2 ? ((WordListAdapter2) adapter).loadable : ((WordDetailAdapter) adapter).hintListener).openWirelessSettings();
+            (adapter instanceof WordListAdapter ? ((WordListAdapter) adapter).loadable : ((WordDetailAdapter) adapter).hintListener).openWirelessSettings();
         }
         if ("HINT_SEARCH".equals(link)) {
-            ((WordListAdapter2) adapter).clearable.expandSearch();
+            ((WordListAdapter) adapter).clearable.expandSearch();
         }
         if ("HINT_BROWSE".equals(link)) {
-            ((WordListAdapter2) adapter).refreshable.openBrowse();
+            ((WordListAdapter) adapter).refreshable.openBrowse();
         }
         if ("HINT_CAPTCHA".equals(link)) {
             WordRepository.openUrlWithTimestamp("https://www.conjugator.example/app/", false);

@@ -20,9 +20,9 @@ public final class ButtonClickListener implements View.OnClickListener {
                 ((WordDetailsFragment) this.target).navViewModel.setNavItem(20, false);
                 return;
             default:
-                WordListAdapter2.WordViewHolder wordViewHolder = (WordListAdapter2.WordViewHolder) this.target;
+                WordListAdapter.WordViewHolder wordViewHolder = (WordListAdapter.WordViewHolder) this.target;
                 SpeechPlayer.speak(
-                    ((WordListAdapter2) wordViewHolder.getBindingAdapter()).activity, wordViewHolder.word.getId(), FormsType.MAIN,
+                    ((WordListAdapter) wordViewHolder.getBindingAdapter()).activity, wordViewHolder.word.getId(), FormsType.MAIN,
                     SpeechPlayer.getSpeakableText(wordViewHolder.mainText));
                 return;
         }
@@ -33,7 +33,7 @@ public final class ButtonClickListener implements View.OnClickListener {
         this.target = mainWordDetails;
     }
 
-    public ButtonClickListener(WordListAdapter2.WordViewHolder wordViewHolder) {
+    public ButtonClickListener(WordListAdapter.WordViewHolder wordViewHolder) {
         this.kind = 1;
         this.target = wordViewHolder;
     }

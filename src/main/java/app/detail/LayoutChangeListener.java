@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 public final class LayoutChangeListener implements View.OnLayoutChangeListener {
-    public final WordListAdapter2 adapter;
+    public final WordListAdapter adapter;
 
     @Override
     public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -13,14 +13,14 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
         // Falls back to 1 when there is no grid manager, and is clamped to at least 1. displayMode
         // tracks the span count, and the adapter refreshes only when it differs.
         int spanCount = gridLayoutManager != null ? Math.max(gridLayoutManager.getSpanCount(), 1) : 1;
-        WordListAdapter2 dialectAdapter = this.adapter;
+        WordListAdapter dialectAdapter = this.adapter;
         if (spanCount != dialectAdapter.displayMode) {
             dialectAdapter.displayMode = spanCount;
             dialectAdapter.notifyDataSetChanged();
         }
     }
 
-    public LayoutChangeListener(WordListAdapter2 adapter) {
+    public LayoutChangeListener(WordListAdapter adapter) {
         this.adapter = adapter;
     }
 }

@@ -20,10 +20,10 @@ public final class NavClickListener implements View.OnClickListener {
                 ((WordDetailsFragment) this.target).wordViewModel.clearWord();
                 return;
             default:
-                WordListAdapter2.WordViewHolder wordViewHolder = (WordListAdapter2.WordViewHolder) this.target;
+                WordListAdapter.WordViewHolder wordViewHolder = (WordListAdapter.WordViewHolder) this.target;
                 // Speaks the holder's bases text, keyed by the word id and FormsType.BASES.
                 SpeechPlayer.speak(
-                    ((WordListAdapter2) wordViewHolder.getBindingAdapter()).activity, wordViewHolder.word.getId(), FormsType.BASES,
+                    ((WordListAdapter) wordViewHolder.getBindingAdapter()).activity, wordViewHolder.word.getId(), FormsType.BASES,
                     SpeechPlayer.getSpeakableText(wordViewHolder.basicsText));
                 return;
         }
@@ -34,7 +34,7 @@ public final class NavClickListener implements View.OnClickListener {
         this.target = mainWordDetails;
     }
 
-    public NavClickListener(WordListAdapter2.WordViewHolder wordViewHolder) {
+    public NavClickListener(WordListAdapter.WordViewHolder wordViewHolder) {
         this.kind = 1;
         this.target = wordViewHolder;
     }

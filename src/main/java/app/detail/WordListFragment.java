@@ -37,7 +37,7 @@ public class WordListFragment extends Fragment
 	public WordListViewModel wordListViewModel;
 
 	public RecyclerView recyclerView;
-	public WordListAdapter2 adapter;
+	public WordListAdapter adapter;
 	public SwipeRefreshLayout refreshLayout;
 	public ViewGroup rootView;
 
@@ -68,7 +68,7 @@ public class WordListFragment extends Fragment
 
 		// This must run after the view models are obtained, because the adapter takes its forms
 		// and category id from them.
-		adapter = new WordListAdapter2(requireActivity(), scoreViewModel.getWordId(), WordListViewModel.toCategoryId(navViewModel.getNavItem()));
+		adapter = new WordListAdapter(requireActivity(), scoreViewModel.getWordId(), WordListViewModel.toCategoryId(navViewModel.getNavItem()));
 		adapter.callback = new WordsLoadedObserver(this, 2);
 
 		/**

@@ -5,12 +5,12 @@ import android.view.View;
 import de.lorlevo.app.words.Word;
 
 public final class WordLongClickListener implements View.OnLongClickListener {
-    public final WordListAdapter2 owner;
+    public final WordListAdapter owner;
     public final Word word;
 
     @Override
     public final boolean onLongClick(final View view) {
-        WordListAdapter2 owner = this.owner;
+        WordListAdapter owner = this.owner;
         Word word = this.word;
         // Same flow as a plain click, but passes true to mark a long press.
         owner.selectedId = word != null ? word.getId() : null;
@@ -19,7 +19,7 @@ public final class WordLongClickListener implements View.OnLongClickListener {
         return true;
     }
 
-    public WordLongClickListener(WordListAdapter2 owner, Word word) {
+    public WordLongClickListener(WordListAdapter owner, Word word) {
         this.owner = owner;
         this.word = word;
     }

@@ -38,7 +38,7 @@ public final class WordSelectionObserver implements Observer, SwipeRefreshLayout
                     Word word = (Word) o;
                     // A null word does nothing in this mode.
                     if (word != null) {
-                        WordListAdapter2 adapter = fragment.adapter;
+                        WordListAdapter adapter = fragment.adapter;
                         URI id = word.getId();
                         // Linear search using the adapter's own position mapping, ending at -1
                         // when the word is not listed.
@@ -63,7 +63,7 @@ public final class WordSelectionObserver implements Observer, SwipeRefreshLayout
                 {
                     WordListFragment fragment = this.owner;
                     Word word = (Word) o;
-                    WordListAdapter2 adapter = fragment.adapter;
+                    WordListAdapter adapter = fragment.adapter;
                     // A null word clears the selection, and the redraw then removes every
                     // highlight. The deferred action runs 100 ms later.
                     adapter.selectedId = word == null ? null : word.getId();

@@ -29,7 +29,7 @@ import app.menus.WordMenuClickListener;
  * mode applies a new source type.
  */
 public final class WordsLoadedObserver implements Observer,
-        WordListAdapter2.Callback {
+        WordListAdapter.Callback {
     public final int mode;
     public final WordListFragment owner;
 
@@ -78,7 +78,7 @@ public final class WordsLoadedObserver implements Observer,
                     WordListFragment fragment = this.owner;
                     // pair.first holds the loaded flag and pair.second the word list.
                     Pair pair = (Pair) o;
-                    WordListAdapter2 adapter = fragment.adapter;
+                    WordListAdapter adapter = fragment.adapter;
                     List<Word> loadedWords = (List<Word>) pair.second;
                     String query = fragment.wordListViewModel.getQuery();
                     boolean loaded = (Boolean) pair.first;
@@ -101,7 +101,7 @@ public final class WordsLoadedObserver implements Observer,
                 {
                     WordListFragment fragment = this.owner;
                     Pair pair = (Pair) o;
-                    WordListAdapter2 adapter = fragment.adapter;
+                    WordListAdapter adapter = fragment.adapter;
                     // In this mode pair.first holds the raw source value, converted before it is
                     // stored.
                     adapter.sourceType = WordListViewModel.toCategoryId((Integer) pair.first);

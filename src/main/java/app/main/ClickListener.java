@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.Toast;
 
-import app.detail.WordListAdapter2;
+import app.detail.WordListAdapter;
 import de.lorlevo.app.words.Word;
 
 /**
@@ -23,7 +23,7 @@ public final class ClickListener implements View.OnClickListener {
         this.kind = 0;
     }
 
-    public ClickListener(WordListAdapter2 adapter, Word item) {
+    public ClickListener(WordListAdapter adapter, Word item) {
         this.target = adapter;
         this.value = item;
         this.kind = 1;
@@ -39,7 +39,7 @@ public final class ClickListener implements View.OnClickListener {
                 break;
             // Any kind other than 0 is handled as the word case.
             default:
-                final WordListAdapter2 adapter = (WordListAdapter2) this.target;
+                final WordListAdapter adapter = (WordListAdapter) this.target;
                 final Word item = (Word) this.value;
                 adapter.callback.onItemAction(v, item, false);
                 break;

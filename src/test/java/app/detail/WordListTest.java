@@ -306,9 +306,9 @@ public class WordListTest {
 
         // a list adapter without a source type binds a word row with the time setting on
         MainActivity activity = start(40);
-        WordListAdapter2 adapter = new WordListAdapter2(activity, null, null);
+        WordListAdapter adapter = new WordListAdapter(activity, null, null);
         adapter.words = list(activity).adapter.words;
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list(activity).recyclerView, WordListAdapter2.defaultType);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list(activity).recyclerView, WordListAdapter.defaultType);
         adapter.onBindViewHolder(holder, 0);
         assertEquals(View.GONE, holder.itemView.findViewById(R.id.word_item_access_time).getVisibility());
     }

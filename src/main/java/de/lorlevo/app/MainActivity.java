@@ -77,7 +77,7 @@ import app.analytics.Analytics;
 import app.detail.NavMenuAdapter;
 import app.detail.StringChoiceAdapter;
 import app.detail.RecentsAdapter;
-import app.detail.WordListAdapter2;
+import app.detail.WordListAdapter;
 import app.detail.WordListFragment;
 import app.detail.NavViewModel;
 import app.detail.WordListViewModel;
@@ -588,7 +588,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
                     if (fragment != null && fragment.wordListViewModel.isCategory(2)) {
                         WordListViewModel listModel = fragment.wordListViewModel;
                         if (listModel.getQuery() != null && listModel.getQuery().length() > 0) {
-                            WordListAdapter2 adapter = fragment.adapter;
+                            WordListAdapter adapter = fragment.adapter;
                             if (adapter != null) {
                                 List<Word> words = adapter.words;
                                 Word word;

@@ -42,7 +42,7 @@ import java.util.Set;
  * List adapter that mixes words with up to two ad rows and one trailing hint row. Counting, typing
  * and lookup all depend on getSpecialPosition, so they must use the same offsets.
  */
-public class WordListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public interface Callback {
         void onItemAction(View view, Word word, boolean longClick);
@@ -77,7 +77,7 @@ public class WordListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
      * each stays null when the activity does not implement it. The hint icons are resolved once
      * here and shared by every hint row.
      */
-    public WordListAdapter2(Activity activity, URI selectedId, Integer sourceType) {
+    public WordListAdapter(Activity activity, URI selectedId, Integer sourceType) {
         this.activity = activity;
         this.selectedId = selectedId;
         if (activity instanceof Clearable) {
