@@ -13,10 +13,9 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
         // Falls back to 1 when there is no grid manager, and is clamped to at least 1. displayMode
         // tracks the span count, and the adapter refreshes only when it differs.
         int spanCount = gridLayoutManager != null ? Math.max(gridLayoutManager.getSpanCount(), 1) : 1;
-        WordListAdapter dialectAdapter = this.adapter;
-        if (spanCount != dialectAdapter.displayMode) {
-            dialectAdapter.displayMode = spanCount;
-            dialectAdapter.notifyDataSetChanged();
+        if (spanCount != this.adapter.displayMode) {
+            this.adapter.displayMode = spanCount;
+            this.adapter.notifyDataSetChanged();
         }
     }
 

@@ -95,33 +95,33 @@ public abstract class WordFragment extends Fragment implements WordDetailAdapter
                         WordRepository.lastResponseCode != 200 ? 7 : -1;
             }
         }
-        WordDetailAdapter dialectAdapter = createAdapter();
+        WordDetailAdapter adapter = createAdapter();
         // The adapter is notified only when the hint actually changes.
-        synchronized (dialectAdapter) {
-            if (dialectAdapter.hintType != hintType) {
-                dialectAdapter.hintType = hintType;
-                dialectAdapter.notifyChanged(1);
+        synchronized (adapter) {
+            if (adapter.hintType != hintType) {
+                adapter.hintType = hintType;
+                adapter.notifyChanged(1);
             }
         }
     }
 
     public void showWord(final Word word) {
-        WordDetailAdapter dialectAdapter = createAdapter();
-        synchronized (dialectAdapter) {
-            dialectAdapter.word = word;
-            dialectAdapter.notifyChanged(0);
+        WordDetailAdapter adapter = createAdapter();
+        synchronized (adapter) {
+            adapter.word = word;
+            adapter.notifyChanged(0);
         }
     }
 
     public void updateStats() {
-        WordDetailAdapter dialectAdapter = createAdapter();
+        WordDetailAdapter adapter = createAdapter();
         // Count and index are read outside the lock; only the two field writes are guarded. No
         // change notification is sent here.
         Integer count = formsViewModel.getWordCount();
         Integer position = formsViewModel.getWordIndex(wordViewModel.getWordId());
-        synchronized (dialectAdapter) {
-            dialectAdapter.position = position;
-            dialectAdapter.totalCount = count;
+        synchronized (adapter) {
+            adapter.position = position;
+            adapter.totalCount = count;
         }
     }
 }
