@@ -36,7 +36,7 @@ public final class MenuClickListener implements Observer, Toolbar.OnMenuItemClic
                 // so every screen agrees. On failure, a snackbar shows the limit message formatted
                 // with 5000, plus an action that opens collections.
                 if (WordRepository.setFavorite(word, category)) {
-                    wordDetailsFragment.formsViewModel.updateWord(word);
+                    wordDetailsFragment.wordListViewModel.updateWord(word);
                     wordDetailsFragment.gamesViewModel.updateWord(word);
                     wordDetailsFragment.wordViewModel.updateWordScore(word);
                 } else {

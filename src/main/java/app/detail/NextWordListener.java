@@ -28,17 +28,17 @@ public final class NextWordListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 WordFragment wordFragment = (WordFragment) ((WordDetailAdapter) outer.getBindingAdapter()).listener;
-                WordListViewModel formsViewModel = wordFragment.formsViewModel;
+                WordListViewModel wordListViewModel = wordFragment.wordListViewModel;
                 URI wordId = wordFragment.wordViewModel.getWordId();
                 Word next = null;
-                Integer wordIndex = formsViewModel.getWordIndex(wordId);
+                Integer wordIndex = wordListViewModel.getWordIndex(wordId);
                 if(wordIndex != null) {
-                    if(formsViewModel.wordsResult.getValue() != null && formsViewModel.wordsResult.getValue().second != null) {
+                    if(wordListViewModel.wordsResult.getValue() != null && wordListViewModel.wordsResult.getValue().second != null) {
                         try {
                             // If the word was not in the published list, wordIndex is -1 and this
                             // picks the first word. Past the last word the caught exception leaves
                             // next null, so nothing changes.
-                            next = formsViewModel.wordsResult.getValue().second.get(wordIndex + 1);
+                            next = wordListViewModel.wordsResult.getValue().second.get(wordIndex + 1);
                         } catch(IndexOutOfBoundsException e) {}
                     }
                 }

@@ -28,17 +28,17 @@ public final class PreviousWordListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 WordFragment wordFragment = (WordFragment) ((WordDetailAdapter) outer.getBindingAdapter()).listener;
-                WordListViewModel formsViewModel = wordFragment.formsViewModel;
+                WordListViewModel wordListViewModel = wordFragment.wordListViewModel;
                 URI wordId = wordFragment.wordViewModel.getWordId();
-                Integer wordCount = formsViewModel.getWordCount();
-                Integer wordIndex = formsViewModel.getWordIndex(wordId);
+                Integer wordCount = wordListViewModel.getWordCount();
+                Integer wordIndex = wordListViewModel.getWordIndex(wordId);
                 Word previous = null;
 
                 // Index 0 and -1 (word not in the published list) both leave previous null. A
                 // non-null wordIndex means the list was non-null when getWordIndex read it.
                 if(wordCount != null && wordIndex != null)
-                    if(wordIndex > 0 && formsViewModel.wordsResult.getValue() != null)
-                        previous = formsViewModel.wordsResult.getValue().second.get(wordIndex - 1);
+                    if(wordIndex > 0 && wordListViewModel.wordsResult.getValue() != null)
+                        previous = wordListViewModel.wordsResult.getValue().second.get(wordIndex - 1);
 
                 if(previous != null) {
                     wordFragment.wordViewModel.onWordLoaded(previous);

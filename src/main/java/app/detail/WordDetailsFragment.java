@@ -39,7 +39,7 @@ public class WordDetailsFragment extends Fragment {
 	public TabLayout tabLayout;
 	public ViewPager viewPager;
 
-	public WordListViewModel formsViewModel;
+	public WordListViewModel wordListViewModel;
 	public WordViewModel wordViewModel;
 	public NavViewModel navViewModel;
 	public GamesViewModel gamesViewModel;
@@ -52,7 +52,7 @@ public class WordDetailsFragment extends Fragment {
 		LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_details, container, false);
 
-		formsViewModel = new ViewModelProvider(requireActivity()).get(WordListViewModel.class);
+		wordListViewModel = new ViewModelProvider(requireActivity()).get(WordListViewModel.class);
 		wordViewModel = new ViewModelProvider(requireActivity()).get(WordViewModel.class);
 		gamesViewModel = new ViewModelProvider(requireActivity()).get(GamesViewModel.class);
 		navViewModel = new ViewModelProvider(requireActivity()).get(NavViewModel.class);
@@ -170,7 +170,7 @@ public class WordDetailsFragment extends Fragment {
 		word.setScore(nS);
 		// The score is persisted before the view models are refreshed.
 		GameStore.setWordScore(word.getId(), nS);
-		formsViewModel.updateWord(word);
+		wordListViewModel.updateWord(word);
 		gamesViewModel.updateWord(word);
 		wordViewModel.updateWordScore(word);
 	}

@@ -29,7 +29,7 @@ public abstract class WordFragment extends Fragment implements WordDetailAdapter
     public Refreshable host;
 
     public WordViewModel wordViewModel;
-    public WordListViewModel formsViewModel;
+    public WordListViewModel wordListViewModel;
     public NavViewModel navViewModel;
 
     public SwipeRefreshLayout swipeRefresh;
@@ -53,7 +53,7 @@ public abstract class WordFragment extends Fragment implements WordDetailAdapter
         // Obtained through ViewModelProvider, so every fragment given the same owner shares these
         // instances.
         wordViewModel = new ViewModelProvider(requireActivity()).get(WordViewModel.class);
-        formsViewModel = new ViewModelProvider(requireActivity()).get(WordListViewModel.class);
+        wordListViewModel = new ViewModelProvider(requireActivity()).get(WordListViewModel.class);
         navViewModel = new ViewModelProvider(requireActivity()).get(NavViewModel.class);
 
         // The int passed to each observer selects its reaction; see DetailObserver and
@@ -61,7 +61,7 @@ public abstract class WordFragment extends Fragment implements WordDetailAdapter
         wordViewModel.currentWord.observe(getViewLifecycleOwner(), new DetailObserver(this, 0));
         wordViewModel.collection.observe(getViewLifecycleOwner(), new RefreshObserver(this, 1));
         wordViewModel.wordCounts.observe(getViewLifecycleOwner(), new DetailObserver(this, 1));
-        formsViewModel.wordsResult.observe(getViewLifecycleOwner(), new RefreshObserver(this, 2));
+        wordListViewModel.wordsResult.observe(getViewLifecycleOwner(), new RefreshObserver(this, 2));
         navViewModel.navItemLiveData.observe(getViewLifecycleOwner(), new DetailObserver(this, 2));
 
         recyclerView = swipeRefresh.findViewById(R.id.detail_recycler_view);
@@ -117,8 +117,8 @@ public abstract class WordFragment extends Fragment implements WordDetailAdapter
         WordDetailAdapter adapter = createAdapter();
         // Count and index are read outside the lock; only the two field writes are guarded. No
         // change notification is sent here.
-        Integer count = formsViewModel.getWordCount();
-        Integer position = formsViewModel.getWordIndex(wordViewModel.getWordId());
+        Integer count = wordListViewModel.getWordCount();
+        Integer position = wordListViewModel.getWordIndex(wordViewModel.getWordId());
         synchronized (adapter) {
             adapter.position = position;
             adapter.totalCount = count;
