@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import de.lorlevo.app.observers.FragmentObserver;
 
 /**
- * Word-list page built on WordFragment. It adds a forms observer and keeps one adapter for its
+ * Forms page built on WordFragment. It adds a forms observer and keeps one adapter for its
  * whole lifetime.
  */
 public class ListFormsFragment extends WordFragment {

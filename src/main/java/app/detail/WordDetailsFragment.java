@@ -97,7 +97,7 @@ public class WordDetailsFragment extends Fragment {
 
 				@Override
 				public Fragment getItem(int position) {
-					return position == 0 ? new ListFormsFragment() : new WordDetailFragment();
+					return position == 0 ? new ListFormsFragment() : new WordTextsFragment();
 				}
 				 })
 			;

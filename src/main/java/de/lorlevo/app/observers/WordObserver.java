@@ -4,16 +4,16 @@ import androidx.core.util.Pair;
 import androidx.lifecycle.Observer;
 
 import app.detail.DetailTextsAdapter;
-import app.detail.WordDetailFragment;
+import app.detail.WordTextsFragment;
 import de.lorlevo.app.words.Texts;
 
 /**
  * Hands the loaded texts to the texts page and shows the refresh spinner while they load.
  */
 public final class WordObserver implements Observer {
-    public final WordDetailFragment fragment;
+    public final WordTextsFragment fragment;
 
-    public WordObserver(WordDetailFragment fragment) {
+    public WordObserver(WordTextsFragment fragment) {
         this.fragment = fragment;
     }
 

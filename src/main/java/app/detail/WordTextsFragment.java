@@ -10,12 +10,12 @@ import androidx.lifecycle.Observer;
 import de.lorlevo.app.observers.WordObserver;
 
 /**
- * {@code WordDetailFragment} is a fragment that shows the texts of the current word.
+ * {@code WordTextsFragment} is a fragment that shows the texts of the current word.
  */
-public class WordDetailFragment extends WordFragment {
+public class WordTextsFragment extends WordFragment {
     public static final int REQUEST_NONE = 0;
 
-    public DetailTextsAdapter presenter;
+    public DetailTextsAdapter adapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -42,9 +42,9 @@ public class WordDetailFragment extends WordFragment {
      */
     @Override
     public WordDetailAdapter createAdapter() {
-        if (presenter == null) {
-            presenter = new DetailTextsAdapter(requireActivity(), this);
+        if (adapter == null) {
+            adapter = new DetailTextsAdapter(requireActivity(), this);
         }
-        return presenter;
+        return adapter;
     }
 }
