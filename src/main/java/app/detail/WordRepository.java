@@ -603,8 +603,8 @@ public final class WordRepository {
     /**
      * Sends the request (params as form body) and keeps the status in lastResponseCode.
      */
-    public static HttpURLConnection openConnection2(String method, String url, String params, Set<Locale> locales,
-                                                    Map<String, String> headers) throws IOException {
+    public static HttpURLConnection openConnection(String method, String url, String params, Set<Locale> locales,
+                                                   Map<String, String> headers) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestMethod(method);
         for (Map.Entry<String, String> header : buildHeaders(locales, headers).entrySet()) {
@@ -622,7 +622,7 @@ public final class WordRepository {
     }
 
     public static URLConnection openGet(String url, Set<Locale> locales, Map<String, String> headers) throws IOException {
-        return openConnection2("GET", url, null, locales, headers);
+        return openConnection("GET", url, null, locales, headers);
     }
 
     private static BufferedReader openReader(URLConnection connection) throws IOException {

@@ -56,7 +56,7 @@ public class RemoteWordIterator implements Iterator, Closeable {
         if (reader == null) {
             if (AppPrefs.checkNetwork()) {
                 try {
-                    HttpURLConnection urlConnection = WordRepository.openConnection2("POST",
+                    HttpURLConnection urlConnection = WordRepository.openConnection("POST",
                             WordRepository.randomWordsUrl(wordType, filtered),
                             WordRepository.buildQueryParams(searchText, level, irregular, page),
                             AppPrefs.getAllTranslationLocales(), null);
