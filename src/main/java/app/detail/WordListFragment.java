@@ -32,7 +32,7 @@ public class WordListFragment extends Fragment
 {
 	public static final int START_INDEX = 0;
 
-	public WordViewModel scoreViewModel;
+	public WordViewModel wordViewModel;
 	public NavViewModel navViewModel;
 	public WordListViewModel wordListViewModel;
 
@@ -54,7 +54,7 @@ public class WordListFragment extends Fragment
 		refreshLayout.setOnRefreshListener(new WordSelectionObserver(this, 0));
 
 		// content providers
-		scoreViewModel = new ViewModelProvider(requireActivity()).get(WordViewModel.class);
+		wordViewModel = new ViewModelProvider(requireActivity()).get(WordViewModel.class);
 		wordListViewModel = new ViewModelProvider(requireActivity()).get(WordListViewModel.class);
 		navViewModel = new ViewModelProvider(requireActivity()).get(NavViewModel.class);
 
@@ -64,11 +64,11 @@ public class WordListFragment extends Fragment
 
 		navViewModel.navItemLiveData.observe(getViewLifecycleOwner(), new WordsLoadedObserver(this, 1));
 
-		scoreViewModel.currentWord.observe(this.getViewLifecycleOwner(), new WordSelectionObserver(this, 2));
+		wordViewModel.currentWord.observe(this.getViewLifecycleOwner(), new WordSelectionObserver(this, 2));
 
 		// This must run after the view models are obtained, because the adapter takes its forms
 		// and category id from them.
-		adapter = new WordListAdapter(requireActivity(), scoreViewModel.getWordId(), WordListViewModel.toCategoryId(navViewModel.getNavItem()));
+		adapter = new WordListAdapter(requireActivity(), wordViewModel.getWordId(), WordListViewModel.toCategoryId(navViewModel.getNavItem()));
 		adapter.callback = new WordsLoadedObserver(this, 2);
 
 		/**
@@ -219,6 +219,6 @@ public class WordListFragment extends Fragment
 		// write known scores
 		GameStore.setWordScore(word.getId(), score);
 		wordListViewModel.updateWord(word);
-		scoreViewModel.updateWordScore(word);
+		wordViewModel.updateWordScore(word);
 	}
 }

@@ -59,7 +59,7 @@ public final class WordsLoadedObserver implements Observer,
         // A row tap selects the word and caches it by id in the list view model. A null word or a
         // null cache skips the caching.
         if (view.getId() == R.id.item_word_list_word) {
-            fragment.scoreViewModel.onWordLoaded(word);
+            fragment.wordViewModel.onWordLoaded(word);
             WordListViewModel wordListViewModel = fragment.wordListViewModel;
             if (word != null) {
                 Map<URI, Word> wordCache = wordListViewModel.recentWords;

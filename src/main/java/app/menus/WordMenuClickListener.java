@@ -32,7 +32,7 @@ public final class WordMenuClickListener implements PopupMenu.OnMenuItemClickLis
             if (WordRepository.setFavorite(word, category)) {
                 fragment.wordListViewModel.updateWord(word);
                 new ViewModelProvider(fragment.requireActivity()).get(GamesViewModel.class).updateWord(word);
-                fragment.scoreViewModel.updateWordScore(word);
+                fragment.wordViewModel.updateWordScore(word);
             } else {
                 UiHelper.showSnackbar(fragment.rootView,
                     fragment.getString(R.string.alert_collections_maximum_reached, 5000),

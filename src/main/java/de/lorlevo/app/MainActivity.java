@@ -605,7 +605,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
                                     word = null;
                                 }
                                 if (word != null) {
-                                    fragment.scoreViewModel.onWordLoaded(word);
+                                    fragment.wordViewModel.onWordLoaded(word);
                                     Map<URI, Word> loadedWords = fragment.wordListViewModel.getWordsFor(fragment.wordListViewModel.currentCategory);
                                     if (loadedWords != null) {
                                         loadedWords.put(word.getId(), word);
