@@ -148,7 +148,7 @@ public class WordListFragment extends Fragment
 				// The limit is doubled before the loaders start, because every query below reads
 				// wordLimit as its size.
 				viewModel.wordLimit *= 2;
-				Log.v("n6.e0", "Increase words list size to " + viewModel.wordLimit);
+				Log.v(WordListViewModel.TAG, "Increase words list size to " + viewModel.wordLimit);
 				viewModel.setLoaded(viewModel.currentCategory, false);
 
 				boolean listTabActive = viewModel.isCategory(1);

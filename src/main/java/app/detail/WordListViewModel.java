@@ -32,6 +32,8 @@ import org.json.JSONException;
 
 // Categories: 0 = favorites, 1 = recents, 2 = browse
 public class WordListViewModel extends AndroidViewModel {
+    public static final String TAG = WordListViewModel.class.getName();
+
     public static final int DEFAULT_CATEGORY = 0;
 
     /**
@@ -74,7 +76,7 @@ public class WordListViewModel extends AndroidViewModel {
      * words and limit 15, the first 15 after sorting are returned.
      */
     public static List<Word> sortWords(Map<URI, Word> wordMap, Integer category, String query, Integer limit) {
-        Log.v("n6.e0", "Start sorting copy " + category);
+        Log.v(TAG, "Start sorting copy " + category);
 
         if(wordMap == null || wordMap.size() == 0)
             return Collections.emptyList();
@@ -97,7 +99,7 @@ public class WordListViewModel extends AndroidViewModel {
         if(limit != null && limit < list.size())
             list = list.subList(0, limit);
 
-        Log.v("n6.e0", "Finished sorting copy " + category);
+        Log.v(TAG, "Finished sorting copy " + category);
 
         return Collections.unmodifiableList(list);
     }
@@ -371,7 +373,7 @@ public class WordListViewModel extends AndroidViewModel {
     }
 
     public void loadWords() {
-        Log.v("n6.e0", "Start loading words " + currentCategory + " " + getQuery());
+        Log.v(TAG, "Start loading words " + currentCategory + " " + getQuery());
 
         if(isCategory(1) && recentWords == null) {
             recentWords = new ConcurrentHashMap<>();
@@ -485,7 +487,7 @@ public class WordListViewModel extends AndroidViewModel {
     }
 
     public void publishWords() {
-        Log.v("n6.e0", "Set words " + currentCategory);
+        Log.v(TAG, "Set words " + currentCategory);
 
         if(isCategory(1))
             wordsResult.setValue(new Pair<>(recentsLoaded, sortWords(getWordsFor(currentCategory), currentCategory, getQuery(), wordLimit)));

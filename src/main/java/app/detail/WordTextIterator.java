@@ -30,7 +30,7 @@ public class WordTextIterator implements Iterator<Text> {
                 URLConnection con = WordRepository.openGet(
                     WordRepository.textsUrl(wordId), AppPrefs.getSupportedLocales(), null);
                 reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
-            } catch (IOException e) { Log.e("n6.l0", e.getMessage(), e); }
+            } catch (IOException e) { Log.e(WordRepository.TAG, e.getMessage(), e); }
         }
         // The reader stays null after a failed open, so hasNext() then returns false.
         this.reader = reader;
@@ -45,7 +45,7 @@ public class WordTextIterator implements Iterator<Text> {
             if (pendingLine == null) pendingLine = reader.readLine();
             if (pendingLine == null) reader.close();
         } catch (IOException e) {
-            Log.e("n6.l0", e.getMessage(), e);
+            Log.e(WordRepository.TAG, e.getMessage(), e);
             // A cut-off answer is closed and reported, so the caller does not take it as complete.
             try { reader.close(); } catch (IOException ignored) { }
             throw new UncheckedIOException(e);

@@ -155,7 +155,7 @@ public class WordViewModel extends AndroidViewModel {
      */
     public void onWordLoaded(Word word) {
         if (word != null) {
-            Log.v("n6.l0", "start add words as recent");
+            Log.v(WordRepository.TAG, "start add words as recent");
             word.setAccessTime(System.currentTimeMillis());
             WordRepository.cacheWord(word);
 
@@ -173,7 +173,7 @@ public class WordViewModel extends AndroidViewModel {
             // putLong takes a primitive, so a null access time would fail on unboxing.
             editor.putLong("de.lorlevo.app.recent_access_time_" + word.getId().toString(), word.getAccessTime() == null ? System.currentTimeMillis() : word.getAccessTime());
             editor.apply();
-            Log.v("n6.l0", "finished add words as recent");
+            Log.v(WordRepository.TAG, "finished add words as recent");
         }
         // Clearing both makes getForms and getTexts return null, so loadForms and loadTexts start
         // fresh loads for the new word.
@@ -266,7 +266,7 @@ public class WordViewModel extends AndroidViewModel {
                                 try {
                                     line = reader.readLine();
                                 } catch (IOException e) {
-                                    Log.e("n6.l0", e.getMessage(), e);
+                                    Log.e(WordRepository.TAG, e.getMessage(), e);
                                 }
                                 if (line == null) {
                                     reader.close();
