@@ -74,7 +74,7 @@ import app.listeners.SpinnerSelectionListener;
 import app.listeners.ViewClickListener;
 import app.listeners.WordListPrefs;
 import app.analytics.Analytics;
-import app.detail.NavMenuAdapter;
+import app.detail.BrowseAdapter;
 import app.detail.StringChoiceAdapter;
 import app.detail.RecentsAdapter;
 import app.detail.WordListAdapter;
@@ -815,7 +815,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
             typeSpinner.setAdapter(recentsAdapter);
         }
         if (Objects.equals(navItem, Integer.valueOf(40))) {
-            NavMenuAdapter browseAdapter = new NavMenuAdapter(this);
+            BrowseAdapter browseAdapter = new BrowseAdapter(this);
             typeSpinner.setAdapter(browseAdapter);
         }
     }

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import app.detail.NavMenuAdapter;
+import app.detail.BrowseAdapter;
 import app.detail.RecentsAdapter;
 import app.detail.WordListFragment;
 import app.games.CollectionFilterAdapter;
@@ -57,7 +57,7 @@ public class MainActivityTest {
         assertEquals(40, activity.gameStateModel.getNavItem().intValue());
         // the database's verbs and laufen from the word server
         assertEquals(8, list(activity).adapter.words.size());
-        assertTrue(activity.typeSpinner.getAdapter() instanceof NavMenuAdapter);
+        assertTrue(activity.typeSpinner.getAdapter() instanceof BrowseAdapter);
         assertEquals("Browse", ((TextView) activity.typeSpinner.getSelectedView()).getText().toString());
         assertTrue(activity.searchMenuItem.isVisible());
 

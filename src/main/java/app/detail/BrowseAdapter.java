@@ -11,9 +11,9 @@ import de.lorlevo.verben.app.pro.R;
  * Spinner adapter with a single item, 0, always labelled with the browse string and shown without
  * icons.
  */
-public class NavMenuAdapter extends TextSpinnerAdapter<Integer> {
+public class BrowseAdapter extends TextSpinnerAdapter<Integer> {
 
-    public NavMenuAdapter(Context context) {
+    public BrowseAdapter(Context context) {
         super(context, R.style.ToolbarTitle, new Integer[0]);
         add(0);
     }
