@@ -143,9 +143,9 @@ public class DetailTextsAdapter extends WordDetailAdapter {
 
                 // Computed after the table was cleared, so the first header in a group gets no top
                 // gap. Headers that follow existing rows get the 8dp gap from createHeaderRow.
-                boolean header2 = textsHolder.textsTable.getChildCount() > 0;
+                boolean spaced = textsHolder.textsTable.getChildCount() > 0;
                 textsHolder.textsTable.addView(
-                        createHeaderRow(this, R.string.definitions_denotations, true, header2));
+                        createHeaderRow(this, R.string.definitions_denotations, true, spaced));
 
                 Map<String, List<Text>> numbers = currentTexts.getNumberedTexts(TextType.DNT);
                 for (Map.Entry<String, List<Text>> e : numbers.entrySet()) {
@@ -182,9 +182,9 @@ public class DetailTextsAdapter extends WordDetailAdapter {
                                     createValueView(this, rektion, false)));
                 }
                 if (currentTexts.isTexts(TextType.NOM)) {
-                    boolean header2 = textsHolder.textsTable.getChildCount() > 0;
+                    boolean spaced = textsHolder.textsTable.getChildCount() > 0;
                     textsHolder.textsTable.addView(
-                            createHeaderRow(this, R.string.definitions_nominals, false, header2));
+                            createHeaderRow(this, R.string.definitions_nominals, false, spaced));
                     for (Text t : currentTexts.getTexts(TextType.NOM)) {
                         textsHolder.textsTable.addView(
                                 createRow(this, new View(this.activity), createValueView(this,
@@ -192,9 +192,9 @@ public class DetailTextsAdapter extends WordDetailAdapter {
                     }
                 }
                 if (currentTexts.isTexts(TextType.PRP)) {
-                    boolean header2 = textsHolder.textsTable.getChildCount() > 0;
+                    boolean spaced = textsHolder.textsTable.getChildCount() > 0;
                     textsHolder.textsTable.addView(
-                            createHeaderRow(this, R.string.definitions_prepositionals, false, header2));
+                            createHeaderRow(this, R.string.definitions_prepositionals, false, spaced));
                     for (Text t : currentTexts.getTexts(TextType.PRP)) {
                         textsHolder.textsTable.addView(
                                 createRow(this, new View(this.activity), createValueView(this,
@@ -202,9 +202,9 @@ public class DetailTextsAdapter extends WordDetailAdapter {
                     }
                 }
                 if (currentTexts.isTexts(TextType.MOD)) {
-                    boolean header2 = textsHolder.textsTable.getChildCount() > 0;
+                    boolean spaced = textsHolder.textsTable.getChildCount() > 0;
                     textsHolder.textsTable.addView(
-                            createHeaderRow(this, R.string.definitions_modals, false, header2));
+                            createHeaderRow(this, R.string.definitions_modals, false, spaced));
                     for (Text t : currentTexts.getTexts(TextType.MOD)) {
                         textsHolder.textsTable.addView(
                                 createRow(this, new View(this.activity), createValueView(this,
@@ -218,9 +218,9 @@ public class DetailTextsAdapter extends WordDetailAdapter {
                 textsHolder.textsTable.removeAllViews();
 
                 if (currentTexts.isTexts(TextType.SYN)) {
-                    boolean header2 = textsHolder.textsTable.getChildCount() > 0;
+                    boolean spaced = textsHolder.textsTable.getChildCount() > 0;
                     textsHolder.textsTable.addView(
-                            createHeaderRow(this, R.string.definitions_synonyms, false, header2));
+                            createHeaderRow(this, R.string.definitions_synonyms, false, spaced));
                     Map<String, List<Text>> syns = currentTexts.getNumberedTexts(TextType.SYN);
                     for (Map.Entry<String, List<Text>> e : syns.entrySet()) {
                         String label = e.getKey();
@@ -233,9 +233,9 @@ public class DetailTextsAdapter extends WordDetailAdapter {
                     }
                 }
                 if (currentTexts.isTexts(TextType.ANT)) {
-                    boolean header2 = textsHolder.textsTable.getChildCount() > 0;
+                    boolean spaced = textsHolder.textsTable.getChildCount() > 0;
                     textsHolder.textsTable.addView(
-                            createHeaderRow(this, R.string.definitions_antonyms, false, header2));
+                            createHeaderRow(this, R.string.definitions_antonyms, false, spaced));
                     Map<String, List<Text>> ants = currentTexts.getNumberedTexts(TextType.ANT);
                     for (Map.Entry<String, List<Text>> e : ants.entrySet()) {
                         String label = e.getKey();
@@ -282,9 +282,9 @@ public class DetailTextsAdapter extends WordDetailAdapter {
                     }
                 }
                 if (rows.size() > 0) {
-                    boolean header2 = textsHolder.textsTable.getChildCount() > 0;
+                    boolean spaced = textsHolder.textsTable.getChildCount() > 0;
                     textsHolder.textsTable.addView(
-                            createHeaderRow(this, R.string.definitions_other_translations, false, header2));
+                            createHeaderRow(this, R.string.definitions_other_translations, false, spaced));
                     for (TableRow row : rows) {
                         textsHolder.textsTable.addView(row);
                     }
@@ -370,20 +370,20 @@ public class DetailTextsAdapter extends WordDetailAdapter {
     }
 
     /**
-     * Bold header spanning both columns. junior selects the accent colour, otherwise grey. header2
+     * Bold header spanning both columns. accent selects the accent colour, otherwise grey. spaced
      * adds 8dp above the row to separate it from the rows before it.
      */
-    public static TableRow createHeaderRow(DetailTextsAdapter adapter, int textId, boolean junior, boolean header2) {
+    public static TableRow createHeaderRow(DetailTextsAdapter adapter, int textId, boolean accent, boolean spaced) {
         TableRow row = new TableRow(adapter.activity);
         TableRow.LayoutParams p = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
-        if (header2) row.setPadding(0, UiHelper.dpToPx(adapter.activity, 8), 0, 0);
+        if (spaced) row.setPadding(0, UiHelper.dpToPx(adapter.activity, 8), 0, 0);
         // Span 2 keeps the header from being squeezed into the narrow label column.
         p.span = 2;
         final TextView text2 = new TextView(adapter.activity);
         text2.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT, 1));
         text2.setText(textId);
         text2.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        if (junior) text2.setTextColor(ContextCompat.getColor(adapter.activity, R.color.colorAccent));
+        if (accent) text2.setTextColor(ContextCompat.getColor(adapter.activity, R.color.colorAccent));
         else text2.setTextColor(ContextCompat.getColor(adapter.activity, R.color.colorGrey));
         text2.setTextSize(TypedValue.COMPLEX_UNIT_PX, adapter.activity.getResources().getDimension(R.dimen.subtitle2_font_size));
         text2.setPadding(0, 0, 0, UiHelper.dpToPx(adapter.activity, 2));
