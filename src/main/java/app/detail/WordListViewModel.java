@@ -173,7 +173,7 @@ public class WordListViewModel extends AndroidViewModel {
             SharedPreferences.Editor editor = preferences.edit();
 
             for(String key : preferences.getAll().keySet())
-                if(key.startsWith("de.lorlevo.app.recent_access_time_"))
+                if(key.startsWith(WordRepository.RECENT_KEY))
                     editor.remove(key);
 
             editor.apply();
@@ -185,7 +185,7 @@ public class WordListViewModel extends AndroidViewModel {
             SharedPreferences.Editor editor = preferences.edit();
 
             for(Map.Entry<String, ?> entry : preferences.getAll().entrySet()) {
-                if (entry.getKey().startsWith("de.lorlevo.app.favorite_category_")) {
+                if (entry.getKey().startsWith(WordRepository.FAVORITE_KEY)) {
                     // If the selected category fails isPositive, every favorite key is removed;
                     // otherwise only keys in the same category are. Values under these keys must
                     // be Integers, or the cast throws.
@@ -334,13 +334,13 @@ public class WordListViewModel extends AndroidViewModel {
 
             if(!WordRepository.isPositive(cat)) {
                 for(Map.Entry<String, ?> entry : WordRepository.preferences().getAll().entrySet())
-                    if (entry.getKey().startsWith("de.lorlevo.app.favorite_category_")) {
+                    if (entry.getKey().startsWith(WordRepository.FAVORITE_KEY)) {
                         if (entry.getValue() != null)
                             return true;
                     }
             } else {
                 for(Map.Entry<String, ?> entry : WordRepository.preferences().getAll().entrySet()) {
-                    if (entry.getKey().startsWith("de.lorlevo.app.favorite_category_")) {
+                    if (entry.getKey().startsWith(WordRepository.FAVORITE_KEY)) {
                         if(WordRepository.sameCategory((Integer) entry.getValue(), cat))
                             return true;
                     }
@@ -349,7 +349,7 @@ public class WordListViewModel extends AndroidViewModel {
             return false;
         } else if(isCategory(1)) {
             for (Map.Entry<String, ?> entry : WordRepository.preferences().getAll().entrySet()) {
-                if (entry.getKey().startsWith("de.lorlevo.app.recent_access_time_")) {
+                if (entry.getKey().startsWith(WordRepository.RECENT_KEY)) {
                     if (entry.getValue() != null)
                         return true;
                 }

@@ -167,11 +167,11 @@ public class WordViewModel extends AndroidViewModel {
             if (recentIds.size() > 500) {
                 List<String> toRemove = recentIds.subList(500, recentIds.size());
                 for (String w : toRemove) {
-                    editor.remove("de.lorlevo.app.recent_access_time_" + w);
+                    editor.remove(WordRepository.RECENT_KEY + w);
                 }
             }
             // putLong takes a primitive, so a null access time would fail on unboxing.
-            editor.putLong("de.lorlevo.app.recent_access_time_" + word.getId().toString(), word.getAccessTime() == null ? System.currentTimeMillis() : word.getAccessTime());
+            editor.putLong(WordRepository.RECENT_KEY + word.getId().toString(), word.getAccessTime() == null ? System.currentTimeMillis() : word.getAccessTime());
             editor.apply();
             Log.v(WordRepository.TAG, "finished add words as recent");
         }
