@@ -25,8 +25,7 @@ public final class DetailObserver implements Observer {
                 this.owner.showWord(this.owner.wordViewModel.getWord());
                 return;
             default:
-                WordFragment wordFragment2 = this.owner;
-                wordFragment2.updateStats();
+                this.owner.updateStats();
                 return;
         }
     }

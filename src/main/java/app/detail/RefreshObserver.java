@@ -30,8 +30,7 @@ public final class RefreshObserver implements SwipeRefreshLayout.OnRefreshListen
                 wordFragment.showWord(wordFragment.wordViewModel.getWord());
                 return;
             default:
-                WordFragment wordFragment2 = this.owner;
-                wordFragment2.updateStats();
+                this.owner.updateStats();
                 return;
         }
     }
