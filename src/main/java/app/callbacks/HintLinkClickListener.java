@@ -2,8 +2,8 @@ package app.callbacks;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.detail.WordDetailAdapter;
 import app.detail.WordListAdapter;
-import app.detail.WordListAdapter2;
 import app.detail.WordRepository;
 import app.main.UiHelper;
 
@@ -23,13 +23,13 @@ public final class HintLinkClickListener implements UiHelper.LinkClickListener {
     public void onLinkClick(String link) {
         RecyclerView.Adapter<?> adapter = holder.getBindingAdapter();
         if ("HINT_ONLINE".equals(link)) {
-            (adapter instanceof WordListAdapter2 ? ((WordListAdapter2) adapter).wirelessSettingsOpener : ((WordListAdapter) adapter).hintListener).openWirelessSettings();
+            (adapter instanceof WordListAdapter ? ((WordListAdapter) adapter).wirelessSettingsOpener : ((WordDetailAdapter) adapter).hintListener).openWirelessSettings();
         }
         if ("HINT_SEARCH".equals(link)) {
-            ((WordListAdapter2) adapter).searchExpander.expandSearch();
+            ((WordListAdapter) adapter).searchExpander.expandSearch();
         }
         if ("HINT_BROWSE".equals(link)) {
-            ((WordListAdapter2) adapter).browseOpener.openBrowse();
+            ((WordListAdapter) adapter).browseOpener.openBrowse();
         }
         if ("HINT_CAPTCHA".equals(link)) {
             WordRepository.openUrlWithTimestamp("https://www.conjugator.example/app/", false);

@@ -17,7 +17,6 @@ public final class DetailObserver implements Observer {
         switch (this.kind) {
             case 0:
                 WordFragment wordFragment = this.owner;
-                int i = WordFragment.INITIAL_STATE;
                 wordFragment.showWord((Word) obj);
                 wordFragment.updateStats();
                 return;
@@ -26,9 +25,7 @@ public final class DetailObserver implements Observer {
                 this.owner.showWord(this.owner.wordViewModel.getWord());
                 return;
             default:
-                WordFragment wordFragment2 = this.owner;
-                int i2 = WordFragment.INITIAL_STATE;
-                wordFragment2.updateStats();
+                this.owner.updateStats();
                 return;
         }
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import de.lorlevo.app.observers.FragmentObserver;
 
 /**
- * Word-list page built on WordFragment. It adds a forms observer and keeps one adapter for its
+ * Forms page built on WordFragment. It adds a forms observer and keeps one adapter for its
  * whole lifetime.
  */
 public class ListFormsFragment extends WordFragment {
@@ -39,7 +39,7 @@ public class ListFormsFragment extends WordFragment {
     }
 
     @Override
-    public WordListAdapter createAdapter() {
+    public WordDetailAdapter createAdapter() {
         // Created once and reused. WordFragment calls createAdapter() on every update and locks on
         // the returned instance, so it must always be the same object.
         if (adapter == null) {

@@ -16,9 +16,9 @@ import java.net.URI;
 public final class NextWordListener implements View.OnClickListener {
     // 0: show the next word, otherwise: speak the main forms
     public final int action;
-    public final WordListAdapter.WordViewHolder outer;
+    public final WordDetailAdapter.WordViewHolder outer;
 
-    public NextWordListener(WordListAdapter.WordViewHolder outer, int action) {
+    public NextWordListener(WordDetailAdapter.WordViewHolder outer, int action) {
         this.action = action;
         this.outer = outer;
     }
@@ -27,18 +27,18 @@ public final class NextWordListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0: {
-                WordFragment wordFragment = (WordFragment) ((WordListAdapter) outer.getBindingAdapter()).listener;
-                WordListViewModel2 formsViewModel = wordFragment.formsViewModel;
+                WordFragment wordFragment = (WordFragment) ((WordDetailAdapter) outer.getBindingAdapter()).listener;
+                WordListViewModel wordListViewModel = wordFragment.wordListViewModel;
                 URI wordId = wordFragment.wordViewModel.getWordId();
                 Word next = null;
-                Integer wordIndex = formsViewModel.getWordIndex(wordId);
+                Integer wordIndex = wordListViewModel.getWordIndex(wordId);
                 if(wordIndex != null) {
-                    if(formsViewModel.wordsResult.getValue() != null && formsViewModel.wordsResult.getValue().second != null) {
+                    if(wordListViewModel.wordsResult.getValue() != null && wordListViewModel.wordsResult.getValue().second != null) {
                         try {
                             // If the word was not in the published list, wordIndex is -1 and this
                             // picks the first word. Past the last word the caught exception leaves
                             // next null, so nothing changes.
-                            next = formsViewModel.wordsResult.getValue().second.get(wordIndex + 1);
+                            next = wordListViewModel.wordsResult.getValue().second.get(wordIndex + 1);
                         } catch(IndexOutOfBoundsException e) {}
                     }
                 }
@@ -50,7 +50,7 @@ public final class NextWordListener implements View.OnClickListener {
             }
             default: {
                 if(SpeechPlayer.canSpeak()) {
-                    WordListAdapter adapter = (WordListAdapter) outer.getBindingAdapter();
+                    WordDetailAdapter adapter = (WordDetailAdapter) outer.getBindingAdapter();
                     SpeechPlayer.speak(adapter.activity, adapter.word.getId(), FormsType.MAIN, SpeechPlayer.getSpeakableText(outer.main));
                 }
                 return;

@@ -23,7 +23,6 @@ import app.main.AppPrefs;
 import app.main.UiHelper;
 import de.lorlevo.app.observers.FragmentObserver;
 import de.lorlevo.app.words.Word;
-import de.lorlevo.app.words.WordType;
 import de.lorlevo.verben.app.pro.R;
 
 /**
@@ -40,9 +39,9 @@ public class WordDetailsFragment extends Fragment {
 	public TabLayout tabLayout;
 	public ViewPager viewPager;
 
-	public WordListViewModel2 formsViewModel;
+	public WordListViewModel wordListViewModel;
 	public WordViewModel wordViewModel;
-	public WordListViewModel collectionsViewModel;
+	public NavViewModel navViewModel;
 	public GamesViewModel gamesViewModel;
 
 	public Menu menu;
@@ -53,10 +52,10 @@ public class WordDetailsFragment extends Fragment {
 		LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_details, container, false);
 
-		formsViewModel = new ViewModelProvider(requireActivity()).get(WordListViewModel2.class);
+		wordListViewModel = new ViewModelProvider(requireActivity()).get(WordListViewModel.class);
 		wordViewModel = new ViewModelProvider(requireActivity()).get(WordViewModel.class);
 		gamesViewModel = new ViewModelProvider(requireActivity()).get(GamesViewModel.class);
-		collectionsViewModel = new ViewModelProvider(requireActivity()).get(WordListViewModel.class);
+		navViewModel = new ViewModelProvider(requireActivity()).get(NavViewModel.class);
 
 		// Word changes refresh the toolbar title and the collection icon.
 		wordViewModel.currentWord.observe(getViewLifecycleOwner(), new MenuClickListener(this, 0));
@@ -69,8 +68,6 @@ public class WordDetailsFragment extends Fragment {
 		toolbar.setNavigationOnClickListener(new NavClickListener(this));
 
 		menu = toolbar.getMenu();
-		Boolean isConnected = AppPrefs.connected;
-		WordType wordType = WordType.VERB;
 		UiHelper.showOptionalIcons(menu);
 		UiHelper.enableGroupDividers(menu);
 
@@ -82,12 +79,8 @@ public class WordDetailsFragment extends Fragment {
 
 		tabLayout = rootView.findViewById(R.id.word_forms_tab_layout);
 		tabLayout.setupWithViewPager(viewPager);
-		TabLayout tabLayout2 = tabLayout;
-		TabLayout.Tab firstTab = tabLayout.newTab();
-		tabLayout2.addTab(firstTab);
-		TabLayout tabLayout4 = tabLayout;
-		TabLayout.Tab secondTab = tabLayout.newTab();
-		tabLayout4.addTab(secondTab);
+		tabLayout.addTab(tabLayout.newTab());
+		tabLayout.addTab(tabLayout.newTab());
 
 		// The forms page comes first and the texts page second.
 		viewPager.setAdapter(
@@ -104,7 +97,7 @@ public class WordDetailsFragment extends Fragment {
 
 				@Override
 				public Fragment getItem(int position) {
-					return position == 0 ? new ListFormsFragment() : new WordDetailFragment();
+					return position == 0 ? new ListFormsFragment() : new WordTextsFragment();
 				}
 				 })
 			;
@@ -120,7 +113,6 @@ public class WordDetailsFragment extends Fragment {
 					INITIAL_STATE
 				));
 		}
-		TabLayout tabLayout6 = this.tabLayout;
 		TabLayout.ViewPagerOnTabSelectedListener tabSelectedListener = new TabLayout.ViewPagerOnTabSelectedListener(this.viewPager) {
 			// Remembers the selected tab for the next opening
 			@Override
@@ -133,7 +125,7 @@ public class WordDetailsFragment extends Fragment {
 			}
 		 };
 			// Added only once, so a tab change does not fire duplicate callbacks.
-			tabLayout6.addOnTabSelectedListener(tabSelectedListener);
+			tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
 		return rootView;
 	}
@@ -178,7 +170,7 @@ public class WordDetailsFragment extends Fragment {
 		word.setScore(nS);
 		// The score is persisted before the view models are refreshed.
 		GameStore.setWordScore(word.getId(), nS);
-		formsViewModel.updateWord(word);
+		wordListViewModel.updateWord(word);
 		gamesViewModel.updateWord(word);
 		wordViewModel.updateWordScore(word);
 	}

@@ -22,15 +22,15 @@ import de.lorlevo.verben.app.pro.R;
  * Base for the word detail pages: a swipe-refresh list whose adapter comes from the subclass.
  * Word, stats and load hints are pushed into that adapter under its lock.
  */
-public abstract class WordFragment extends Fragment implements WordListAdapter.WordListListener {
+public abstract class WordFragment extends Fragment implements WordDetailAdapter.Listener {
 
     public static final int INITIAL_STATE = 0;
 
     public BrowseOpener host;
 
     public WordViewModel wordViewModel;
-    public WordListViewModel2 formsViewModel;
-    public WordListViewModel collectionsViewModel;
+    public WordListViewModel wordListViewModel;
+    public NavViewModel navViewModel;
 
     public SwipeRefreshLayout swipeRefresh;
     public RecyclerView recyclerView;
@@ -53,16 +53,16 @@ public abstract class WordFragment extends Fragment implements WordListAdapter.W
         // Obtained through ViewModelProvider, so every fragment given the same owner shares these
         // instances.
         wordViewModel = new ViewModelProvider(requireActivity()).get(WordViewModel.class);
-        formsViewModel = new ViewModelProvider(requireActivity()).get(WordListViewModel2.class);
-        collectionsViewModel = new ViewModelProvider(requireActivity()).get(WordListViewModel.class);
+        wordListViewModel = new ViewModelProvider(requireActivity()).get(WordListViewModel.class);
+        navViewModel = new ViewModelProvider(requireActivity()).get(NavViewModel.class);
 
         // The int passed to each observer selects its reaction; see DetailObserver and
         // RefreshObserver.
         wordViewModel.currentWord.observe(getViewLifecycleOwner(), new DetailObserver(this, 0));
         wordViewModel.collection.observe(getViewLifecycleOwner(), new RefreshObserver(this, 1));
         wordViewModel.wordCounts.observe(getViewLifecycleOwner(), new DetailObserver(this, 1));
-        formsViewModel.wordsResult.observe(getViewLifecycleOwner(), new RefreshObserver(this, 2));
-        collectionsViewModel.navItemLiveData.observe(getViewLifecycleOwner(), new DetailObserver(this, 2));
+        wordListViewModel.wordsResult.observe(getViewLifecycleOwner(), new RefreshObserver(this, 2));
+        navViewModel.navItemLiveData.observe(getViewLifecycleOwner(), new DetailObserver(this, 2));
 
         recyclerView = swipeRefresh.findViewById(R.id.detail_recycler_view);
         recyclerView.setLayoutManager(new WrappedLinearLayoutManager(requireContext()));
@@ -78,7 +78,7 @@ public abstract class WordFragment extends Fragment implements WordListAdapter.W
         super.onDestroyView();
     }
 
-    public abstract WordListAdapter createAdapter();
+    public abstract WordDetailAdapter createAdapter();
 
     public abstract boolean shouldShowForms();
 
@@ -95,33 +95,33 @@ public abstract class WordFragment extends Fragment implements WordListAdapter.W
                         WordRepository.lastResponseCode != 200 ? 7 : -1;
             }
         }
-        WordListAdapter dialectAdapter = createAdapter();
+        WordDetailAdapter adapter = createAdapter();
         // The adapter is notified only when the hint actually changes.
-        synchronized (dialectAdapter) {
-            if (dialectAdapter.hintType != hintType) {
-                dialectAdapter.hintType = hintType;
-                dialectAdapter.notifyChanged(1);
+        synchronized (adapter) {
+            if (adapter.hintType != hintType) {
+                adapter.hintType = hintType;
+                adapter.notifyChanged(1);
             }
         }
     }
 
     public void showWord(final Word word) {
-        WordListAdapter dialectAdapter = createAdapter();
-        synchronized (dialectAdapter) {
-            dialectAdapter.word = word;
-            dialectAdapter.notifyChanged(0);
+        WordDetailAdapter adapter = createAdapter();
+        synchronized (adapter) {
+            adapter.word = word;
+            adapter.notifyChanged(0);
         }
     }
 
     public void updateStats() {
-        WordListAdapter dialectAdapter = createAdapter();
+        WordDetailAdapter adapter = createAdapter();
         // Count and index are read outside the lock; only the two field writes are guarded. No
         // change notification is sent here.
-        Integer count = formsViewModel.getWordCount();
-        Integer position = formsViewModel.getWordIndex(wordViewModel.getWordId());
-        synchronized (dialectAdapter) {
-            dialectAdapter.position = position;
-            dialectAdapter.totalCount = count;
+        Integer count = wordListViewModel.getWordCount();
+        Integer position = wordListViewModel.getWordIndex(wordViewModel.getWordId());
+        synchronized (adapter) {
+            adapter.position = position;
+            adapter.totalCount = count;
         }
     }
 }

@@ -32,12 +32,12 @@ public class WordListFragment extends Fragment
 {
 	public static final int START_INDEX = 0;
 
-	public WordViewModel scoreViewModel;
-	public WordListViewModel filterViewModel;
-	public WordListViewModel2 wordListViewModel;
+	public WordViewModel wordViewModel;
+	public NavViewModel navViewModel;
+	public WordListViewModel wordListViewModel;
 
 	public RecyclerView recyclerView;
-	public WordListAdapter2 adapter;
+	public WordListAdapter adapter;
 	public SwipeRefreshLayout refreshLayout;
 	public ViewGroup rootView;
 
@@ -54,21 +54,21 @@ public class WordListFragment extends Fragment
 		refreshLayout.setOnRefreshListener(new WordSelectionObserver(this, 0));
 
 		// content providers
-		scoreViewModel = new ViewModelProvider(requireActivity()).get(WordViewModel.class);
-		wordListViewModel = new ViewModelProvider(requireActivity()).get(WordListViewModel2.class);
-		filterViewModel = new ViewModelProvider(requireActivity()).get(WordListViewModel.class);
+		wordViewModel = new ViewModelProvider(requireActivity()).get(WordViewModel.class);
+		wordListViewModel = new ViewModelProvider(requireActivity()).get(WordListViewModel.class);
+		navViewModel = new ViewModelProvider(requireActivity()).get(NavViewModel.class);
 
 		wordListViewModel.wordsResult.observe(getViewLifecycleOwner(), new WordsLoadedObserver(this, 0));
 
 		wordListViewModel.selectedWord.observe(getViewLifecycleOwner(), new WordSelectionObserver(this, 1));
 
-		filterViewModel.navItemLiveData.observe(getViewLifecycleOwner(), new WordsLoadedObserver(this, 1));
+		navViewModel.navItemLiveData.observe(getViewLifecycleOwner(), new WordsLoadedObserver(this, 1));
 
-		scoreViewModel.currentWord.observe(this.getViewLifecycleOwner(), new WordSelectionObserver(this, 2));
+		wordViewModel.currentWord.observe(this.getViewLifecycleOwner(), new WordSelectionObserver(this, 2));
 
 		// This must run after the view models are obtained, because the adapter takes its forms
 		// and category id from them.
-		adapter = new WordListAdapter2(requireActivity(), scoreViewModel.getWordId(), WordListViewModel2.toCategoryId(filterViewModel.getNavItem()));
+		adapter = new WordListAdapter(requireActivity(), wordViewModel.getWordId(), WordListViewModel.toCategoryId(navViewModel.getNavItem()));
 		adapter.callback = new WordsLoadedObserver(this, 2);
 
 		/**
@@ -137,7 +137,7 @@ public class WordListFragment extends Fragment
 				if (scroll <= 85) return;
 
 				// load more content: double the list size while it is filled and below 1000 words
-				WordListViewModel2 viewModel = wordListViewModel;
+				WordListViewModel viewModel = wordListViewModel;
 				Map<URI, Word> words = viewModel.getWordsFor(viewModel.currentCategory);
 
 				// More words are requested only when the last load filled the current limit and
@@ -148,7 +148,7 @@ public class WordListFragment extends Fragment
 				// The limit is doubled before the loaders start, because every query below reads
 				// wordLimit as its size.
 				viewModel.wordLimit *= 2;
-				Log.v("n6.e0", "Increase words list size to " + viewModel.wordLimit);
+				Log.v(WordListViewModel.TAG, "Increase words list size to " + viewModel.wordLimit);
 				viewModel.setLoaded(viewModel.currentCategory, false);
 
 				boolean listTabActive = viewModel.isCategory(1);
@@ -219,6 +219,6 @@ public class WordListFragment extends Fragment
 		// write known scores
 		GameStore.setWordScore(word.getId(), score);
 		wordListViewModel.updateWord(word);
-		scoreViewModel.updateWordScore(word);
+		wordViewModel.updateWordScore(word);
 	}
 }

@@ -34,7 +34,7 @@ import java.util.List;
  */
 
 public class WordViewModel extends AndroidViewModel {
-    public static final String TAG = WordListViewModel2.class.getName();
+    public static final String TAG = WordListViewModel.class.getName();
 
     /**
      * Replaced each time a forms load starts. A running FormsLoadTask compares it by identity with
@@ -155,7 +155,7 @@ public class WordViewModel extends AndroidViewModel {
      */
     public void onWordLoaded(Word word) {
         if (word != null) {
-            Log.v("n6.l0", "start add words as recent");
+            Log.v(WordRepository.TAG, "start add words as recent");
             word.setAccessTime(System.currentTimeMillis());
             WordRepository.cacheWord(word);
 
@@ -167,13 +167,13 @@ public class WordViewModel extends AndroidViewModel {
             if (recentIds.size() > 500) {
                 List<String> toRemove = recentIds.subList(500, recentIds.size());
                 for (String w : toRemove) {
-                    editor.remove("de.lorlevo.app.recent_access_time_" + w);
+                    editor.remove(WordRepository.RECENT_KEY + w);
                 }
             }
             // putLong takes a primitive, so a null access time would fail on unboxing.
-            editor.putLong("de.lorlevo.app.recent_access_time_" + word.getId().toString(), word.getAccessTime() == null ? System.currentTimeMillis() : word.getAccessTime());
+            editor.putLong(WordRepository.RECENT_KEY + word.getId().toString(), word.getAccessTime() == null ? System.currentTimeMillis() : word.getAccessTime());
             editor.apply();
-            Log.v("n6.l0", "finished add words as recent");
+            Log.v(WordRepository.TAG, "finished add words as recent");
         }
         // Clearing both makes getForms and getTexts return null, so loadForms and loadTexts start
         // fresh loads for the new word.
@@ -266,7 +266,7 @@ public class WordViewModel extends AndroidViewModel {
                                 try {
                                     line = reader.readLine();
                                 } catch (IOException e) {
-                                    Log.e("n6.l0", e.getMessage(), e);
+                                    Log.e(WordRepository.TAG, e.getMessage(), e);
                                 }
                                 if (line == null) {
                                     reader.close();

@@ -29,7 +29,7 @@ import app.menus.WordMenuClickListener;
  * mode applies a new source type.
  */
 public final class WordsLoadedObserver implements Observer,
-        WordListAdapter2.Callback {
+        WordListAdapter.Callback {
     public final int mode;
     public final WordListFragment owner;
 
@@ -59,8 +59,8 @@ public final class WordsLoadedObserver implements Observer,
         // A row tap selects the word and caches it by id in the list view model. A null word or a
         // null cache skips the caching.
         if (view.getId() == R.id.item_word_list_word) {
-            fragment.scoreViewModel.onWordLoaded(word);
-            WordListViewModel2 wordListViewModel = fragment.wordListViewModel;
+            fragment.wordViewModel.onWordLoaded(word);
+            WordListViewModel wordListViewModel = fragment.wordListViewModel;
             if (word != null) {
                 Map<URI, Word> wordCache = wordListViewModel.recentWords;
                 if (wordCache != null) {
@@ -78,7 +78,7 @@ public final class WordsLoadedObserver implements Observer,
                     WordListFragment fragment = this.owner;
                     // pair.first holds the loaded flag and pair.second the word list.
                     Pair pair = (Pair) o;
-                    WordListAdapter2 adapter = fragment.adapter;
+                    WordListAdapter adapter = fragment.adapter;
                     List<Word> loadedWords = (List<Word>) pair.second;
                     String query = fragment.wordListViewModel.getQuery();
                     boolean loaded = (Boolean) pair.first;
@@ -101,10 +101,10 @@ public final class WordsLoadedObserver implements Observer,
                 {
                     WordListFragment fragment = this.owner;
                     Pair pair = (Pair) o;
-                    WordListAdapter2 adapter = fragment.adapter;
+                    WordListAdapter adapter = fragment.adapter;
                     // In this mode pair.first holds the raw source value, converted before it is
                     // stored.
-                    adapter.sourceType = WordListViewModel2.toCategoryId((Integer) pair.first);
+                    adapter.sourceType = WordListViewModel.toCategoryId((Integer) pair.first);
                     adapter.notifyDataSetChanged();
                     return;
                 }

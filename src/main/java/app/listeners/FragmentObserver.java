@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer;
 import app.analytics.Analytics;
 import app.detail.WordDetailsFragment;
 import app.detail.WordListFragment;
-import app.detail.WordListViewModel2;
+import app.detail.WordListViewModel;
 import app.games.GamesFragment;
 import app.main.AppPrefs;
 import app.main.UiHelper;
@@ -55,14 +55,14 @@ public final class FragmentObserver implements Observer {
 			}
 			case 1: {
 				Pair pair = (Pair) data;
-				WordListViewModel2 wordListModel = activity.wordListModel;
+				WordListViewModel wordListModel = activity.wordListModel;
 				// The pair carries the nav item in first and a pick-next flag in second; second is also passed
 				// to updateMenuItems below.
 				Integer category = (Integer) pair.first;
 				Boolean pickRandom = (Boolean) pair.second;
 				
 				Integer oldCategory = wordListModel.currentCategory;
-				Integer newCategory = WordListViewModel2.toCategoryId(category);
+				Integer newCategory = WordListViewModel.toCategoryId(category);
 				// Reloading only on a real change keeps the list and its limit of 15 when the same
 				// category is posted again.
 				if(!Objects.equals(oldCategory, newCategory)) {
@@ -96,7 +96,7 @@ public final class FragmentObserver implements Observer {
 				activity.updateTypeSpinner();
 
 				// Mode must be non-null, because it is unboxed at the visibility check below.
-				final Integer gameMode = activity.navItemModel.getNavItem();
+				final Integer gameMode = activity.navViewModel.getNavItem();
 				// Filters come from the game model only in mode 10; otherwise they come from the
 				// list's current category, or are null when there is none. The collection filter is a
 				// games filter only (the list shows its collection in the type spinner).
@@ -107,7 +107,7 @@ public final class FragmentObserver implements Observer {
 				if(Objects.equals(gameMode, 10)) {
 					irregular = activity.gameModel.getIrregular();
 				} else {
-					WordListViewModel2 listModel = activity.wordListModel;
+					WordListViewModel listModel = activity.wordListModel;
 					Integer current = listModel.currentCategory;
 					irregular = (current == null) ? null : listModel.getIrregularFlag(current);
 				}
@@ -117,7 +117,7 @@ public final class FragmentObserver implements Observer {
 				if(Objects.equals(gameMode, 10)) {
 					level = activity.gameModel.getLevel();
 				} else {
-					WordListViewModel2 listModel = activity.wordListModel;
+					WordListViewModel listModel = activity.wordListModel;
 					Integer current = listModel.currentCategory;
 					level = (current == null) ? null : listModel.getLevel(current);
 				}
@@ -143,7 +143,7 @@ public final class FragmentObserver implements Observer {
 				activity.updateNavButtons();
 				// make sure the fragment for the current mode exists
 				if(activity.findViewById(R.id.fragment_container) != null) {
-					if(Objects.equals(activity.navItemModel.getNavItem(), 10)) {
+					if(Objects.equals(activity.navViewModel.getNavItem(), 10)) {
 						GamesFragment gameFragment = (GamesFragment) activity.getSupportFragmentManager().findFragmentByTag(GamesFragment.class.getName());
 						// A new fragment is added when the class-name lookup finds none or the one
 						// found is not added; the same name is passed as its tag.

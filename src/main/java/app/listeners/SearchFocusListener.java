@@ -4,7 +4,7 @@ import android.view.View;
 
 import de.lorlevo.app.MainActivity;
 
-import app.detail.WordListViewModel2;
+import app.detail.WordListViewModel;
 
 public final class SearchFocusListener implements View.OnFocusChangeListener {
 
@@ -19,17 +19,17 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
 	public final void onFocusChange(View view, boolean hasFocus) {
 		// Puts the model's query back into the field without submitting it, on every focus change.
 		activity.searchView.setQuery(activity.wordListModel.getQuery(), false);
-		if(hasFocus && !activity.navItemModel.isNavItem(40)) {
+		if(hasFocus && !activity.navViewModel.isNavItem(40)) {
 			if(activity.isSinglePane()) {
 				activity.wordViewModel.clearWord();
 			}
-			activity.navItemModel.setNavItem(40, false);
+			activity.navViewModel.setNavItem(40, false);
 		}
 		if(hasFocus) {
 			activity.showSearchKeyboard();
 		}
 		if(!hasFocus) {
-			WordListViewModel2 wordModel = activity.wordListModel;
+			WordListViewModel wordModel = activity.wordListModel;
 			// When the list model is null the query is not recorded.
 			if(wordModel != null) {
 				wordModel.addQuery(wordModel.getQuery());

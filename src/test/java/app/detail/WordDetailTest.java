@@ -211,7 +211,7 @@ public class WordDetailTest {
         assertEquals("sich freuen", activity.wordViewModel.getWord().getMain());
 
         // two sources load more words than the list shows: the index counts the list
-        WordListViewModel2 model = list(activity).wordListViewModel;
+        WordListViewModel model = list(activity).wordListViewModel;
         model.resetWords();
         model.wordLimit = 6;
         model.loadWords();
@@ -284,6 +284,6 @@ public class WordDetailTest {
         settle();
         activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         settle();
-        assertEquals(Integer.valueOf(20), activity.navItemModel.getNavItem());
+        assertEquals(Integer.valueOf(20), activity.navViewModel.getNavItem());
     }
 }

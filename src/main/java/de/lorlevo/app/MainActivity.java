@@ -75,13 +75,13 @@ import app.listeners.SpinnerSelectionListener;
 import app.listeners.ViewClickListener;
 import app.listeners.WordListPrefs;
 import app.analytics.Analytics;
-import app.detail.NavMenuAdapter;
+import app.detail.BrowseAdapter;
 import app.detail.StringChoiceAdapter;
 import app.detail.RecentsAdapter;
-import app.detail.WordListAdapter2;
+import app.detail.WordListAdapter;
 import app.detail.WordListFragment;
+import app.detail.NavViewModel;
 import app.detail.WordListViewModel;
-import app.detail.WordListViewModel2;
 import app.detail.WordRepository;
 import app.detail.WordViewModel;
 
@@ -118,8 +118,8 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
     public Button collectionsButton;
     public Button recentsButton;
     public Button browseButton;
-    public WordListViewModel navItemModel;
-    public WordListViewModel2 wordListModel;
+    public NavViewModel navViewModel;
+    public WordListViewModel wordListModel;
     public WordViewModel wordViewModel;
     public GamesViewModel gameModel;
 
@@ -157,7 +157,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
 
     @Override
     public void openBrowse() {
-        navItemModel.setNavItem(40, false);
+        navViewModel.setNavItem(40, false);
     }
 
     @Override
@@ -259,13 +259,13 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
 
         // The view models are scoped to this activity and survive configuration changes. The
         // observers below are tied to its lifecycle.
-        navItemModel = new ViewModelProvider(this).get(WordListViewModel.class);
-        wordListModel = new ViewModelProvider(this).get(WordListViewModel2.class);
+        navViewModel = new ViewModelProvider(this).get(NavViewModel.class);
+        wordListModel = new ViewModelProvider(this).get(WordListViewModel.class);
         wordViewModel = new ViewModelProvider(this).get(WordViewModel.class);
         gameModel = new ViewModelProvider(this).get(GamesViewModel.class);
         wordListModel.wordsResult.observe(this, new FragmentObserver(this, 0));
         gameModel.score.observe(this, new MainActivityObserver(this, 0));
-        navItemModel.navItemLiveData.observe(this, new FragmentObserver(this, 1));
+        navViewModel.navItemLiveData.observe(this, new FragmentObserver(this, 1));
         wordListModel.categoryData.observe(this, new MainActivityObserver(this, 1));
         wordViewModel.currentWord.observe(this, new FragmentObserver(this, 2));
         typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -274,7 +274,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
                 // typeSpinner is shared between nav items. Its items are game types in nav item 10
                 // and list categories in nav item 20; updateTypeSpinner installs the matching
                 // adapter.
-                if (navItemModel.isNavItem(20)) {
+                if (navViewModel.isNavItem(20)) {
                     Integer category = (Integer) parent.getItemAtPosition(position);
                     Integer currentCategory = wordListModel.getCategory();
                     // Setting an adapter or selection also fires this callback, so the comparison
@@ -283,7 +283,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
                         wordListModel.setCategory(category, true);
                     }
                 }
-                if (navItemModel.isNavItem(10)) {
+                if (navViewModel.isNavItem(10)) {
                     Integer type = (Integer) parent.getItemAtPosition(position);
                     // Only a real change of game type writes the preference, logs "open_game" and
                     // publishes the new type.
@@ -582,9 +582,9 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
                     wordListModel.wordsResult.removeObserver(this);
                     final WordListFragment fragment = (WordListFragment) getSupportFragmentManager().findFragmentByTag(WordListFragment.class.getName());
                     if (fragment != null && fragment.wordListViewModel.isCategory(2)) {
-                        WordListViewModel2 listModel = fragment.wordListViewModel;
+                        WordListViewModel listModel = fragment.wordListViewModel;
                         if (listModel.getQuery() != null && listModel.getQuery().length() > 0) {
-                            WordListAdapter2 adapter = fragment.adapter;
+                            WordListAdapter adapter = fragment.adapter;
                             if (adapter != null) {
                                 List<Word> words = adapter.words;
                                 Word word;
@@ -601,7 +601,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
                                     word = null;
                                 }
                                 if (word != null) {
-                                    fragment.scoreViewModel.onWordLoaded(word);
+                                    fragment.wordViewModel.onWordLoaded(word);
                                     Map<URI, Word> loadedWords = fragment.wordListViewModel.getWordsFor(fragment.wordListViewModel.currentCategory);
                                     if (loadedWords != null) {
                                         loadedWords.put(word.getId(), word);
@@ -671,7 +671,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
 
     public final void updateGameScore() {
         // The score is shown only in nav item 10.
-        if (navItemModel.getNavItem().intValue() == 10) {
+        if (navViewModel.getNavItem().intValue() == 10) {
             gameScore.setVisibility(View.VISIBLE);
             int score = gameModel.getScore();
             gameScore.setText("" + score);
@@ -707,7 +707,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
      * search between expanded and collapsed, while false or null leaves it as it is.
      */
     public final void updateMenuItems(Boolean toggleSearch) {
-        if (navItemModel.isNavItem(10)) {
+        if (navViewModel.isNavItem(10)) {
             UiHelper.setItemState(clearMenuItem, false, false);
             UiHelper.setItemState(searchMenuItem, false, false);
             UiHelper.setItemState(collectionFilterMenuItem, true, true);
@@ -715,7 +715,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
                 searchMenuItem.collapseActionView();
             }
         }
-        if (navItemModel.isNavItem(20)) {
+        if (navViewModel.isNavItem(20)) {
             UiHelper.setItemState(clearMenuItem, true, wordListModel.hasStoredData());
             UiHelper.setItemState(searchMenuItem, true, true);
             UiHelper.setItemState(collectionFilterMenuItem, false, false);
@@ -723,7 +723,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
                 searchMenuItem.collapseActionView();
             }
         }
-        if (navItemModel.isNavItem(30)) {
+        if (navViewModel.isNavItem(30)) {
             UiHelper.setItemState(clearMenuItem, true, wordListModel.hasStoredData());
             UiHelper.setItemState(searchMenuItem, true, true);
             UiHelper.setItemState(collectionFilterMenuItem, false, false);
@@ -731,7 +731,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
                 searchMenuItem.collapseActionView();
             }
         }
-        if (navItemModel.isNavItem(40)) {
+        if (navViewModel.isNavItem(40)) {
             UiHelper.setItemState(clearMenuItem, false, false);
             UiHelper.setItemState(searchMenuItem, true, true);
             UiHelper.setItemState(collectionFilterMenuItem, false, false);
@@ -748,7 +748,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
     }
 
     public final void updateNavButtons() {
-        Integer navItem = navItemModel.getNavItem();
+        Integer navItem = navViewModel.getNavItem();
         boolean gamesSelected = Objects.equals(navItem, Integer.valueOf(10));
         boolean gamesEnabled;
         try {
@@ -785,7 +785,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
     }
 
     public final void updateTypeSpinner() {
-        Integer navItem = navItemModel.getNavItem();
+        Integer navItem = navViewModel.getNavItem();
         boolean isGames = Objects.deepEquals(navItem, 10);
         if (isGames) {
             Integer type = gameModel.getType();
@@ -807,7 +807,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
             typeSpinner.setAdapter(recentsAdapter);
         }
         if (Objects.equals(navItem, Integer.valueOf(40))) {
-            NavMenuAdapter browseAdapter = new NavMenuAdapter(this);
+            BrowseAdapter browseAdapter = new BrowseAdapter(this);
             typeSpinner.setAdapter(browseAdapter);
         }
     }
@@ -845,7 +845,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
     public final void openNavItem(int navItem) {
         // The second argument is true only when the nav item is already selected, unless a word is
         // shown in single-pane mode.
-        navItemModel.setNavItem(navItem, !(wordViewModel.hasWordId() && isSinglePane()) && navItemModel.isNavItem(navItem));
+        navViewModel.setNavItem(navItem, !(wordViewModel.hasWordId() && isSinglePane()) && navViewModel.isNavItem(navItem));
         if (isSinglePane()) {
             // In single-pane mode, switching nav items clears the detail word.
             wordViewModel.clearWord();
@@ -871,7 +871,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
     }
 
     public final void onCollectionSelected(Integer collection) {
-        if (navItemModel.isNavItem(10)) {
+        if (navViewModel.isNavItem(10)) {
             gameModel.setCollection(collection);
         }
     }
@@ -880,10 +880,10 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
         // In games (nav item 10) the filter goes to the game model. Otherwise it is compared with
         // the current filter of the list type, and an unchanged value does nothing. This matters
         // because spinner setup fires selection again.
-        if (navItemModel.isNavItem(10)) {
+        if (navViewModel.isNavItem(10)) {
             gameModel.setIrregular(irregular);
         } else {
-            WordListViewModel2 model = this.wordListModel;
+            WordListViewModel model = this.wordListModel;
             Integer listType = model.currentCategory;
             if (!Objects.equals(model.getIrregularFlag(listType), irregular)) {
                 if (irregular != null) {
@@ -918,10 +918,10 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
     }
 
     public final void onLevelSelected(Integer level) {
-        if (navItemModel.isNavItem(10)) {
+        if (navViewModel.isNavItem(10)) {
             gameModel.setLevel(level);
         } else {
-            WordListViewModel2 model = this.wordListModel;
+            WordListViewModel model = this.wordListModel;
             Integer listType = model.currentCategory;
             if (!Objects.equals(model.getLevel(listType), level)) {
                 if (level != null) {
@@ -953,8 +953,8 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
     public final void onQuerySelected(String query) {
         // Query filtering applies to the word list only in nav item 40; in other nav items this
         // does nothing.
-        if (navItemModel.isNavItem(40)) {
-            WordListViewModel2 model = this.wordListModel;
+        if (navViewModel.isNavItem(40)) {
+            WordListViewModel model = this.wordListModel;
             String newQuery = null;
             String trimmed;
             if (query != null && !query.trim().isEmpty()) {
@@ -984,10 +984,10 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
     }
 
     public final void onSuccessSelected(Integer success) {
-        if (navItemModel.isNavItem(10)) {
+        if (navViewModel.isNavItem(10)) {
             gameModel.setSuccess(success);
         } else {
-            WordListViewModel2 model = this.wordListModel;
+            WordListViewModel model = this.wordListModel;
             Integer listType = model.currentCategory;
             if (!Objects.equals(model.getSuccessFor(listType), success)) {
                 if (success != null) {

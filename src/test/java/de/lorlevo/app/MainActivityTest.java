@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import app.detail.NavMenuAdapter;
+import app.detail.BrowseAdapter;
 import app.detail.RecentsAdapter;
 import app.detail.WordListFragment;
 import app.games.CollectionFilterAdapter;
@@ -54,10 +54,10 @@ public class MainActivityTest {
     @Test
     public void firstStartBrowsesTheWordsAndRefreshReloadsThem() throws InterruptedException {
         MainActivity activity = start();
-        assertEquals(40, activity.navItemModel.getNavItem().intValue());
+        assertEquals(40, activity.navViewModel.getNavItem().intValue());
         // the database's verbs and laufen from the word server
         assertEquals(8, list(activity).adapter.words.size());
-        assertTrue(activity.typeSpinner.getAdapter() instanceof NavMenuAdapter);
+        assertTrue(activity.typeSpinner.getAdapter() instanceof BrowseAdapter);
         assertEquals("Browse", ((TextView) activity.typeSpinner.getSelectedView()).getText().toString());
         assertTrue(activity.searchMenuItem.isVisible());
 
@@ -88,7 +88,7 @@ public class MainActivityTest {
         MainActivity activity = start();
         activity.gamesButton.performClick();
         HostApp.settle();
-        assertEquals(10, activity.navItemModel.getNavItem().intValue());
+        assertEquals(10, activity.navViewModel.getNavItem().intValue());
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(GamesFragment.class.getName()));
         assertTrue(activity.typeSpinner.getAdapter() instanceof CollectionFilterAdapter);
         assertEquals(View.VISIBLE, activity.gameScore.getVisibility());
@@ -96,7 +96,7 @@ public class MainActivityTest {
 
         activity.collectionsButton.performClick();
         HostApp.settle();
-        assertEquals(20, activity.navItemModel.getNavItem().intValue());
+        assertEquals(20, activity.navViewModel.getNavItem().intValue());
         assertNotNull(list(activity));
         assertTrue(activity.clearMenuItem.isVisible());
         assertEquals(View.GONE, activity.gameScore.getVisibility());
@@ -108,7 +108,7 @@ public class MainActivityTest {
 
         activity.recentsButton.performClick();
         HostApp.settle();
-        assertEquals(30, activity.navItemModel.getNavItem().intValue());
+        assertEquals(30, activity.navViewModel.getNavItem().intValue());
         assertTrue(activity.typeSpinner.getAdapter() instanceof RecentsAdapter);
         activity.browseButton.performClick();
         HostApp.settle();
