@@ -125,8 +125,6 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
 
     public Handler searchHandler;
 
-    public static final int DEFAULT_MODE = 0;
-
     public void rateApp() {
         String packageName = getPackageName();
         Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
