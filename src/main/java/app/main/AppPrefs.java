@@ -31,6 +31,8 @@ import java.util.Set;
 
 public class AppPrefs
 {
+    public static final String TAG = AppPrefs.class.getName();
+
     /**
      * getCollectionLabel and CollectionAdapter read text through this, so it must be set before
      * they run.
@@ -91,7 +93,7 @@ public class AppPrefs
         }
         catch (NullPointerException e)
         {
-            Log.e("m6.g", e.getMessage(), e);
+            Log.e(TAG, e.getMessage(), e);
             return false;
         }
     }
@@ -287,7 +289,7 @@ public class AppPrefs
         }
         catch (NullPointerException e)
         {
-            Log.e("m6.g", e.getMessage(), e);
+            Log.e(TAG, e.getMessage(), e);
             return false;
         }
     }
@@ -307,7 +309,7 @@ public class AppPrefs
         }
         catch (NullPointerException e)
         {
-            Log.e("m6.g", e.getMessage(), e);
+            Log.e(TAG, e.getMessage(), e);
             return false;
         }
     }

@@ -18,7 +18,7 @@ public final class PlayerErrorListener implements MediaPlayer.OnErrorListener
     @Override
     public final boolean onError(final MediaPlayer mp, final int what, final int extra)
     {
-        Log.e("m6.f0", "Media Player Error: " + what + " " + extra);
+        Log.e(SpeechPlayer.TAG, "Media Player Error: " + what + " " + extra);
         this.callback.accept(null);
         // Returning true marks the error as handled, so MediaPlayer does not also call its
         // completion listener.

@@ -21,7 +21,7 @@ public final class SpeakResultCallback implements Consumer<Object>
     public final void accept(final Object _void)
     {
         if (!SpeechPlayer.ttsReady) {
-            Log.e("m6.f0", "Text to speech not available");
+            Log.e(SpeechPlayer.TAG, "Text to speech not available");
         } else {
             // Pitch and rate are set to 0.9 before every utterance, just below the normal 1.0.
             SpeechPlayer.tts.setPitch(0.9F);

@@ -23,6 +23,8 @@ import java.util.Collections;
  */
 public class SpeechPlayer
 {
+    public static final String TAG = SpeechPlayer.class.getName();
+
     /**
      * Read by canSpeak and SpeakResultCallback before the engine is used.
      */
@@ -130,7 +132,7 @@ public class SpeechPlayer
                     mediaPlayer.release();
                     speakResultHandler.accept(null);
 
-                    Log.e("m6.f0", "Media Player Exception " + e.getMessage());
+                    Log.e(TAG, "Media Player Exception " + e.getMessage());
                     return;
                 }
                 // Both listeners are attached before prepareAsync, so the prepared and error
@@ -146,7 +148,7 @@ public class SpeechPlayer
         }
         else
         {
-            Log.e("m6.f0", "Play MP3 not available");
+            Log.e(TAG, "Play MP3 not available");
             speakResultHandler.accept(null);
         }
     }

@@ -24,7 +24,7 @@ public class SpeechProgressListener extends UtteranceProgressListener
     @Override
     public void onError(String utteranceId)
     {
-        Log.e("m6.f0", "onError " + utteranceId);
+        Log.e(SpeechPlayer.TAG, "onError " + utteranceId);
         Analytics.log("speak", "error", utteranceId);
     }
 }

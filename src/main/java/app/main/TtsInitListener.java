@@ -21,18 +21,18 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener
                 final int result = SpeechPlayer.tts.setLanguage(new Locale(Locale.GERMAN.toString(), Locale.GERMANY.getCountry()));
 
                 if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED)
-                    Log.e("m6.f0", "Language German within text to speech not found " + status);
+                    Log.e(SpeechPlayer.TAG, "Language German within text to speech not found " + status);
                 else
                     SpeechPlayer.ttsReady = true;
             }
             else if (status == TextToSpeech.ERROR)
-                Log.e("m6.f0", "Initialize text to speech failed " + status);
+                Log.e(SpeechPlayer.TAG, "Initialize text to speech failed " + status);
         }
         catch (Exception e)
         {
             // Any exception, including one from a null engine, is logged and leaves ttsReady
             // unchanged.
-            Log.e("m6.f0", e.getMessage(), e);
+            Log.e(SpeechPlayer.TAG, e.getMessage(), e);
         }
     }
 }

@@ -139,7 +139,7 @@ public class App extends android.app.Application {
             SpeechPlayer.tts = new TextToSpeech(this, TtsInitListener.instance);
             SpeechPlayer.tts.setOnUtteranceProgressListener(new SpeechProgressListener());
         } catch (Exception e) {
-            Log.e("m6.f0", e.getMessage(), e);
+            Log.e(SpeechPlayer.TAG, e.getMessage(), e);
         }
         Log.v(logTag, "Voices.init: " + (System.currentTimeMillis() - t1) + " ms");
 
