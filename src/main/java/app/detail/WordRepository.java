@@ -436,7 +436,7 @@ public final class WordRepository {
             return randomFavorite(type, level, irregular, success, collection, true);
         }
         try (RemoteWordIterator words = new RemoteWordIterator(type == null ? selectedWordType() : type, null, level, irregular, success, false, 0)) {
-            return words.hasNext() ? (Word) words.next() : null;
+            return words.hasNext() ? words.next() : null;
         }
     }
 

@@ -146,7 +146,7 @@ public class GameStore {
         }
         ArrayList<String> strings = new ArrayList<>(result);
         Collections.sort(strings, GermanStringComparator.INSTANCE);
-        return (Iterator<URI>) (Iterator) new UriIterator(strings);
+        return new UriIterator(strings);
     }
 
     // null filter matches all; negative: no positive score; zero: no score; positive: a positive score
