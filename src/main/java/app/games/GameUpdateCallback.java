@@ -1,6 +1,7 @@
 package app.games;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,9 +33,8 @@ public final class GameUpdateCallback implements Observer, UiHelper.LinkClickLis
 
     @Override
     public void onLinkClick(String str) {
-        GamesFragment fragment = this.fragment;
         if ("HINT_ONLINE".equals(str)) {
-            fragment.startActivity(new Intent("android.settings.WIRELESS_SETTINGS"));
+            fragment.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
         }
         if ("HINT_CAPTCHA".equals(str)) {
             WordRepository.openUrlWithTimestamp("https://www.conjugator.example/app/", false);
@@ -47,7 +47,6 @@ public final class GameUpdateCallback implements Observer, UiHelper.LinkClickLis
         boolean hasPrevious = true;
         switch (this.kind) {
             case 0:
-                GamesFragment fragment = this.fragment;
                 // A missing word, or one whose type differs from the selected type, is replaced
                 // instead of played.
                 if (fragment.viewModel.getWord() == null || (fragment.viewModel.getWordType() != null && fragment.viewModel.getWordType() != fragment.viewModel.getWord().getType())) {
@@ -58,81 +57,80 @@ public final class GameUpdateCallback implements Observer, UiHelper.LinkClickLis
                     return;
                 }
             case 1:
-                GamesFragment fragment2 = this.fragment;
                 Word word = (Word) obj;
-                Word word2 = fragment2.viewModel.getWord();
+                Word word2 = fragment.viewModel.getWord();
                 if (word2 != null) {
-                    VectorDrawableCompat collectionIcon = UiHelper.getCollectionDrawable(word2, fragment2.requireContext());
-                    VectorDrawableCompat voiceIcon = VectorDrawableCompat.create(fragment2.getResources(), R.drawable.ic_voice_grey, null);
+                    VectorDrawableCompat collectionIcon = UiHelper.getCollectionDrawable(word2, fragment.requireContext());
+                    VectorDrawableCompat voiceIcon = VectorDrawableCompat.create(fragment.getResources(), R.drawable.ic_voice_grey, null);
                     if (voiceIcon != null) {
                         voiceIcon.setBounds(0, 0, voiceIcon.getIntrinsicWidth(), voiceIcon.getIntrinsicHeight());
                     }
-                    UiHelper.setSpannedOrHide(fragment2.wordMain, UiHelper.fromHtml(UiHelper.formatForms(fragment2.requireContext(), word2.getMain())));
-                    UiHelper.setTextOrHide(fragment2.wordGrammar, word2.getGameGrammar(fragment2.viewModel.getType()));
-                    LinkedList<URI> linkedList = fragment2.pendingUris;
+                    UiHelper.setSpannedOrHide(fragment.wordMain, UiHelper.fromHtml(UiHelper.formatForms(fragment.requireContext(), word2.getMain())));
+                    UiHelper.setTextOrHide(fragment.wordGrammar, word2.getGameGrammar(fragment.viewModel.getType()));
+                    LinkedList<URI> linkedList = fragment.pendingUris;
                     // The history size is checked before the current word is appended below, so
                     // only earlier words count; a word already in it does not count itself.
                     if (linkedList == null || linkedList.size() <= (linkedList.contains(word2.getId()) ? 1 : 0)) {
                         hasPrevious = false;
                     }
                     if (hasPrevious) {
-                        fragment2.wordListPrevious.setVisibility(View.VISIBLE);
+                        fragment.wordListPrevious.setVisibility(View.VISIBLE);
                     } else {
-                        fragment2.wordListPrevious.setVisibility(View.GONE);
+                        fragment.wordListPrevious.setVisibility(View.GONE);
                     }
                     if (SpeechPlayer.canSpeak()) {
                         // When speech is available, the voice icon goes on the grammar line if
                         // that line shows, otherwise after the main word.
-                        if (fragment2.wordGrammar.getVisibility() != View.GONE) {
-                            fragment2.wordMain.setCompoundDrawablesWithIntrinsicBounds(collectionIcon, null, null, null);
-                            fragment2.wordGrammar.setCompoundDrawablesWithIntrinsicBounds(null, null, VectorDrawableCompat.create(fragment2.getResources(), R.drawable.ic_voice_grey, null), null);
+                        if (fragment.wordGrammar.getVisibility() != View.GONE) {
+                            fragment.wordMain.setCompoundDrawablesWithIntrinsicBounds(collectionIcon, null, null, null);
+                            fragment.wordGrammar.setCompoundDrawablesWithIntrinsicBounds(null, null, VectorDrawableCompat.create(fragment.getResources(), R.drawable.ic_voice_grey, null), null);
                         } else {
-                            fragment2.wordMain.setCompoundDrawablesWithIntrinsicBounds(collectionIcon, null, voiceIcon, null);
-                            fragment2.wordGrammar.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                            fragment.wordMain.setCompoundDrawablesWithIntrinsicBounds(collectionIcon, null, voiceIcon, null);
+                            fragment.wordGrammar.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                         }
                     } else {
-                        fragment2.wordMain.setCompoundDrawablesWithIntrinsicBounds(collectionIcon, null, null, null);
-                        fragment2.wordGrammar.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                        fragment.wordMain.setCompoundDrawablesWithIntrinsicBounds(collectionIcon, null, null, null);
+                        fragment.wordGrammar.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     }
                     // Definitions show only when the preference allows them and the text is not
                     // blank. The "full" option raises the line limit from 1 to 10.
                     if (!AppPrefs.hasWordInfo("definitions") || word2.getDefinitions() == null || word2.getDefinitions().trim().isEmpty()) {
-                        UiHelper.setTextOrHide(fragment2.wordDefinitions, null);
-                        fragment2.wordDefinitions.setVisibility(View.GONE);
+                        UiHelper.setTextOrHide(fragment.wordDefinitions, null);
+                        fragment.wordDefinitions.setVisibility(View.GONE);
                     } else {
-                        UiHelper.setSpannedOrHide(fragment2.wordDefinitions, UiHelper.fromHtml(UiHelper.formatForms(fragment2.requireContext(), word2.getDefinitions() + "<k>1</k>")));
+                        UiHelper.setSpannedOrHide(fragment.wordDefinitions, UiHelper.fromHtml(UiHelper.formatForms(fragment.requireContext(), word2.getDefinitions() + "<k>1</k>")));
                         if (AppPrefs.hasWordInfo("definitions_full")) {
-                            fragment2.wordDefinitions.setMaxLines(10);
+                            fragment.wordDefinitions.setMaxLines(10);
                         } else {
-                            fragment2.wordDefinitions.setMaxLines(1);
+                            fragment.wordDefinitions.setMaxLines(1);
                         }
-                        fragment2.wordDefinitions.setEllipsize(TextUtils.TruncateAt.END);
-                        fragment2.wordDefinitions.setVisibility(View.VISIBLE);
+                        fragment.wordDefinitions.setEllipsize(TextUtils.TruncateAt.END);
+                        fragment.wordDefinitions.setVisibility(View.VISIBLE);
                     }
                     Set<Locale> allTranslationLocales = AppPrefs.getAllTranslationLocales();
                     if (AppPrefs.hasWordInfo("translation")) {
-                        UiHelper.setTwoPartText(fragment2.wordTranslations, word2.getTranslationsLtr(allTranslationLocales), word2.getTranslationsRtl(allTranslationLocales));
+                        UiHelper.setTwoPartText(fragment.wordTranslations, word2.getTranslationsLtr(allTranslationLocales), word2.getTranslationsRtl(allTranslationLocales));
                         if (AppPrefs.hasWordInfo("translation_full")) {
-                            fragment2.wordTranslations.setMaxLines(10);
+                            fragment.wordTranslations.setMaxLines(10);
                         } else {
-                            fragment2.wordTranslations.setMaxLines(1);
+                            fragment.wordTranslations.setMaxLines(1);
                         }
-                        fragment2.wordTranslations.setEllipsize(TextUtils.TruncateAt.END);
+                        fragment.wordTranslations.setEllipsize(TextUtils.TruncateAt.END);
                     } else {
-                        UiHelper.setTwoPartText(fragment2.wordTranslations, null, null);
+                        UiHelper.setTwoPartText(fragment.wordTranslations, null, null);
                     }
                     // The debug line is hidden by default and filled in only in debug mode.
-                    fragment2.wordDebug.setVisibility(View.GONE);
+                    fragment.wordDebug.setVisibility(View.GONE);
                     if (AppPrefs.isDebugMode()) {
-                        fragment2.wordDebug.setText("Source: " + WordRepository.sourceName(word2.getSource()) + " | Time: " + word2.getTime() + " | Type: " + word2.getType());
-                        fragment2.wordDebug.setVisibility(View.VISIBLE);
+                        fragment.wordDebug.setText("Source: " + WordRepository.sourceName(word2.getSource()) + " | Time: " + word2.getTime() + " | Type: " + word2.getType());
+                        fragment.wordDebug.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    UiHelper.setTextOrHide(fragment2.wordMain, null);
-                    UiHelper.setTextOrHide(fragment2.wordGrammar, null);
-                    UiHelper.setTextOrHide(fragment2.wordTranslations, null);
-                    UiHelper.setTextOrHide(fragment2.wordDefinitions, null);
-                    UiHelper.setTextOrHide(fragment2.wordDebug, null);
+                    UiHelper.setTextOrHide(fragment.wordMain, null);
+                    UiHelper.setTextOrHide(fragment.wordGrammar, null);
+                    UiHelper.setTextOrHide(fragment.wordTranslations, null);
+                    UiHelper.setTextOrHide(fragment.wordDefinitions, null);
+                    UiHelper.setTextOrHide(fragment.wordDebug, null);
                 }
                 if (!(word == null || word.getId() == null)) {
                     URI id = word.getId();
@@ -140,11 +138,11 @@ public final class GameUpdateCallback implements Observer, UiHelper.LinkClickLis
                         // The URI is removed before being appended, so each URI occurs at most
                         // once and the last entry is always the word just shown. The previous
                         // button relies on this order.
-                        if (fragment2.pendingUris == null) {
-                            fragment2.pendingUris = new LinkedList<>();
+                        if (fragment.pendingUris == null) {
+                            fragment.pendingUris = new LinkedList<>();
                         }
-                        fragment2.pendingUris.remove(id);
-                        fragment2.pendingUris.add(id);
+                        fragment.pendingUris.remove(id);
+                        fragment.pendingUris.add(id);
                         return;
                     }
                     return;
@@ -154,45 +152,44 @@ public final class GameUpdateCallback implements Observer, UiHelper.LinkClickLis
                 this.fragment.updateNextButton();
                 return;
             default:
-                GamesFragment fragment4 = this.fragment;
                 Forms forms = (Forms) obj;
                 // The pending update and both next buttons are reset before the hint is chosen.
-                fragment4.cancelPendingUpdate();
-                UiHelper.hideFab(fragment4.nextIdFab);
-                UiHelper.hideFab(fragment4.nextIdPausedFab);
+                fragment.cancelPendingUpdate();
+                UiHelper.hideFab(fragment.nextIdFab);
+                UiHelper.hideFab(fragment.nextIdPausedFab);
                 // With no word while loading, the hint depends on connectivity and the last HTTP
                 // status. 429 asks the user to confirm, any other non-200 code reports server
                 // trouble, and 200 means the filter found no words.
-                if (fragment4.viewModel.getWord() == null && fragment4.viewModel.isLoading()) {
+                if (fragment.viewModel.getWord() == null && fragment.viewModel.isLoading()) {
                     if (!AppPrefs.isOnline()) {
-                        fragment4.showHint(R.drawable.ic_cloud_offline_light_grey, R.string.hint_offline, R.string.hint_offline_to_online_word_forms);
+                        fragment.showHint(R.drawable.ic_cloud_offline_light_grey, R.string.hint_offline, R.string.hint_offline_to_online_word_forms);
                     } else {
                         int responseCode = WordRepository.lastResponseCode;
                         if (responseCode == 429) {
-                            fragment4.showHint(R.drawable.ic_cloud_offline_light_grey, R.string.hint_too_many, R.string.hint_too_many_please_confirm);
+                            fragment.showHint(R.drawable.ic_cloud_offline_light_grey, R.string.hint_too_many, R.string.hint_too_many_please_confirm);
                         } else if (responseCode != 200) {
-                            fragment4.showHint(R.drawable.ic_cloud_offline_light_grey, R.string.hint_server_problems, R.string.hint_server_problems_try_later);
+                            fragment.showHint(R.drawable.ic_cloud_offline_light_grey, R.string.hint_server_problems, R.string.hint_server_problems_try_later);
                         } else {
-                            fragment4.showHint(R.drawable.ic_game_off_light_grey, R.string.hint_no_words, R.string.hint_no_words_other_filter);
+                            fragment.showHint(R.drawable.ic_game_off_light_grey, R.string.hint_no_words, R.string.hint_no_words_other_filter);
                         }
                     }
                     hintRemoved = false;
-                } else if (fragment4.viewModel.getWord() == null || !fragment4.viewModel.isLoading() || fragment4.viewModel.matchesWordType()) {
-                    ViewGroup viewGroup = fragment4.gameContainer;
+                } else if (fragment.viewModel.getWord() == null || !fragment.viewModel.isLoading() || fragment.viewModel.matchesWordType()) {
+                    ViewGroup viewGroup = fragment.gameContainer;
                     if (viewGroup != null) {
                         ViewGroup hint = viewGroup.findViewById(R.id.layout_hint);
                         if (hint != null) {
-                            fragment4.gameContainer.removeView(hint);
+                            fragment.gameContainer.removeView(hint);
                         }
                     }
                     hintRemoved = true;
                 } else {
-                    fragment4.showHint(R.drawable.ic_game_off_light_grey, R.string.hint_wrong_wort_type, R.string.hint_wrong_word_type_try_another);
+                    fragment.showHint(R.drawable.ic_game_off_light_grey, R.string.hint_wrong_wort_type, R.string.hint_wrong_word_type_try_another);
                     hintRemoved = false;
                 }
                 // The game restarts only after the hint view is gone.
                 if (hintRemoved) {
-                    fragment4.startGame();
+                    fragment.startGame();
                     return;
                 }
                 return;
