@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.net.URI;
 import java.time.Duration;
@@ -42,6 +43,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.games.GameStore;
 import app.main.AppPrefs;
@@ -66,7 +68,23 @@ public class WordListTest {
         AppPrefs.connected = null;
     }
 
+    /**
+     * AsyncTasks started (through start's executor) and not yet run to their end. The pool's own
+     * counts miss a task handed to an idle pool thread that has not woken up yet.
+     */
+    static final AtomicInteger tasks = new AtomicInteger();
+
     static MainActivity start(int navItem) {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            tasks.incrementAndGet();
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    tasks.decrementAndGet();
+                }
+            });
+        });
         AppPrefs.getPreferences().edit().putInt("nav_item", navItem).putStringSet("word_info3",
                 new HashSet<>(Arrays.asList("basics", "translation", "usages", "definitions", "level", "properties", "time"))).commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
@@ -80,7 +98,7 @@ public class WordListTest {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (int quiet = 0; quiet < 3; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+            quiet = tasks.get() == 0 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
